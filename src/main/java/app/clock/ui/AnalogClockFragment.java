@@ -1,0 +1,182 @@
+package app.clock.ui;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.blocker.prefs.BlockerPrefs;
+import app.overlay.StatusEvent;
+
+import com.ralbedex.apps.always.on.display.amoled2k17.R;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.SinkAnalogClock;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Analog clock page showing battery level, date and a label. Text and clock faces take the colour
+ * from getUserId, and a StatusEvent refreshes them.
+ */
+public class AnalogClockFragment extends Fragment {
+    View rootView;
+    FragmentActivity activity;
+    BlockerPrefs preferences;
+    TextView txt_Time;
+    TextView tv_date;
+    TextView bottomHead;
+    SinkAnalogClock analogClock1;
+    SinkAnalogClock analogClock2;
+    SinkAnalogClock analogClock3;
+    SinkAnalogClock analogClock4;
+    ImageView swipeTextImageView;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be a FragmentActivity, or this cast throws.
+        this.activity = (FragmentActivity)context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.preferences = new BlockerPrefs(this.activity);
+        EventBus.getDefault().register(this);
+        this.rootView = inflater.inflate(R.layout.sinkana_clockfrag1, container, false);
+        RelativeLayout layout_clock = (RelativeLayout)this.rootView.findViewById(R.id.linear_clock);
+
+        this.txt_Time = (TextView)this.rootView.findViewById(R.id.txt_battery);
+        // For example, level 85 shows "85% " with a trailing space.
+        this.txt_Time.setText(this.preferences.getBatteryLevel() + "% ");
+        this.txt_Time.setTextColor(this.preferences.getUserId());
+        this.bottomHead = (TextView)this.rootView.findViewById(R.id.bottomHead);
+        Typeface bebeTypeface = Typeface.createFromAsset(this.activity.getAssets(), "bebe_regular.ttf");
+        this.bottomHead.setTypeface(bebeTypeface);
+        this.bottomHead.setTextColor(this.preferences.getUserId());
+        this.swipeTextImageView = (ImageView)this.rootView.findViewById(R.id.swipeThumb);
+        // The swipe hint is shown only the first time
+        if (this.preferences.getFirstTimeAna().isEmpty()) {
+            this.swipeTextImageView.setVisibility(View.VISIBLE);
+            // Any non-empty stored value hides the hint from now on.
+            this.preferences.setFirstTimeAna("secondTime");
+        } else {
+            this.swipeTextImageView.setVisibility(View.INVISIBLE);
+        }
+
+        if (this.preferences.getUserCode() != null) {
+            this.bottomHead.setText(this.preferences.getUserCode());
+        } else {
+            this.bottomHead.setText("");
+        }
+
+        this.analogClock1 = (SinkAnalogClock)this.rootView.findViewById(R.id.clock);
+        this.analogClock2 = (SinkAnalogClock)this.rootView.findViewById(R.id.clock5);
+        this.analogClock3 = (SinkAnalogClock)this.rootView.findViewById(R.id.clock6);
+        this.analogClock4 = (SinkAnalogClock)this.rootView.findViewById(R.id.clock7);
+        // Each call takes face, hour, minute and second drawables in that order.
+        this.analogClock1.loadDrawables(R.drawable.sink_flatana_simpclock, R.drawable.sink_flatana_simphour, R.drawable.sink_flatana_simpminute, R.drawable.sink_flatana_simpsec);
+        this.analogClock2.loadDrawables(R.drawable.sink_flatface_red, R.drawable.sink_flatredhour_hand, R.drawable.sink_flatredmin_hand, R.drawable.sink_flatred_sechand);
+        this.analogClock3.loadDrawables(R.drawable.sink_cust_clock, R.drawable.sink_custhour, R.drawable.sink_custminute, R.drawable.sink_flatana_simpsec);
+        this.analogClock4.loadDrawables(R.drawable.sink_flatface, R.drawable.sink_flathour_hand, R.drawable.sink_flatminute_hand, R.drawable.sink_secneedle);
+        // All four clocks are loaded and tinted, but only clock7 is visible.
+        this.analogClock1.setVisibility(View.GONE);
+        this.analogClock2.setVisibility(View.GONE);
+        this.analogClock3.setVisibility(View.GONE);
+        this.analogClock4.setVisibility(View.VISIBLE);
+        this.tintClocks();
+        this.tv_date = (TextView)this.rootView.findViewById(R.id.tv_date);
+        this.updateDate();
+        return this.rootView;
+    }
+
+    public void tintClocks() {
+        // MULTIPLY scales each face pixel by the colour, so white takes the colour and black stays
+        // black. The hands are not tinted.
+        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(this.preferences.getUserId(), PorterDuff.Mode.MULTIPLY);
+        this.analogClock1.face.setColorFilter(porterDuffColorFilter);
+        this.analogClock2.face.setColorFilter(porterDuffColorFilter);
+        this.analogClock3.face.setColorFilter(porterDuffColorFilter);
+        this.analogClock4.face.setColorFilter(porterDuffColorFilter);
+    }
+
+    public void updateDate() {
+        // Locale.US keeps English names on any device. The result looks like "Mon,05 March", with
+        // no space after the comma.
+        SimpleDateFormat s = new SimpleDateFormat("dd MMMM", Locale.US);
+        String c = s.format(Calendar.getInstance().getTime());
+        SimpleDateFormat weekFormatter = new SimpleDateFormat("EE", Locale.US);
+        String weekString = weekFormatter.format(new Date());
+        this.tv_date.setText(weekString + "," + c);
+        // The font is loaded from assets on every call.
+        Typeface font_format = Typeface.createFromAsset(this.activity.getAssets(), "font_date.otf");
+        this.tv_date.setTypeface(font_format);
+    }
+
+    @Override
+    public void N0() {
+        // Each lifecycle override checks isRegistered first. Repeated calls therefore neither
+        // register twice nor unregister an absent subscriber.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+
+        super.N0();
+    }
+
+    @Override
+    public void b1() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
+        super.b1();
+    }
+
+    @Override
+    public void e1() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+
+        super.e1();
+    }
+
+    /**
+     * Because it is sticky, the latest StatusEvent is delivered again on every register, so
+     * re-registering in b1 restores the current colours and label. It runs on the main thread
+     * because it touches views.
+     */
+    @Subscribe(
+            threadMode = ThreadMode.MAIN,
+            sticky = true
+    )
+    public void onMessageEvent(StatusEvent event) {
+        this.bottomHead.setTextColor(this.preferences.getUserId());
+        this.txt_Time.setText(this.preferences.getBatteryLevel() + "% ");
+        this.txt_Time.setTextColor(this.preferences.getUserId());
+        this.tintClocks();
+        // A null label clears the text. It does not fall back to getUserCode as onCreateView does.
+        if (event.getLabel() != null) {
+            this.bottomHead.setText(event.getLabel());
+        } else {
+            this.bottomHead.setText("");
+        }
+
+    }
+}

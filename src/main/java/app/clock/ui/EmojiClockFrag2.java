@@ -1,0 +1,179 @@
+package app.clock.ui;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.blocker.prefs.BlockerPrefs;
+import app.overlay.StatusEvent;
+
+import com.ralbedex.apps.always.on.display.amoled2k17.R;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.SinkCustDigitalClock;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Clock page showing the live time, battery level, a label line and the date, all tinted with one
+ * color read from BlockerPrefs.
+ */
+public class EmojiClockFrag2 extends Fragment {
+
+    View rootView;
+    BlockerPrefs settings;
+    FragmentActivity activity;
+    SinkCustDigitalClock liveClockView;
+    TextView bottomHeadView;
+
+    TextView batteryView;
+    TextView dateView;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be a FragmentActivity; any other Context makes this cast throw
+        // ClassCastException.
+        activity = (FragmentActivity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        LinearLayout linearLayout;
+        // settings is assigned only here, so code running before the view is created sees it as
+        // null.
+        settings = new BlockerPrefs(activity);
+        EventBus.getDefault().q(this);
+        rootView = inflater.inflate(R.layout.sinkemojiclock_frag2,container,false);
+        linearLayout = rootView.findViewById(R.id.linear_clock);
+        liveClockView = rootView.findViewById(R.id.liveTime);
+        // The int from getUserId() is used as the text color here and for every other tinted view.
+        liveClockView.setTextColor(settings.getUserId());
+        batteryView = rootView.findViewById(R.id.txt_battery);
+        // A level of 85 shows as "85% ", trailing space included.
+        batteryView.setText(settings.getBatteryLevel() + "% ");
+        batteryView.setTextColor(settings.getUserId());
+        bottomHeadView = rootView.findViewById(R.id.bottomHead);
+
+        Typeface myTypeface_infoClock = Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf");
+        bottomHeadView.setTypeface(myTypeface_infoClock);
+        bottomHeadView.setTextColor(settings.getUserId());
+        // A null code leaves the line blank rather than showing "null".
+        if (settings.getUserCode() != null) {
+            bottomHeadView.setText(settings.getUserCode());
+        } else {
+            bottomHeadView.setText("");
+        }
+        dateView = rootView.findViewById(R.id.tv_date);
+        updateDate();
+
+        return rootView;
+    }
+
+    @Override
+    public void N0() {
+        // s runs only while j reports true, so a second call here does nothing extra.
+        if (EventBus.getDefault().j(this)) {
+            EventBus.getDefault().s(this);
+        }
+
+        super.N0();
+    }
+
+    @Override
+    public void b1() {
+        // q runs only while j reports false, so coming back here does not repeat it.
+        if (!EventBus.getDefault().j(this)) {
+            EventBus.getDefault().q(this);
+        }
+        super.b1();
+    }
+    public void onAfterUpdate() {
+    }
+
+    public void updateDate() {
+
+        final Locale locale;
+
+        final Calendar calender = Calendar.getInstance();
+
+
+        final Date date = calender.getTime();
+        locale =  Locale.US;
+
+        // Locale.US keeps day and month names in English on any device, e.g. "Mon,05 March", with
+        // no space after the comma.
+        final String formattedDate = new SimpleDateFormat("dd MMMM", locale).format(date);
+
+
+        // Reads the clock again instead of reusing date.
+        final String formattedDay = new SimpleDateFormat("EE", locale).format(new Date());
+
+        final String month = formattedDay + ","+ formattedDate;
+
+
+
+
+
+
+
+
+
+        dateView.setText(month);
+        // The typeface is loaded from assets on every call.
+        final Typeface myTypeface_infoClock = Typeface.createFromAsset(activity.getAssets(), "font_date.otf");
+        dateView.setTypeface(myTypeface_infoClock);
+
+    }
+
+    @Override
+    public void e1() {
+        if (EventBus.getDefault().j(this)) {
+            EventBus.getDefault().s(this);
+        }
+
+        super.e1();
+    }
+
+    /**
+     * Sticky, so the last posted StatusEvent is also delivered on registration, not only on later
+     * posts. MAIN keeps the view updates on the UI thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onMessageEvent(StatusEvent cinema) {
+
+        // Skips recoloring while settings is still unassigned. The label below is updated either
+        // way.
+        if (settings != null) {
+            bottomHeadView.setTextColor(settings.getUserId());
+            liveClockView.setTextColor(settings.getUserId());
+            batteryView.setText(settings.getBatteryLevel() + "% ");
+            batteryView.setTextColor(settings.getUserId());
+        }
+        onAfterUpdate();
+
+        // A null label clears the line instead of keeping the old text.
+        if (cinema.getLabel() != null) {
+            bottomHeadView.setText(cinema.getLabel());
+        } else {
+            bottomHeadView.setText("");
+        }
+    }
+
+
+
+}

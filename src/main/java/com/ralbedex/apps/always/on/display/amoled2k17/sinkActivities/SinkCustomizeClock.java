@@ -1,0 +1,653 @@
+package com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.ralbedex.apps.always.on.display.amoled2k17.R;
+import app.blocker.prefs.BlockerPrefs;
+
+/**
+ * Settings screen whose switches mirror flags in BlockerPrefs. The notification and music control
+ * switches also depend on this app holding notification listener access, so their shown state is
+ * re-derived from that access, not from the stored flag alone.
+ */
+public class SinkCustomizeClock extends AppCompatActivity  {
+
+    RadioButton englishButton,arabicButton,germanButton,persianButton;
+    TextView cancelButton,setLanguageButton,sdlMinuteView,sdlSecondView,mcMinuteView,mcSecondView,flMinuteView,flSecondView,dtMinuteView,dtSecondView,stMinuteView;
+    TextView stSecondView,setLanguageTitleView,setLanguageDescriptionView,notiMinuteView,notiSecondView;
+
+    AlertDialog languageDialog;
+    String selectedLanguage = "english";
+    RelativeLayout languageLayout;
+    SwitchButton notiSwitch,singleTapSwitch,doubleTapSwitch,filingSwitch,musicControlSwitch,lockedSwitch;
+    BlockerPrefs settings;
+    Toolbar toolbar;
+    TemplateView nativeAdView;
+    private Typeface regularTypeface,mediumTypeface;
+
+    boolean notificationSettingsOpened , musicControlSettingsOpened;
+
+
+
+    /**
+     * Builds and shows the language picker with the stored language preselected. Any stored value
+     * other than english, german or persian, including an empty one, preselects Arabic. An
+     * exception anywhere in building the dialog is caught and logged, and no dialog appears.
+     */
+    private void showLanguageDialog() {
+        try {
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                View dialogView = inflater.inflate(R.layout.choose_language_dialoge,null);
+                AlertDialog.Builder customDialog = new AlertDialog.Builder(SinkCustomizeClock.this);
+                customDialog.d(false);
+                if (dialogView != null) {
+                    try {
+                        customDialog.m(dialogView);
+                        languageDialog = customDialog.a();
+                        // A transparent window background lets the inflated layout's own
+                        // background show instead of the default dialog frame.
+                        if (languageDialog.getWindow() != null) {
+                            languageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        }
+                        // bringToFront draws this image above its siblings in the same parent.
+                        ImageView imagview = (ImageView) dialogView.findViewById(R.id.alarm);
+                        imagview.bringToFront();
+                        RadioGroup radioGroup = dialogView.findViewById(R.id.radio_group);
+                        englishButton = dialogView.findViewById(R.id.english);
+                        germanButton = dialogView.findViewById(R.id.german);
+                        persianButton = dialogView.findViewById(R.id.persian);
+                        arabicButton = dialogView.findViewById(R.id.arabic);
+                        cancelButton = dialogView.findViewById(R.id.cancel);
+                        setLanguageButton = dialogView.findViewById(R.id.setlang);
+                        // SinkApplication.language gets the two-letter code for each choice: en,
+                        // de, fa or ar. selectedLanguage keeps the full lowercase name, which is
+                        // the form passed to setChooseLanguage.
+                        String chooseLanguage = settings.getChooseLanguage();
+                        if (chooseLanguage.equalsIgnoreCase("english")){
+                            englishButton.setChecked(true);
+                            SinkApplication.language = "en";
+                            selectedLanguage = "english" ;
+                        }else if (chooseLanguage.equalsIgnoreCase("german")){
+                            germanButton.setChecked(true);
+                            SinkApplication.language = "de";
+                            selectedLanguage = "german" ;
+                        }else if (chooseLanguage.equalsIgnoreCase("persian")){
+                            persianButton.setChecked(true);
+                            SinkApplication.language = "fa";
+                            selectedLanguage = "persian" ;
+                        }else {
+                            arabicButton.setChecked(true);
+                            SinkApplication.language = "ar";
+                            selectedLanguage = "arabic" ;
+                        }
+
+                        // Each radio click stores its language right away, not only on confirm.
+                        // Cancel therefore closes the dialog while the clicked language stays
+                        // stored.
+                        persianButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                persianButton.setChecked(true);
+                                SinkApplication.language = "fa";
+                                selectedLanguage = "persian" ;
+
+                                settings.setChooseLanguage("persian");
+                            }
+                        });
+
+
+                        germanButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                germanButton.setChecked(true);
+                                SinkApplication.language = "de";
+                                selectedLanguage = "german" ;
+
+
+                                settings.setChooseLanguage("german");
+                            }
+                        });
+
+
+                        englishButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                englishButton.setChecked(true);
+                                SinkApplication.language = "en";
+
+                                selectedLanguage = "english" ;
+
+                                settings.setChooseLanguage("english");
+                            }
+                        });
+                        arabicButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                arabicButton.setChecked(true);
+                                SinkApplication.language = "ar";
+                                selectedLanguage = "arabic" ;
+                                settings.setChooseLanguage("arabic");
+                            }
+                        });
+
+                        // Confirm stores the selection again, sets the from-language-dialog flag,
+                        // and then closes both the dialog and this activity.
+                        setLanguageButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                settings.setChooseLanguage(selectedLanguage);
+                                settings.setFromLangDialog(Boolean.TRUE);
+
+                                languageDialog.dismiss();
+
+                                finish();
+                            }
+                        });
+
+                        // Cancel only dismisses the dialog. The activity stays open, and
+                        // SinkApplication.language keeps whatever the last click set.
+                        cancelButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                Log.d("cancelling", "i am cancelling");
+                                languageDialog.dismiss();
+                            }
+                        });
+                        languageDialog.show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads the secure setting that lists the enabled notification listener components. The check
+     * is a substring match on this package name. The setting is null when no listener is enabled,
+     * and that case yields false.
+     */
+    private boolean isNotificationListenerEnabled() {
+        String s = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        String packageName = getPackageName();
+        return s != null && s.contains(packageName);
+    }
+
+
+    /**
+     * Shows a dialog asking for notification listener access. The cross dismisses it without
+     * changes. The allow text opens the system listener settings.
+     */
+    private void showNotificationDialog() {
+        try {
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                View dialogView = inflater.inflate(R.layout.sinknotification_custdialog,null);
+                AlertDialog.Builder customDialog = new AlertDialog.Builder(SinkCustomizeClock.this);
+                customDialog.d(false);
+                TextView notifAllow = (TextView) dialogView.findViewById(R.id.notificationAllow);
+                ImageView cancelview = (ImageView)dialogView.findViewById(R.id.topCross);
+                try {
+                    customDialog.m(dialogView);
+                    final AlertDialog dialog = customDialog.a();
+                    if (dialog.getWindow() != null) {
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    }
+
+                    dialog.show();
+
+                    cancelview.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                            dialog.dismiss();
+
+                        }
+                    });
+                    notifAllow.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // This action string names the standard system screen where the user
+                            // grants listener access.
+                            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                            // NO_HISTORY drops the settings screen from the back stack once the
+                            // user leaves it, so returning lands back on this activity.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            SinkCustomizeClock.this.startActivity(intent);
+                            // Records that the user was sent to settings. The access itself is
+                            // re-read in onResume.
+                            notificationSettingsOpened = true ;
+                            dialog.dismiss();
+                        }
+                    });
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Must run after setContentView and after the typefaces load. In each pair, the first view
+     * gets the regular face and the second view gets the medium face.
+     */
+    private void bindTextViews () {
+        sdlMinuteView = findViewById ( R.id.sdlM );
+        sdlMinuteView.setTypeface( regularTypeface );
+        sdlSecondView = findViewById ( R.id.sdlS );
+        sdlSecondView.setTypeface( mediumTypeface );
+
+        mcMinuteView = findViewById ( R.id.mcM );
+        mcMinuteView.setTypeface( regularTypeface );
+        mcSecondView = findViewById ( R.id.mcS );
+        mcSecondView.setTypeface( mediumTypeface );
+
+        flMinuteView = findViewById ( R.id.flM );
+        flMinuteView.setTypeface( regularTypeface );
+        flSecondView = findViewById ( R.id.flS );
+        flSecondView.setTypeface( mediumTypeface );
+
+
+        dtMinuteView = findViewById ( R.id.dtM );
+        dtMinuteView.setTypeface( regularTypeface );
+        dtSecondView = findViewById ( R.id.dtS );
+        dtSecondView.setTypeface( mediumTypeface );
+
+
+        stMinuteView = findViewById ( R.id.stM );
+        stMinuteView.setTypeface( regularTypeface );
+        stSecondView = findViewById ( R.id.stS );
+        stSecondView.setTypeface( mediumTypeface );
+
+
+        setLanguageTitleView = findViewById ( R.id.setlangtext );
+        setLanguageTitleView.setTypeface( regularTypeface );
+        setLanguageDescriptionView = findViewById ( R.id.setlangdescrip );
+        setLanguageDescriptionView.setTypeface( mediumTypeface );
+
+        notiMinuteView = findViewById ( R.id.notiM );
+        notiMinuteView.setTypeface( regularTypeface );
+        notiSecondView = findViewById ( R.id.notiS );
+        notiSecondView.setTypeface( mediumTypeface );
+    }
+
+    /**
+     * Syncs every switch with BlockerPrefs without animation. Checked switches get the
+     * orange_border track and unchecked ones get indicator_2.
+     */
+    public void refreshSwitchStates() {
+        if (isNotificationListenerEnabled()) {
+            if (settings.getSendSms()) {
+                notiSwitch.setCheckedImmediately(true);
+                notiSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
+                notiSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+            } else {
+                notiSwitch.setCheckedImmediately(false);
+                notiSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
+                notiSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+            }
+
+            if (settings.getMusicControl()){
+                musicControlSwitch.setCheckedImmediately(true);
+                musicControlSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
+
+            }else {
+                musicControlSwitch.setCheckedImmediately(false);
+                musicControlSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
+
+            }
+
+
+            musicControlSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+
+        } else  {
+
+            settings.setMusicControl(Boolean.FALSE);
+            musicControlSwitch.setCheckedImmediately(false);
+            musicControlSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
+            musicControlSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+            notiSwitch.setCheckedImmediately(false);
+            notiSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
+            notiSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+
+        }
+
+        // Each remaining switch maps to one stored flag as named: single tap to getLogin, double
+        // tap to getDuhurAlarm, filing to getDuhurTime, locked to isLocked.
+        if (settings.getLogin()){
+            singleTapSwitch.setCheckedImmediately(true);
+            singleTapSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
+
+        }else {
+            singleTapSwitch.setCheckedImmediately(false);
+            singleTapSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
+
+        }
+
+        singleTapSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+
+
+        if (settings.getDuhurAlarm()){
+            doubleTapSwitch.setCheckedImmediately(true);
+            doubleTapSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
+
+        }else {
+            doubleTapSwitch.setCheckedImmediately(false);
+            doubleTapSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
+
+        }
+
+        doubleTapSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+
+
+        if (settings.getDuhurTime()){
+            filingSwitch.setCheckedImmediately(true);
+            filingSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
+
+        }else {
+            filingSwitch.setCheckedImmediately(false);
+            filingSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
+
+        }
+
+        filingSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+
+        if (settings.isLocked()){
+            lockedSwitch.setCheckedImmediately(true);
+            lockedSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
+
+        }else {
+            lockedSwitch.setCheckedImmediately(false);
+            lockedSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
+
+        }
+
+        lockedSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+
+    }
+
+    /**
+     * Each listener stores the new flag first and then recolors the track: "#2c7af7" when on,
+     * "#d7d7d7" when off. The thumb is always white.
+     */
+    public void setSwitchListeners() {
+        singleTapSwitch.setOnCheckedChangeListener((CompoundButton button, boolean isChecked) -> {
+            if (isChecked) {
+                settings.setLogin(true);
+                singleTapSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
+
+            } else {
+                settings.setLogin(false);
+
+                singleTapSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
+            }
+            singleTapSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+
+        });
+
+        doubleTapSwitch.setOnCheckedChangeListener((CompoundButton button, boolean isChecked) -> {
+            if (isChecked) {
+                settings.setDuhurAlarm(Boolean.TRUE);
+                doubleTapSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
+
+            } else {
+                settings.setDuhurAlarm(Boolean.FALSE);
+
+                doubleTapSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
+            }
+            doubleTapSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+
+        });
+
+        filingSwitch.setOnCheckedChangeListener((CompoundButton button, boolean isChecked) -> {
+            if (isChecked) {
+                settings.setDuhurTime(true);
+                filingSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
+
+            } else {
+                settings.setDuhurTime(false);
+
+                filingSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
+            }
+            filingSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+
+        });
+
+        lockedSwitch.setOnCheckedChangeListener((CompoundButton button, boolean isChecked) -> {
+            if (isChecked) {
+                settings.setLocked(true);
+                lockedSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
+
+            } else {
+                settings.setLocked(false);
+
+                lockedSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
+            }
+            lockedSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+
+        });
+
+        // When access is missing, this opens the listener settings screen and records that it did
+        // so. Either way, the stored flag finally follows isChecked.
+        musicControlSwitch.setOnCheckedChangeListener((CompoundButton button, boolean isChecked) -> {
+
+            if (isNotificationListenerEnabled()) {
+                settings.setMusicControl(Boolean.TRUE);
+            } else {
+
+                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                SinkCustomizeClock.this.startActivity(intent);
+                musicControlSettingsOpened = true ;
+           }
+
+            if (isChecked) {
+                settings.setMusicControl(Boolean.TRUE);
+                musicControlSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
+
+            } else {
+                settings.setMusicControl(Boolean.FALSE);
+
+                musicControlSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
+            }
+            musicControlSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+
+        });
+
+    }
+
+    /**
+     * Back always closes this activity directly.
+     */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView. Requesting them afterwards
+        // throws, so this order has to stay.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(1024, 1024);
+        setContentView ( R.layout.sinkact_customizeclocks );
+
+        // An empty title keeps the toolbar from showing text.
+        toolbar = (Toolbar) findViewById(R.id.settingsToolbar);
+        toolbar.setTitle("");
+
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().r(true);
+        }
+
+        // The toolbar's navigation icon closes this screen the same way back does.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               finish();
+            }
+        });
+
+        // Both typefaces must exist before bindTextViews runs, because it applies them to every
+        // bound view. createFromAsset throws if the asset file is absent.
+        regularTypeface = Typeface.createFromAsset(getAssets(), "regular_n4.otf");
+        mediumTypeface = Typeface.createFromAsset(getAssets(), "regularn5.otf");
+        bindTextViews();
+
+        languageLayout = findViewById(R.id.rel_set_lang);
+
+        notiSwitch = findViewById(R.id.btn_noti);
+        singleTapSwitch = findViewById(R.id.btn_single_tap);
+        doubleTapSwitch = findViewById(R.id.btn_double_tap);
+        filingSwitch = findViewById(R.id.btn_filing);
+        musicControlSwitch = findViewById(R.id.btn_music_controll);
+        lockedSwitch = findViewById(R.id.btn_locked);
+
+        RelativeLayout lyt_chargingOptions = findViewById(R.id.rel_charg_opt);
+        RelativeLayout lyt_chargingContent = findViewById(R.id.rel_charg_cont);
+
+        RelativeLayout lyt_brightnessContent = findViewById(R.id.rel_bright_cont);
+
+        RelativeLayout lyt_brightness = findViewById(R.id.rel_brightness);
+
+        // settings is created before refreshSwitchStates and before any listener or dialog that
+        // reads it. Moving it later would leave those reading a null field.
+        settings = new BlockerPrefs(this);
+
+        // This runs before any OnCheckedChangeListener is attached below. Loading the stored state
+        // therefore never goes through the listeners' write-and-recolor code. Attaching listeners
+        // first would make this initial load write back to BlockerPrefs.
+        refreshSwitchStates();
+
+        languageLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLanguageDialog();
+            }
+        });
+
+        // The stored flag changes only while listener access is held. Without access, the switch
+        // is pushed back to off, nothing is stored, and the access dialog is shown instead.
+        notiSwitch.setOnCheckedChangeListener((switchButton, isChecked) -> {
+            if (isNotificationListenerEnabled()) {
+                if (isChecked) {
+                    settings.setSendSms(Boolean.TRUE);
+                    notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
+
+                } else {
+                    settings.setSendSms(Boolean.FALSE);
+
+                    notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
+                }
+                notiSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+            } else {
+                // no notification access yet: reset the switch and ask for it
+                notiSwitch.setChecked(false);
+
+
+                notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
+                notiSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+                showNotificationDialog();
+
+            }
+
+
+        });
+
+        setSwitchListeners();
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 120:
+                if (grantResults.length > 0 &&
+                        grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                } else {
+                }
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Access can change while the user is in system settings, so it is re-read here on every
+     * return. Only the notification switch is refreshed here; music control is refreshed only by
+     * refreshSwitchStates.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isNotificationListenerEnabled()) {
+            if (settings.getSendSms()) {
+                notiSwitch.setCheckedImmediately(true);
+                notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
+            } else {
+                notiSwitch.setCheckedImmediately(false);
+                notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
+            }
+
+            notiSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+
+        } else  {
+            if (isNotificationListenerEnabled()) return;
+            notiSwitch.setCheckedImmediately(false);
+            notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
+
+            notiSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+
+        }
+    }
+
+    /**
+     * The ad view is released before super.onDestroy. The null check covers the case where it was
+     * never assigned.
+     */
+    @Override
+    protected void onDestroy() {
+        if (nativeAdView != null)
+            nativeAdView.c();
+        super.onDestroy();
+    }
+
+
+}

@@ -1,0 +1,83 @@
+package com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.format.DateFormat;
+import android.text.format.Time;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ralbedex.apps.always.on.display.amoled2k17.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Hosts the inflated sinkcontent_s8clock layout. Every method looks children up by ID, so the
+ * layout must contain those IDs.
+ */
+public class SinkLukoS8Clock extends RelativeLayout {
+
+    private Context context;
+
+    public SinkLukoS8Clock(final Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        this.context = context;
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflating with a null parent drops the layout params of the XML root. The view is then
+        // added with default params.
+        addView(inflater.inflate(R.layout.sinkcontent_s8clock, null));
+
+        Time time = new Time();
+
+    }
+
+    public void setDateText(String new_str)
+    {
+        TextView txt = (TextView)findViewById(R.id.txt_digital_date);
+        txt.setText(new_str);
+    }
+
+
+
+    /**
+     * 24-hour uses "HH" (00–23); otherwise "hh" gives 01–12, zero-padded. Example: 13:05 gives
+     * "01" and "05" in 12-hour mode.
+     */
+    public void updateDigitalTime() {
+        String hour = DateFormat.is24HourFormat(context) ?
+                new SimpleDateFormat("HH", Locale.getDefault()).format(new Date()) :
+                new SimpleDateFormat("hh", Locale.getDefault()).format(new Date());
+        String minutes = DateFormat.is24HourFormat(context) ? new SimpleDateFormat("mm", Locale.getDefault()).format(new Date()) :
+                new SimpleDateFormat("mm", Locale.getDefault()).format(new Date());
+        ((TextView) findViewById(R.id.digital_hour)).setText(hour);
+        ((TextView) findViewById(R.id.txt_digital_min)).setText(minutes);
+        // The "aa" marker comes from the default locale and is set even in 24-hour mode.
+        String amORpm = new SimpleDateFormat("aa", Locale.getDefault()).format(new Date());//returns AM or PM
+        ((TextView) findViewById(R.id.txt_digital_day)).setText(amORpm);
+    }
+
+    /**
+     * The typeface goes to all four text views. The colour goes only to hour and minute; date and
+     * marker keep their own.
+     */
+    public void applyTextStyle(Typeface type, float fontsize, int textColor) {
+
+        ((TextView) findViewById(R.id.digital_hour)).setTypeface(type);
+        ((TextView) findViewById(R.id.txt_digital_date)).setTypeface(type);
+        ((TextView) findViewById(R.id.txt_digital_min)).setTypeface(type);
+        ((TextView) findViewById(R.id.txt_digital_day)).setTypeface(type);
+
+        if (fontsize > 50.f) {
+        }
+        Log.i("iamins"," text colotr = "+textColor);
+        ((TextView) findViewById(R.id.txt_digital_min)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.digital_hour)).setTextColor(textColor);
+
+    }
+}

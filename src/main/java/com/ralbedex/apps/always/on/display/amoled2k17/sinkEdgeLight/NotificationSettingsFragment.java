@@ -1,0 +1,363 @@
+package com.ralbedex.apps.always.on.display.amoled2k17.sinkEdgeLight;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Telephony;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.a0;
+import androidx.lifecycle.r;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralbedex.apps.always.on.display.amoled2k17.R;
+import com.ralbedex.apps.always.on.display.amoled2k17.customRoomDatabase.AppSetting;
+import com.ralbedex.apps.always.on.display.amoled2k17.customRoomDatabase.ClockViewModel;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkEdgeLight.sink_achievement.SinkSinkAchievementView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Lists installed non-system apps, then the default SMS app and possibly a phone call entry.
+ * Forwards edge-light choices from the adapter to the view model. Each callback logs and swallows
+ * its own exceptions.
+ */
+public class NotificationSettingsFragment extends Fragment implements EdgeLightCallback {
+    private RecyclerView recyclerView;
+    Handler handler = new Handler();
+    View overlayView;
+    SinkSinkAchievementView achievementView;
+    Runnable hideRunnable;
+    WindowManager windowManager;
+    private ArrayList<AppItem> appList;
+    AppLoadTask loadTask;
+    /**
+     * Counts emissions of the settings observer. Only the first starts a load, so later settings
+     * changes do not rebuild the list.
+     */
+    int loadCount = 0;
+    ClockViewModel viewModel;
+
+    @Override
+    public void G0(Bundle savedInstanceState) {
+
+        super.G0(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_notification_settings_, container, false);
+        bindViews(v);
+        try {
+            // A failure while observing is only logged. The inflated view is still returned,
+            // without an adapter.
+            observeApps();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return v;
+    }
+
+
+    @Override
+    public void L0() {
+        // Cancelling with true interrupts a running background load. A cancelled AsyncTask skips
+        // onPostExecute, so setupAdapter is not reached.
+        if (loadTask != null) {
+
+
+            loadTask.cancel(true);
+        }
+        super.L0();
+    }
+
+    @Override
+    public void N0() {
+        // Reset so that the next settings emission after this call starts a fresh load.
+        loadCount = 0;
+        if (loadTask != null) {
+
+            loadTask.cancel(true);
+        }
+        super.N0();
+    }
+
+
+    @Override
+    public void W0() {
+
+        // Hiding and removal sit in separate try blocks so a failure while hiding does not skip
+        // the removal. removeViewImmediate throws if the view is not attached; that is caught
+        // below.
+        try {
+            if (overlayView != null) {
+                if (overlayView.isShown()) {
+                    overlayView.setVisibility(View.GONE);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (overlayView != null){
+                windowManager.removeViewImmediate(overlayView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.W0();
+
+    }
+
+    /**
+     * Runs on the AsyncTask background thread. It replaces appList rather than appending, so a
+     * repeat load starts from empty.
+     */
+    private void loadApps(List<AppSetting> apps) {
+        List<PackageInfo> packages;
+        final PackageInfo[] packageInfo = new PackageInfo[1];
+        ApplicationInfo applicationInfo;
+        try {
+            packages = Objects.requireNonNull(B()).getPackageManager().getInstalledPackages(0);
+            appList = new ArrayList<>();
+            appList.clear();
+            String defaultPackage = Telephony.Sms.getDefaultSmsPackage(B());
+            AppItem smsitem;
+            for (int i = 0; i < packages.size(); i++) {
+                packageInfo[0] = packages.get(i);
+                applicationInfo = packageInfo[0].applicationInfo;
+                // Only apps without FLAG_SYSTEM come through here. A system-flagged default SMS
+                // app is added by the separate block below instead.
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    try {
+                        final AppItem item = new AppItem();
+                        item.setName(applicationInfo.loadLabel(B().getPackageManager()).toString());
+                        item.setPackageName(packageInfo[0].packageName);
+                        item.setIcon(packageInfo[0].applicationInfo.loadIcon(B().getPackageManager()));
+                        item.setSelected(0);
+                        // A saved setting marks the app selected and copies its values. With
+                        // several settings for one package, the last one wins.
+                        if (apps.size() > 0) {
+                            for (AppSetting e : apps) {
+                                if (e.packageName.equals(packageInfo[0].packageName)) {
+                                    item.setSelected(1);
+                                    item.setPrimaryValue(e.primaryValue);
+                                    item.setSecondaryValue(e.secondaryValue);
+                                }
+                            }
+                        }
+
+                        appList.add(item);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+
+            // The default SMS app is listed separately, with a phone call entry next to the stock messaging apps
+            final ApplicationInfo applicationInfo1 = B().getPackageManager().getApplicationInfo(defaultPackage, 0);
+            smsitem = new AppItem();
+            AppItem phonecall = new AppItem();
+            smsitem.setName(B().getPackageManager().getApplicationLabel(applicationInfo1).toString());
+            smsitem.setPackageName(defaultPackage);
+            smsitem.setIcon(B().getPackageManager().getApplicationIcon(applicationInfo1));
+            smsitem.setSelected(0);
+            if (apps.size() > 0) {
+                for (AppSetting e : apps) {
+                    if (e.packageName.equals(defaultPackage)) {
+                        smsitem.setSelected(1);
+                        smsitem.setPrimaryValue(e.primaryValue);
+                        smsitem.setSecondaryValue(e.secondaryValue);
+                    }
+                }
+            }
+            phonecall.setName("Phone Calls");
+            // This package name only keys the list row; it is never looked up here.
+            phonecall.setPackageName("com.somethings");
+            phonecall.setIcon(B().getResources().getDrawable(R.drawable.ic_phoneico));
+
+            // Only for these two packages does the SMS entry go to index 1, with the phone call
+            // entry at index 2. Any other default SMS app is appended at the end, and no phone
+            // call entry is added.
+            if (smsitem.getPackageName().equals("com.android.mms") || smsitem.getPackageName().equals("com.google.android.apps.messaging")) {
+                appList.add(1, smsitem);
+                appList.add(2, phonecall);
+            } else {
+                appList.add(smsitem);
+                Log.d("facebbok", "ohters");
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    private void setupAdapter() {
+        try {
+            AppAdapter adapter = new AppAdapter(B(), appList);
+            // Called from onPostExecute, so the adapter is attached on the main thread.
+            recyclerView.setHasFixedSize(true);
+            RecyclerView.LayoutManager manager = new LinearLayoutManager(B());
+            recyclerView.setLayoutManager(manager);
+            recyclerView.setAdapter(adapter);
+            adapter.setCallback(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void observeApps() {
+        viewModel = a0.a(this).a(ClockViewModel.class);
+        if (B() != null) {
+            viewModel.getSettings().f(B(), new r<List<AppSetting>>() {
+                @Override
+                public void a(List<AppSetting> applicationInfos) {
+                    // Every emission is counted, including those that follow a settings change.
+                    loadCount++;
+                    if (loadCount == 1) {
+                        loadTask = new AppLoadTask(NotificationSettingsFragment.this, applicationInfos);
+                        loadTask.execute();
+                    }
+                }
+            });
+
+        }
+
+
+    }
+
+
+    private void bindViews(View view) {
+        recyclerView = view.findViewById(R.id.recycler_view);
+        new d.e.a.a.a.a.a.f.a(B());
+
+
+    }
+
+    @Override
+    public void updateEdge(String packageName, int applyMode, int extra) {
+        try {
+            // getApplicationInfo throws for a package that is not installed, so the view model is
+            // updated only for installed packages. loadEntry and applyEdge follow the same rule.
+            B().getPackageManager().getApplicationInfo(packageName, 0);
+            viewModel.updateSetting(packageName, applyMode);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    @Override
+    public void e1() {
+
+        try {
+            if (handler != null) {
+                // Drops any pending hideRunnable so it cannot run against the views removed below.
+                handler.removeCallbacks(hideRunnable);
+
+            }
+            if (overlayView.getVisibility() == View.VISIBLE) {
+                overlayView.setVisibility(View.GONE);
+            }
+            if (achievementView.getVisibility() == View.VISIBLE) {
+                achievementView.setVisibility(View.GONE);
+            }
+
+        } catch (Exception e) {
+            Log.d("onStop", "onStop: " + e.getMessage());
+            e.printStackTrace();
+        }
+        try {
+            windowManager.removeViewImmediate(overlayView);
+            windowManager.removeViewImmediate(achievementView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.e1();
+    }
+
+    @Override
+    public void removeEdge(String packageName) {
+        try {
+            viewModel.deleteSetting(packageName);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void loadEntry(AppSetting setting) {
+        try {
+            B().getPackageManager().getApplicationInfo(setting.packageName, 0);
+            viewModel.insertSetting(setting);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void applyEdge(String packageName, int applyMode, int extra) {
+
+        try {
+            B().getPackageManager().getApplicationInfo(packageName, 0);
+            viewModel.applySetting(packageName, applyMode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static class AppLoadTask extends AsyncTask<Void, Void, Void> {
+        /**
+         * Held weakly so a pending or running task does not keep the fragment reachable.
+         */
+        private final WeakReference<NotificationSettingsFragment> fragmentRef;
+        List<AppSetting> apps;
+
+        AppLoadTask(NotificationSettingsFragment fragment, List<AppSetting> applicationInfos) {
+            fragmentRef = new WeakReference<>(fragment);
+            apps = applicationInfos;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            // Runs off the main thread. The adapter is built in onPostExecute once this returns.
+            fragmentRef.get().loadApps(apps);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            fragmentRef.get().setupAdapter();
+        }
+    }
+
+
+}

@@ -1,0 +1,614 @@
+package com.ralbedex.apps.always.on.display.amoled2k17.sinkMainClocks;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralbedex.apps.always.on.display.amoled2k17.R;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities.SinkLockActivity;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.SinkAnalogClock;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.PermissionDialog;
+
+import app.blocker.prefs.BlockerPrefs;
+import app.overlay.KeyboardHeightListener;
+import app.overlay.KeyboardHeightPopup;
+import app.overlay.StatusEvent;
+import app.ui.adapter.ColorListAdapter;
+import app.ui.adapter.StepsPagerAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class SinkAnalogClockActivity extends AppCompatActivity implements KeyboardHeightListener {
+  private static int overlayRequestCode = 549;
+  ColorListAdapter colorAdapter;
+  LinearLayout clockContainer;
+  LinearLayout clockLayout;
+  LinearLayout popupButtonLayout;
+  RelativeLayout colorLayout;
+  RelativeLayout digiBlueLayout;
+  RelativeLayout digiLayout;
+  RelativeLayout s7Layout;
+  RelativeLayout s8Layout;
+
+  RelativeLayout writeLayout;
+  LinearLayout clockPreviewLayout;
+  BlockerPrefs clockSettings;
+
+  int selectedClock = 6;
+  int originalClock = -1;
+  /**
+   * 0 = nothing pending, 1 = applied, 2 = previewing; only 0 makes onPause restore the start id.
+   */
+  int pendingState = 0;
+  PermissionDialog overlayDialog;
+  TextView previewTitle;
+  SinkAnalogClock analogClockDefault, analogClockRed, analogClockCustom, analogClockFlat;
+  TextView dateText;
+  TextView cancelWriteButton;
+  TextView applyWriteButton;
+  int initialClock = 0;
+  AlertDialog.Builder applyDialogBuilder = null;
+  AlertDialog applyDialog = null;
+  private GridView colorGrid;
+
+  private TextView cancelDigiText;
+  private TextView applyDigiText;
+  private TextView wallpaperText;
+  private TextView colorText;
+  private ViewPager viewPager;
+  private StepsPagerAdapter pagerAdapter;
+  private Typeface regularTypeface;
+  private Typeface boldTypeface;
+  private EditText writeEditText;
+  private KeyboardHeightPopup previewController;
+
+  private void showApplyDialog() {
+    try {
+      LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      if (mLayoutInflater == null) {
+        return;
+      }
+      View dialogView = mLayoutInflater.inflate(R.layout.sinkapply_dialog, null);
+      applyDialogBuilder = new AlertDialog.Builder(SinkAnalogClockActivity.this);
+      applyDialogBuilder.d(false);
+      TextView tvHide = dialogView.findViewById(R.id.applyDone);
+      try {
+        applyDialogBuilder.m(dialogView);
+        applyDialog = applyDialogBuilder.a();
+        if (applyDialog.getWindow() != null) {
+          applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        applyDialog.show();
+        tvHide.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            // Charging service is turned off before the selection is stored.
+            clockSettings.setChargService(false);
+            applyClockSelection();
+          }
+        });
+
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+
+    }
+  }
+
+  public static void hideKeyboard(Context context, View view) {
+    if (view == null) {
+      return;
+    }
+    final InputMethodManager imm = (InputMethodManager) context
+      .getSystemService(Context.INPUT_METHOD_SERVICE);
+    // An inactive input method has nothing on screen to hide.
+    if (imm != null && !imm.isActive()) {
+      return;
+    }
+    if (imm != null) {
+      imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+  }
+
+  private boolean hasPhoneStatePermission() {
+    // 0 is PackageManager.PERMISSION_GRANTED.
+    return c.h.d.a.a(this, Manifest.permission.READ_PHONE_STATE) == 0;
+  }
+
+  public void AnaClockApply(View view) {
+    clockSettings.setChargService(false);
+    applyClockSelection();
+    finish();
+  }
+
+  public void AncClockCancel(View view) {
+    clockSettings.setUserId(originalClock);
+    finish();
+  }
+
+  @Override
+  public void onHeightChanged(int height, int orientation) {
+    // A height of zero or less means the keyboard is hidden, so the write panel drops back to the
+    // bottom.
+    if (height == 0 || height < 0) {
+      RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
+      relativeParams.bottomMargin = 0;
+      writeLayout.setLayoutParams(relativeParams);
+      return;
+    } else if (height > 0) {
+      // Hidden and shown again around the margin change so the move animation plays from the new
+      // position.
+      writeLayout.setVisibility(View.GONE);
+      TranslateAnimation moveAnimation;
+      moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.sinkmove_animate);
+      RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
+      // Lifts the panel to just above the keyboard minus 110 px; for example, a height of 800
+      // gives a bottom margin of 690.
+      relativeParams.bottomMargin = height - 110;
+      writeLayout.setLayoutParams(relativeParams);
+      writeLayout.setVisibility(View.VISIBLE);
+      writeLayout.setAnimation(moveAnimation);
+    }
+  }
+
+  /**
+   * Maps the pager position to the stored clock id: 0→7, 1→5, 2→6, 3→4, 4→8, and any other
+   * position is stored unchanged. Expects applyDialog to have been built by showApplyDialog, since
+   * it is dismissed here.
+   */
+  public void applyClockSelection() {
+    // Map the pager position to the stored clock style id
+    selectedClock = viewPager.getCurrentItem();
+    if (selectedClock == 0) {
+      selectedClock = 7;
+    } else if (selectedClock == 1) {
+      selectedClock = 5;
+    } else if (selectedClock == 2) {
+      selectedClock = 6;
+    } else if (selectedClock == 3) {
+      selectedClock = 4;
+    } else if (selectedClock == 4) {
+      selectedClock = 8;
+    }
+    // Set before finish() so onPause sees a non-zero state and keeps the new id instead of writing
+    // initialClock back.
+    pendingState = 1;
+    clockSettings.setLastMsgId(selectedClock);
+    applyDialog.dismiss();
+    finish();
+  }
+
+  public void initColorGrid() {
+    colorAdapter = new ColorListAdapter(this, 14, 1);
+    colorGrid = findViewById(R.id.gv_color);
+    colorGrid.setAdapter(colorAdapter);
+    colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+      }
+    });
+  }
+
+  public void resetHighlights() {
+    s7Layout.setBackgroundResource(R.drawable.sink_shadownew);
+    s8Layout.setBackgroundResource(R.drawable.sink_shadownew);
+    digiBlueLayout.setBackgroundResource(R.drawable.sink_shadownew);
+    digiLayout.setBackgroundResource(R.drawable.sink_shadownew);
+  }
+
+  public void updateDate() {
+    Date currentTime = Calendar.getInstance().getTime();
+    SimpleDateFormat format = new SimpleDateFormat("dd MMMM", Locale.US);
+    String month_name = format.format(currentTime);
+    SimpleDateFormat format1 = new SimpleDateFormat("EE", Locale.US);
+    // US locale output, for example "Mon,05 March", with no space after the comma.
+    dateText.setText(format1.format(new Date()) + "," + month_name);
+    Typeface fontdate = Typeface.createFromAsset(getAssets(), "font_date.otf");
+    dateText.setTypeface(fontdate);
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // Only handles the overlay settings screen; the overlay flag is saved whenever the overlay is
+    // allowed on return, whatever else follows.
+    if (requestCode == overlayRequestCode) {
+      if (Settings.canDrawOverlays(this)) {
+        if (hasPhoneStatePermission()) {
+          // Goes on to the apply dialog only if the permission dialog is still up, i.e. the flow
+          // was started from the apply button.
+          if (overlayDialog != null && overlayDialog.isShowing()) {
+            overlayDialog.dismiss();
+            showApplyDialog();
+          }
+        } else {
+          overlayDialog.dismiss();
+          overlayDialog = new PermissionDialog(SinkAnalogClockActivity.this);
+          overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+          overlayDialog.setCancelable(false);
+          overlayDialog.show();
+        }
+        clockSettings.setOverlay(true);
+
+      }
+    }
+  }
+
+  @Override
+  public void onBackPressed() {
+    // Back closes the color panel first, then the write panel, and only then cancels like the
+    // cancel button.
+    if (colorLayout.isShown()) {
+      colorLayout.setVisibility(View.INVISIBLE);
+    } else if (writeLayout.isShown()) {
+      writeLayout.setVisibility(View.INVISIBLE);
+    } else {
+      clockSettings.setUserId(originalClock);
+      finish();
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    // Keeps the keyboard closed when the screen opens, even though the write field holds saved
+    // text.
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+      WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    setContentView(R.layout.sinkact_analogclock);
+    viewPager = findViewById(R.id.container);
+    pagerAdapter = new StepsPagerAdapter(E());
+    viewPager.setAdapter(pagerAdapter);
+    previewController = new KeyboardHeightPopup(this);
+    regularTypeface = Typeface.createFromAsset(getAssets(), "regular_n4.otf");
+    boldTypeface = Typeface.createFromAsset(getAssets(), "regularn5.otf");
+    clockPreviewLayout = findViewById(R.id.ll_clockPreview);
+    previewTitle = findViewById(R.id.txtWPre);
+    previewTitle.setTypeface(boldTypeface);
+    RelativeLayout topLayout = findViewById(R.id.topcA);
+    clockPreviewLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        // State 2 keeps onPause from restoring initialClock while SinkLockActivity shows the
+        // previewed style.
+        pendingState = 2;
+        // Same position-to-id mapping as applyClockSelection; both must change together or preview
+        // and apply will store different ids.
+        selectedClock = viewPager.getCurrentItem();
+        if (selectedClock == 0) {
+          selectedClock = 7;
+        } else if (selectedClock == 1) {
+          selectedClock = 5;
+        } else if (selectedClock == 2) {
+          selectedClock = 6;
+        } else if (selectedClock == 3) {
+          selectedClock = 4;
+        } else if (selectedClock == 4) {
+          selectedClock = 8;
+        }
+        clockSettings.setLastMsgId(selectedClock);
+        startActivity(new Intent(SinkAnalogClockActivity.this, SinkLockActivity.class));
+      }
+    });
+
+    cancelDigiText = (TextView) findViewById(R.id.cancelDigi);
+    applyDigiText = (TextView) findViewById(R.id.applyDg);
+    cancelDigiText.setTypeface(regularTypeface);
+    applyDigiText.setTypeface(regularTypeface);
+    wallpaperText = findViewById(R.id.txtW);
+    colorText = findViewById(R.id.txtC);
+    wallpaperText.setTypeface(boldTypeface);
+    colorText.setTypeface(boldTypeface);
+
+    cancelDigiText.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        clockSettings.setUserId(originalClock);
+        finish();
+      }
+    });
+
+    applyDigiText.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+
+        // Apply needs the phone state permission first, then on O and later the overlay
+        // permission; below O only the first is checked.
+        if (!hasPhoneStatePermission()) {
+          // A new permission dialog is only opened when none is showing, so repeated taps do not
+          // stack dialogs.
+          if (overlayDialog == null || !overlayDialog.isShowing()) {
+            overlayDialog = new PermissionDialog(SinkAnalogClockActivity.this);
+            overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            overlayDialog.setCancelable(false);
+            overlayDialog.show();
+          }
+        } else {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (!Settings.canDrawOverlays(SinkAnalogClockActivity.this)) {
+              if (overlayDialog == null || !overlayDialog.isShowing()) {
+                overlayDialog = new PermissionDialog(SinkAnalogClockActivity.this);
+                overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                overlayDialog.setCancelable(false);
+                overlayDialog.show();
+              }
+            } else {
+              showApplyDialog();
+            }
+          } else {
+            showApplyDialog();
+          }
+
+        }
+      }
+    });
+    digiBlueLayout = findViewById(R.id.rel_digi_blue);
+    digiLayout = findViewById(R.id.rel_digi);
+    s7Layout = (RelativeLayout) findViewById(R.id.rel_s7);
+    s8Layout = findViewById(R.id.rel_s8);
+
+    clockContainer = findViewById(R.id.linear_clock);
+    // Deferred until the container has been laid out, so the keyboard height popup is shown after
+    // the window exists.
+    clockContainer.post(new Runnable() {
+      @Override
+      public void run() {
+        previewController.showPopup();
+      }
+    });
+
+    colorLayout = findViewById(R.id.rel_color);
+    dateText = findViewById(R.id.tv_date);
+    ImageView leftArrowImage = findViewById(R.id.iv_arrow_left);
+    ImageView rightArrowImage = findViewById(R.id.iv_arrow_right);
+    clockLayout = findViewById(R.id.ll_clock);
+    LinearLayout clockListLayout = findViewById(R.id.ll_clocks);
+    popupButtonLayout = findViewById(R.id.ll_show_popup);
+    clockSettings = new BlockerPrefs(SinkAnalogClockActivity.this);
+    clockSettings = new BlockerPrefs(SinkAnalogClockActivity.this);
+    analogClockDefault = (SinkAnalogClock) findViewById(R.id.clock);
+    analogClockRed = (SinkAnalogClock) findViewById(R.id.clock5);
+    analogClockCustom = (SinkAnalogClock) findViewById(R.id.clock6);
+    analogClockFlat = (SinkAnalogClock) findViewById(R.id.clock7);
+    // Captured before any preview or apply writes it, so it can be restored on pause and resume.
+    initialClock = clockSettings.getLastMsgId();
+    analogClockDefault.loadDrawables(R.drawable.sink_flatana_simpclock, R.drawable.sink_flatana_simphour, R.drawable.sink_flatana_simpminute,
+      R.drawable.sink_flatana_simpsec);
+    analogClockRed.loadDrawables(R.drawable.sink_flatface_red, R.drawable.sink_flatredhour_hand, R.drawable.sink_flatredmin_hand, R.drawable.sink_flatred_sechand);
+    analogClockCustom.loadDrawables(R.drawable.sink_cust_clock, R.drawable.sink_custhour, R.drawable.sink_custminute, R.drawable.sink_flatana_simpsec);
+    analogClockFlat.loadDrawables(R.drawable.sink_flatface, R.drawable.sink_flathour_hand, R.drawable.sink_flatminute_hand, R.drawable.sink_secneedle);
+    // The user id at start; every cancel path writes it back before finishing.
+    originalClock = clockSettings.getUserId();
+    writeLayout = findViewById(R.id.rel_write);
+    cancelWriteButton = findViewById(R.id.cancelWriteText);
+    applyWriteButton = findViewById(R.id.applyWriteText);
+    writeEditText = findViewById(R.id.writeText);
+    if (!clockSettings.getUserCode().isEmpty()) {
+      writeEditText.setText(clockSettings.getUserCode());
+    }
+    cancelWriteButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        if (writeLayout.isShown()) {
+          writeLayout.setVisibility(View.INVISIBLE);
+          hideKeyboard(SinkAnalogClockActivity.this, clockContainer);
+        }
+      }
+    });
+    applyWriteButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        String name = null;
+        StatusEvent e;
+        // Text is trimmed before saving, so "  Hi " is stored as "Hi" and spaces only are stored
+        // as an empty string.
+        if (writeEditText.getText().length() > 0) {
+          name = writeEditText.getText().toString().trim();
+          clockSettings.setUserCode(name);
+          e = new StatusEvent();
+        } else if (writeEditText.getText().toString().isEmpty()) {
+          Log.i("empty", "onClick: empty");
+          clockSettings.setUserCode(null);
+          e = new StatusEvent();
+        } else {
+          return;
+        }
+        e.setLabel(name);
+        EventBus.getDefault().o(e);
+        // The field is cleared after posting; it is filled again from the stored code when the
+        // panel is reopened.
+        writeEditText.setText("");
+        writeLayout.setVisibility(View.INVISIBLE);
+        hideKeyboard(SinkAnalogClockActivity.this, clockContainer);
+      }
+    });
+    initColorGrid();
+    updateDate();
+    clockLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View arg0) {
+        colorLayout.setVisibility(View.GONE);
+        if (writeLayout.isShown()) {
+          writeLayout.setVisibility(View.INVISIBLE);
+        } else {
+          if (!clockSettings.getUserCode().isEmpty()) {
+            writeEditText.setText(clockSettings.getUserCode());
+          }
+          writeLayout.setVisibility(View.VISIBLE);
+        }
+      }
+    });
+
+    popupButtonLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View arg0) {
+        writeLayout.setVisibility(View.INVISIBLE);
+        if (colorLayout.isShown()) {
+          colorLayout.setVisibility(View.INVISIBLE);
+        } else {
+          colorLayout.setVisibility(View.VISIBLE);
+        }
+      }
+    });
+
+    digiBlueLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        // applyClockSelection and the preview click recompute selectedClock from the pager, so the
+        // id set by a tile here is not what gets stored.
+        resetHighlights();
+        digiBlueLayout.setBackgroundResource(R.drawable.sink_shadow_newsel);
+        selectedClock = 4;
+        analogClockCustom.setVisibility(View.GONE);
+        analogClockRed.setVisibility(View.GONE);
+        analogClockFlat.setVisibility(View.GONE);
+        analogClockDefault.setVisibility(View.VISIBLE);
+      }
+    });
+
+    digiLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        resetHighlights();
+        digiLayout.setBackgroundResource(R.drawable.sink_shadow_newsel);
+        selectedClock = 5;
+        analogClockDefault.setVisibility(View.GONE);
+        analogClockCustom.setVisibility(View.GONE);
+        analogClockFlat.setVisibility(View.GONE);
+        analogClockRed.setVisibility(View.VISIBLE);
+      }
+    });
+
+    s7Layout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        resetHighlights();
+        s7Layout.setBackgroundResource(R.drawable.sink_shadow_newsel);
+        selectedClock = 6;
+        analogClockDefault.setVisibility(View.GONE);
+        analogClockRed.setVisibility(View.GONE);
+        analogClockFlat.setVisibility(View.GONE);
+        analogClockCustom.setVisibility(View.VISIBLE);
+      }
+    });
+
+    s8Layout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        resetHighlights();
+        s8Layout.setBackgroundResource(R.drawable.sink_shadow_newsel);
+        selectedClock = 7;
+        analogClockDefault.setVisibility(View.GONE);
+        analogClockRed.setVisibility(View.GONE);
+        analogClockCustom.setVisibility(View.GONE);
+        analogClockFlat.setVisibility(View.VISIBLE);
+      }
+    });
+  }
+
+  @Override
+  protected void onDestroy() {
+      if(colorGrid != null){
+          colorGrid.setAdapter(null);
+      }
+    // Reset so no later callback treats the screen as applied or previewing.
+    pendingState = 0;
+      if(previewController != null){
+          // The popup is dismissed before super.onDestroy() so it does not outlive the activity
+          // window.
+          previewController.dismissPopup();
+      }
+    super.onDestroy();
+  }
+
+  @Override
+  protected void onPause() {
+    // Detached while paused so keyboard height callbacks stop reaching this screen; onResume
+    // attaches it again.
+    previewController.setListener(null);
+    super.onPause();
+    // State 0 means the screen is left without applying or previewing, so the last stored id is
+    // reset to the one read at start.
+    if (pendingState == 0) {
+
+      clockSettings.setLastMsgId(initialClock);
+    }
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    // Same flow as onActivityResult, for the phone state request; call access is saved once the
+    // first result is granted.
+    if (requestCode == 234) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+          if (!Settings.canDrawOverlays(SinkAnalogClockActivity.this)) {
+            overlayDialog.dismiss();
+            overlayDialog = new PermissionDialog(SinkAnalogClockActivity.this);
+            overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            overlayDialog.setCancelable(false);
+            overlayDialog.show();
+          } else {
+            if (overlayDialog != null && overlayDialog.isShowing()) {
+              overlayDialog.dismiss();
+              showApplyDialog();
+            }
+          }
+        } else {
+          if (overlayDialog != null && overlayDialog.isShowing()) {
+            overlayDialog.dismiss();
+            showApplyDialog();
+          }
+        }
+        clockSettings.setCallAccess(true);
+
+      }
+    }
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    previewController.setListener(this);
+    // Runs on every return, including after a preview, so the previewed id written at launch is
+    // replaced with initialClock again.
+    clockSettings.setLastMsgId(initialClock);
+  }
+}

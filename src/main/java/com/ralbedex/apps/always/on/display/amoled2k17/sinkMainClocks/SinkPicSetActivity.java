@@ -1,0 +1,678 @@
+package com.ralbedex.apps.always.on.display.amoled2k17.sinkMainClocks;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.q.j.g_2;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.ralbedex.apps.always.on.display.amoled2k17.R;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities.SinkLockActivity;
+import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionButton;
+import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionLayout;
+import com.wangjie.rapidfloatingactionbutton.content.item.b_2;
+import com.wangjie.rapidfloatingactionbutton.h;
+
+import app.ui.adapter.ColorListAdapter;
+import app.overlay.StatusEvent;
+import app.blocker.prefs.BlockerPrefs;
+import app.core.aod.always.on.display.common.startup.StartupConfigurer;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class SinkPicSetActivity extends AppCompatActivity
+        implements b_2.a {
+
+    /**
+     * Static so the apply task can reach the dialog after it is built. onDestroy dismisses it if
+     * it is still showing, so the window does not outlive the activity.
+     */
+    public static AlertDialog applyDialog;
+    /**
+     * Shared by every instance: 0 means nothing chosen yet, 1 means Apply started and 2 means
+     * Preview started. onPause and onResume read it, so onDestroy resets it to 0 before the next
+     * instance starts.
+     */
+    static int activeMode = 0;
+    BlockerPrefs settings;
+    int textColor = Color.WHITE;
+    int savedValue = 0;
+    String savedString = null;
+    ColorListAdapter colorAdapter;
+    private GridView colorGrid;
+    private ArrayList<Integer> pictureIds = new ArrayList<>();
+    int pictureIndex = 0;
+    RapidFloatingActionButton rapidFloatingButton;
+    h rapidFloatingHelper;
+    RapidFloatingActionLayout rapidFloatingLayout;
+    PhotoView pictureView;
+    RelativeLayout colorPanel;
+    TextView hourText;
+    TextView dateText;
+    TextView batteryText;
+    ProgressBar progressBar;
+    PreviewSaveTask previewTask;
+    ApplySaveTask applyTask;
+
+    private static void showApplyDialog(final SinkPicSetActivity activity) {
+        try {
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
+                @SuppressLint("InflateParams")
+                View layout = inflater.inflate(R.layout.sinkapply_dialog, null);
+                AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+                alert.d(false);
+                TextView AppDone = layout.findViewById(R.id.applyDone);
+                try {
+                    alert.m(layout);
+                    applyDialog = alert.a();
+                    if (applyDialog.getWindow() != null) {
+                        applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    }
+                    applyDialog.show();
+
+                    AppDone.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+
+                            applyDialog.dismiss();
+                            StartupConfigurer configurer = null;
+                            if (!configurer.configure(activity)) {
+                                activity.finish();
+                            }
+                        }
+                    });
+                } catch (Exception eh) {
+                    eh.printStackTrace();
+                }
+            }
+        } catch (Exception ey) {
+            ey.printStackTrace();
+        }
+    }
+
+
+    /**
+     * PNG is lossless, so the quality argument 100 has no effect. Base64 makes the text about 4/3
+     * the byte size: for example, 300,000 PNG bytes become 400,000 characters. DEFAULT also adds a
+     * line break every 76 characters.
+     */
+    public static String bitmapToBase64(Bitmap bitmap) {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+    }
+
+    private void initRapidFloatingMenu() {
+        b_2 content = new b_2(SinkPicSetActivity.this);
+        content.setOnRapidFloatingActionContentLabelListListener(this);
+        List<com.wangjie.rapidfloatingactionbutton.j.a.a> items = new ArrayList<>();
+
+        com.wangjie.rapidfloatingactionbutton.j.a.a exit_ = new com.wangjie.rapidfloatingactionbutton.j.a.a<>();
+        exit_.l(R.drawable.sink_pic_close);
+        exit_.j(-1);
+        exit_.k("Exit");
+        exit_.m(0);
+        items.add(exit_);
+
+        com.wangjie.rapidfloatingactionbutton.j.a.a apply = new com.wangjie.rapidfloatingactionbutton.j.a.a<>();
+        apply.l(R.drawable.sink_pic_apply);
+        apply.j(-1);
+        apply.k("Apply");
+        apply.m(1);
+        items.add(apply);
+
+        com.wangjie.rapidfloatingactionbutton.j.a.a preview = new com.wangjie.rapidfloatingactionbutton.j.a.a<>();
+        preview.l(R.drawable.sink_pic_preview);
+        preview.j(-1);
+        preview.k("Preview");
+        preview.m(2);
+        items.add(preview);
+
+        com.wangjie.rapidfloatingactionbutton.j.a.a addAlbum = new com.wangjie.rapidfloatingactionbutton.j.a.a<>();
+        addAlbum.l(R.drawable.sink_pic_add);
+        addAlbum.j(-1);
+        addAlbum.k("Add Photo");
+        addAlbum.m(3);
+        items.add(addAlbum);
+
+        com.wangjie.rapidfloatingactionbutton.j.a.a info = new com.wangjie.rapidfloatingactionbutton.j.a.a<>();
+        info.l(R.drawable.sink_pic_color);
+        info.j(-1);
+        info.k("Change Color");
+        info.m(3);
+        items.add(info);
+
+        content.r(items);
+        rapidFloatingHelper = new h(getApplicationContext(),
+                rapidFloatingLayout, rapidFloatingButton, content);
+        rapidFloatingHelper.f();
+
+    }
+
+    /**
+     * Cleared first so a repeated call does not add the seven ids twice.
+     */
+    private void loadPictureIds() {
+        pictureIds.clear();
+        pictureIds.add(R.drawable.sink_pic1);
+        pictureIds.add(R.drawable.sink_pic2);
+        pictureIds.add(R.drawable.sink_pic3);
+        pictureIds.add(R.drawable.sink_pic4);
+        pictureIds.add(R.drawable.sink_pic5);
+        pictureIds.add(R.drawable.sink_pic6);
+        pictureIds.add(R.drawable.sink_pic7);
+    }
+
+    /**
+     * Request code 23 has to match the check in onActivityResult. Any other code is treated as
+     * "not picked".
+     */
+    private void pickImage() {
+        Intent i = new Intent(Intent.ACTION_PICK);
+        i.setType("image/*");
+        startActivityForResult(i, 23);
+    }
+
+    public void setupColorGrid() {
+        colorAdapter = new ColorListAdapter(SinkPicSetActivity.this, 14, 1);
+        colorGrid = findViewById(R.id.gv_color);
+        colorGrid.setAdapter(colorAdapter);
+        colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // Clicks on grid items are not handled here.
+            }
+        });
+    }
+
+    public void updateDate() {
+        final Calendar c = Calendar.getInstance();
+        Date now = c.getTime();
+        // Locale.US keeps the month and day names in English whatever the device language is. For
+        // example, the result reads "Mon,05 June".
+        String weekDay = new SimpleDateFormat("dd MMMM", Locale.US).format(now);
+        String weekDay1 = new SimpleDateFormat("EE", Locale.US).format(new Date());
+        dateText.setText(weekDay1 + "," + weekDay);
+    }
+
+    @Override
+    public void n(int index, com.wangjie.rapidfloatingactionbutton.j.a.a item) {
+
+        switch (index) {
+            // Exit saves textColor back through setUserId before finishing, the same as the final
+            // step in onBackPressed.
+            case 0:
+                if (colorPanel.isShown()) {
+                    colorPanel.setVisibility(View.GONE);
+                }
+                settings.setUserId(textColor);
+
+                finish();
+
+                break;
+            case 1:
+                try {
+
+                    if (colorPanel.isShown()) {
+                        colorPanel.setVisibility(View.GONE);
+                    }
+
+                    // The progress bar stays visible until ApplySaveTask's onPostExecute hides it.
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.bringToFront();
+                    activeMode = 1;
+                    applyTask = new ApplySaveTask(SinkPicSetActivity.this);
+                    applyTask.execute();
+                } catch (Exception zx) {
+                    zx.printStackTrace();
+                }
+
+                break;
+            case 2:
+                try {
+
+                    if (colorPanel.isShown()) {
+                        colorPanel.setVisibility(View.GONE);
+                    }
+
+                    // Cancels any earlier preview so that two tasks do not both write the picture
+                    // code. Apply starts without this check.
+                    if (previewTask != null) {
+                        previewTask.cancel(true);
+                    }
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.bringToFront();
+                    activeMode = 2;
+                    previewTask = new PreviewSaveTask(SinkPicSetActivity.this);
+                    previewTask.execute();
+                } catch (Exception efx) {
+                    efx.printStackTrace();
+                }
+                break;
+            case 3:
+                try {
+
+                    if (colorPanel.isShown()) {
+                        colorPanel.setVisibility(View.GONE);
+                    }
+                    pickImage();
+                } catch (Exception efx) {
+                    efx.printStackTrace();
+                }
+                break;
+            case 4:
+                try {
+                    colorPanel.setVisibility(View.VISIBLE);
+                } catch (Exception fwg) {
+                    fwg.printStackTrace();
+                }
+                break;
+        }
+
+        rapidFloatingHelper.g();
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            if (requestCode == 23) {
+                if (resultCode == RESULT_OK) {
+                    if (data != null) {
+                        if (progressBar != null && !progressBar.isShown()) {
+                            progressBar.setVisibility(View.VISIBLE);
+                            progressBar.bringToFront();
+                        }
+                        Uri uri = data.getData();
+
+                        // RGB_565 uses 2 bytes per pixel instead of 4. For example, a 1080x1920
+                        // image takes about 4.1 MB instead of about 8.3 MB, at the cost of alpha
+                        // and some color depth.
+                        RequestBuilder<Bitmap> glide = Glide.with(this).k();
+                        glide.load(uri);
+                        glide.e().format(DecodeFormat.PREFER_RGB_565).into(new g_2<Bitmap>() {
+                            @Override
+                            public void c(Drawable placeholder) {
+                                super.c(placeholder);
+                                if (progressBar != null && progressBar.isShown()) {
+                                    progressBar.setVisibility(View.GONE);
+                                }
+                            }
+
+                            @Override
+                            public void b(Bitmap resource, com.bumptech.glide.q.k.b_2<? super Bitmap> transition) {
+                                if (progressBar != null && progressBar.isShown()) {
+                                    progressBar.setVisibility(View.GONE);
+                                }
+                                pictureView.setImageBitmap(resource);
+                            }
+
+                        });
+                    } else {
+                        if (progressBar != null && progressBar.isShown()) {
+                            progressBar.setVisibility(View.GONE);
+                        }
+                        Toast.makeText(getApplicationContext(), "You haven't picked Image", Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    if (progressBar != null && progressBar.isShown()) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    Toast.makeText(getApplicationContext(), "You haven't picked Image", Toast.LENGTH_LONG).show();
+                }
+            } else {
+                if (progressBar != null && progressBar.isShown()) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                Toast.makeText(getApplicationContext(), "You haven't picked Image", Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception evv) {
+            if (progressBar != null && progressBar.isShown()) {
+                progressBar.setVisibility(View.GONE);
+            }
+            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+            Log.i("pic", "onActivityResult: error" + evv.toString());
+        }
+    }
+
+
+    /**
+     * Back closes things in order: first the open menu content, then the color panel. Only when
+     * both are closed does it save textColor and finish.
+     */
+    @Override
+    public void onBackPressed() {
+        if (rapidFloatingLayout != null && rapidFloatingLayout.getContentView().isShown()) {
+            rapidFloatingLayout.t();
+        } else {
+            if (colorPanel.isShown()) {
+                colorPanel.setVisibility(View.GONE);
+            } else {
+                settings.setUserId(textColor);
+                finish();
+            }
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sinkact_pictureset_new);
+        EventBus.c().q(this);
+        settings = new BlockerPrefs(this);
+        textColor = settings.getUserId();
+        rapidFloatingButton = findViewById(R.id.activity_main_rfab);
+        dateText = findViewById(R.id.dateTextView);
+        batteryText = findViewById(R.id.batteryText);
+
+        rapidFloatingLayout = findViewById(R.id.activity_main_rfal);
+        colorPanel = findViewById(R.id.rel_color);
+        // For example, a stored level of 85 shows as "85% ".
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        savedValue = settings.getLastMsgId();
+        // Captured before anything can change these settings, so onPause and onResume can put them
+        // back.
+        savedString = settings.getPictureCode();
+        pictureView = findViewById(R.id.pictureImageSet);
+        hourText = findViewById(R.id.pictureHour);
+        hourText.setTextColor(settings.getUserId());
+        progressBar = findViewById(R.id.progressBar);
+        if (getIntent() != null) {
+            if (getIntent().getExtras() != null) {
+                // pictureIndex selects from the seven ids loaded next. It must be between 0 and 6,
+                // or pictureIds.get throws. If the extra is absent it defaults to 0.
+                pictureIndex = getIntent().getIntExtra("pictureNumber", 0);
+            }
+        }
+        loadPictureIds();
+
+        Glide.with(this)
+                .load(pictureIds.get(pictureIndex))
+                .f(j.a_4)
+                .h(R.drawable.sink_pic1)
+                .into(pictureView);
+
+        initRapidFloatingMenu();
+        setupColorGrid();
+        updateDate();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        activeMode = 0;
+        if (EventBus.c().j(this)) {
+            EventBus.c().s(this);
+        }
+        if (applyTask != null) {
+            applyTask.cancel(true);
+        }
+        if (previewTask != null) {
+            previewTask.cancel(true);
+        }
+        if (applyDialog != null && applyDialog.isShowing()) {
+            applyDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Sticky delivery means the last posted StatusEvent also arrives right after registering. MAIN
+     * mode is needed because the handler changes view colors.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(StatusEvent messageEvent) {
+        hourText.setTextColor(settings.getUserId());
+        dateText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getUserId());
+    }
+
+
+    /**
+     * Writes the values captured in onCreate back only while activeMode is 0. Leaving without
+     * Apply or Preview keeps the earlier settings, but a started Apply or Preview is not
+     * overwritten.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (activeMode == 0) {
+            settings.setLastMsgId(savedValue);
+            settings.setPictureCode(savedString);
+        }
+    }
+
+    /**
+     * savedValue is written back on every resume. The picture code is restored only after a
+     * preview (mode 2), so an applied picture (mode 1) stays.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        settings.setLastMsgId(savedValue);
+        if (activeMode == 2) {
+            settings.setPictureCode(savedString);
+        }
+
+
+        // The hour and minutes go on two lines. For example, 14:05 shows "14\n05" with a 24-hour
+        // setting and "02\n05" with "hh" in 12-hour mode.
+        String timeline = "";
+        if (android.text.format.DateFormat.is24HourFormat(this)) {
+            timeline = new SimpleDateFormat("HH", Locale.getDefault()).format(new Date());
+            timeline = timeline + "\n" + new SimpleDateFormat("mm", Locale.getDefault()).format(new Date());
+        } else {
+            timeline = new SimpleDateFormat("hh", Locale.getDefault()).format(new Date());
+            timeline = timeline + "\n" + new SimpleDateFormat("mm", Locale.getDefault()).format(new Date());
+        }
+
+        hourText.setText(timeline);
+
+
+    }
+
+    /**
+     * Same actions as n for indexes 0 to 4.
+     */
+    @Override
+    public void s(int index, com.wangjie.rapidfloatingactionbutton.j.a.a item) {
+        switch (index) {
+            case 0:
+                if (colorPanel.isShown()) {
+                    colorPanel.setVisibility(View.GONE);
+                }
+                settings.setUserId(textColor);
+                finish();
+
+                break;
+            case 1:
+                try {
+
+                    if (colorPanel.isShown()) {
+                        colorPanel.setVisibility(View.GONE);
+                    }
+
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.bringToFront();
+                    activeMode = 1;
+                    // In this path the "Applied" toast appears as soon as the task starts, before
+                    // the snapshot has been stored.
+                    Toast.makeText(this, "Applied", Toast.LENGTH_SHORT).show();
+                    applyTask = new ApplySaveTask(SinkPicSetActivity.this);
+                    applyTask.execute();
+                } catch (Exception zx) {
+                    zx.printStackTrace();
+                }
+
+                break;
+            case 2:
+                try {
+
+                    if (colorPanel.isShown()) {
+                        colorPanel.setVisibility(View.GONE);
+                    }
+
+                    if (previewTask != null) {
+                        previewTask.cancel(true);
+                    }
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.bringToFront();
+                    activeMode = 2;
+                    previewTask = new PreviewSaveTask(SinkPicSetActivity.this);
+                    previewTask.execute();
+                } catch (Exception efx) {
+                    efx.printStackTrace();
+                }
+                break;
+            case 3:
+                try {
+
+                    if (colorPanel.isShown()) {
+                        colorPanel.setVisibility(View.GONE);
+                    }
+                    pickImage();
+                } catch (Exception efx) {
+                    efx.printStackTrace();
+                }
+                break;
+            case 4:
+                try {
+                    colorPanel.setVisibility(View.VISIBLE);
+                } catch (Exception fwg) {
+                    fwg.printStackTrace();
+                }
+                break;
+        }
+        rapidFloatingHelper.g();
+    }
+
+
+    /**
+     * Static nested class holding only a weak reference, so a running task does not keep a
+     * finished activity in memory. onDestroy also cancels it.
+     */
+    private static class ApplySaveTask extends AsyncTask<Void, Void, Void> {
+        private WeakReference<SinkPicSetActivity> activityRef;
+        Bitmap bitmap;
+
+        ApplySaveTask(SinkPicSetActivity context) {
+            activityRef = new WeakReference<>(context);
+        }
+
+
+        /**
+         * Runs on the main thread, which is why the view is read here and not in doInBackground.
+         */
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            View rootView = activityRef.get().findViewById(R.id.pictureImageSet);
+            // Drops any older cache first so the snapshot shows the picture as it looks now, not
+            // an earlier frame.
+            rootView.destroyDrawingCache();
+            rootView.setDrawingCacheEnabled(true);
+            bitmap = Bitmap.createBitmap(rootView.getDrawingCache()); // The drawing cache variable refers to the screenshot bitmap
+        }
+
+        /**
+         * The slow PNG and Base64 encoding happens off the main thread. The fixed value 37 is
+         * written before the encoded picture, the same as in PreviewSaveTask.
+         */
+        @Override
+        protected Void doInBackground(Void... params) {
+            activityRef.get().settings.setLastMsgId(37);
+            activityRef.get().settings.setPictureCode(bitmapToBase64(bitmap));
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            activityRef.get().progressBar.setVisibility(View.GONE);
+            showApplyDialog(activityRef.get());
+
+        }
+    }
+
+
+    /**
+     * Same snapshot-and-store steps as ApplySaveTask, but it opens SinkLockActivity afterwards
+     * instead of the apply dialog.
+     */
+    private static class PreviewSaveTask extends AsyncTask<Void, Void, Void> {
+        private WeakReference<SinkPicSetActivity> activityRef;
+        Bitmap bitmap;
+
+        PreviewSaveTask(SinkPicSetActivity context) {
+            activityRef = new WeakReference<>(context);
+        }
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            View rootView = activityRef.get().findViewById(R.id.pictureImageSet);
+            rootView.destroyDrawingCache();
+            rootView.setDrawingCacheEnabled(true);
+            bitmap = Bitmap.createBitmap(rootView.getDrawingCache()); // The drawing cache variable refers to the screenshot bitmap
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            activityRef.get().settings.setLastMsgId(37);
+            activityRef.get().settings.setPictureCode(bitmapToBase64(bitmap));
+            return null;
+        }
+
+        /**
+         * When the user comes back from SinkLockActivity, onResume sees activeMode 2 and writes
+         * savedString back. This means a preview does not keep the new picture.
+         */
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            activityRef.get().progressBar.setVisibility(View.GONE);
+            activityRef.get().startActivity(new Intent(activityRef.get(), SinkLockActivity.class));
+
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.ralbedex.apps.always.on.display.amoled2k17.sinkServices;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import app.blocker.prefs.BlockerPrefs;
+
+import support.core.content.ContextUtils;
+
+public class SetStartScheduleTimeReceiver extends BroadcastReceiver {
+    BlockerPrefs settings;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.d("onReceiver", "this is msg coming");
+
+        settings = new BlockerPrefs(context);
+
+        if (settings.isSchedule()) {
+            //  start service
+            ContextUtils.startForegroundService(context, new Intent(context, SinkServiceOverlay.class));
+            settings.setDownloadSms(true);
+
+        }
+
+    }
+}

@@ -1,0 +1,335 @@
+package com.ralbedex.apps.always.on.display.amoled2k17.sinkServices;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.provider.Telephony;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.util.Log;
+
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities.SinkOverlayFragment;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkEdgeLight.EdgeLightNotifier;
+
+import app.blocker.prefs.BlockerPrefs;
+import app.clock.ui.ClockInfo;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+
+public class SinkGetNotifyService extends NotificationListenerService {
+
+
+    /// for edge light
+    BlockerPrefs settings;
+    EdgeLightNotifier edgeLight = new EdgeLightNotifier();
+    ArrayList<String> packageNames;
+    static String defaultSmsPackage;
+    private CommandReceiver commandReceiver;
+    private Context appContext;
+    private SharedPreferences prefs;
+    PackageNotifyTask packageNotifyTask;
+    public static ArrayList<ClockInfo> activeNotifications;
+    public static boolean notificationsReady = true;
+    public static SinkGetNotifyService instance;
+
+    private void loadPackageNames() {
+        List<PackageInfo> packList = appContext.getPackageManager().getInstalledPackages(0);
+
+
+        packageNames.add(Telephony.Sms.getDefaultSmsPackage(appContext));
+
+        for (int i = 0; i < packList.size(); i++) {
+            PackageInfo packInfo = packList.get(i);
+            if ((packInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                packageNames.add(packInfo.packageName);
+
+            }
+        }
+    }
+
+
+    private void setNotifyEnabled(boolean enabled) {
+        try {
+            prefs = this.getSharedPreferences("GLANCE_PLUS", Context.MODE_PRIVATE);
+
+            SharedPreferences.Editor editor = prefs.edit();
+
+            editor.putBoolean("ENABLE_NOTI", enabled);
+
+            editor.apply();
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        settings = new BlockerPrefs(this);
+        settings.setNLServiceRunning(true);
+
+        appContext = this.getApplicationContext();
+        commandReceiver = new CommandReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.noti.NOTIFICATION_LISTENER_SERVICE");
+        instance = this;
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(commandReceiver, filter);
+        }
+        setNotifyEnabled(true);
+        packageNames = new ArrayList<>();
+        defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(this);
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+        if (settings != null) {
+            settings.setNLServiceRunning(false);
+        }
+
+        this.unregisterReceiver(commandReceiver);
+        setNotifyEnabled(false);
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        super.onNotificationPosted(sbn);
+
+        try {
+            Intent i = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
+            i.putExtra("command", "list");
+            SinkGetNotifyService.this.sendBroadcast(i);
+
+
+            if (settings != null && settings.getDownloadSms()) {
+
+
+                if (packageNames != null) {
+                    packageNames.clear();
+                }
+
+                if (packageNotifyTask != null) {
+                    packageNotifyTask.cancel(true);
+                    packageNotifyTask = null;
+                }
+
+                packageNotifyTask = new PackageNotifyTask(this, sbn);
+                packageNotifyTask.execute();
+            }
+
+
+        } catch (Exception r) {
+            r.printStackTrace();
+        }
+
+
+    }
+
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+        super.onNotificationRemoved(sbn);
+        Intent i = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
+        i.putExtra("command", "list");
+        SinkGetNotifyService.this.sendBroadcast(i);
+    }
+
+    @Override
+    public void onNotificationRankingUpdate(RankingMap rankingMap) {
+        super.onNotificationRankingUpdate(rankingMap);
+    }
+
+
+    private static class PackageNotifyTask extends AsyncTask<Void, Void, Void> {
+        private final WeakReference<SinkGetNotifyService> serviceRef;
+        StatusBarNotification statusBarNotification;
+
+        PackageNotifyTask(SinkGetNotifyService context, StatusBarNotification sn) {
+            serviceRef = new WeakReference<>(context);
+            statusBarNotification = sn;
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            SinkGetNotifyService service = serviceRef.get();
+            service.loadPackageNames();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+            SinkGetNotifyService service = serviceRef.get();
+            try {
+                ArrayList<String> packagesNotify = service.packageNames;
+
+                for (String pkg : packagesNotify) {
+                    if (pkg.equals(statusBarNotification.getPackageName())) {
+
+
+                        try {
+
+                            if (service.settings.isEdgeLightEnabled() || service.settings.isNotificationEnabled()) {
+                                if (!pkg.equals(service.getPackageName())) {
+                                    service.edgeLight.showEdgeLight(service, statusBarNotification, service.settings, 0, defaultSmsPackage);
+                                }
+                            }
+
+                        } catch (Exception r) {
+                            r.printStackTrace();
+                        }
+                    }
+
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    }
+
+    class CommandReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+
+                if (intent.getStringExtra("command") == null) {
+                    Log.i("iaminq", "New Notification Service command = null ");
+
+                } else {
+
+                    String command = intent.getStringExtra("command");
+
+                    Objects.requireNonNull(command);
+                    if (command.equalsIgnoreCase("clearnoti")) {
+                        //cancel notification
+                        String packName = intent.getStringExtra("packagerNoti");
+                        intent.getStringExtra("tagNoti");
+
+                        if (Build.VERSION.SDK_INT >= 21) {
+                            SinkGetNotifyService.this.cancelNotification(intent.getStringExtra("idNotyRemove"));
+                        } else {
+
+                            String idN = intent.getStringExtra("idNotyRemove");
+                            Objects.requireNonNull(idN);
+
+                            SinkGetNotifyService.this.cancelNotification(packName, null, Integer.parseInt(idN));
+
+
+                        }
+
+                    } else {
+                        String command2 = intent.getStringExtra("command");
+                        Objects.requireNonNull(command2);
+
+                        if (command2.equalsIgnoreCase("list")) {
+                            Log.i("iaminn", "New Notification Service packNoty = GetObjectNotiAsyn()");
+
+                        } else {
+
+                            String command3 = intent.getStringExtra("command");
+                            Objects.requireNonNull(command3);
+
+                            if (command3.equalsIgnoreCase("clearallnoti")) {
+
+                                SinkGetNotifyService.this.cancelAllNotifications();
+
+                            }
+                        }
+                    }
+                }
+            } catch (Exception m) {
+                Log.i("iaminq", "New Notification Service packNoty = ERRORRRR" + m.toString());
+
+            }
+
+        }
+
+    }
+
+
+    public static class ActiveNotificationsTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            if (!isCancelled()) {
+
+                NotificationCollector nc = new NotificationCollector();
+
+                activeNotifications = new ArrayList<>();
+                HashSet<String> tmp = new HashSet<>();
+                try {
+                    for (StatusBarNotification notification : instance.getActiveNotifications()) {
+
+                        if (tmp.add(notification.getPackageName())) {
+
+                            nc.collectNotification(instance, notification, activeNotifications);
+                        }
+
+                    }
+
+
+                } catch (Exception e) {
+                    Log.i("GetNotifyService", "doInBackground: error" + e.toString());
+                    e.printStackTrace();
+                }
+
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            notificationsReady = true;
+            if (SinkOverlayFragment.getInstance() != null) {
+                try {
+
+                    SinkOverlayFragment.getInstance().showNotifications(activeNotifications);
+
+
+                } catch (Exception e) {
+                    Log.i("GetNotifyService", "doInBackground: error" + e.toString());
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            notificationsReady = false;
+            super.onPreExecute();
+            Log.i("iaminnp", "notiiiiiii onPreExecute()");
+
+        }
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package com.ralbedex.apps.always.on.display.amoled2k17.sinkServices;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import app.blocker.prefs.BlockerPrefs;
+
+public class SinkRebootReceiver extends BroadcastReceiver {
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+
+            BlockerPrefs bootPrefs = new BlockerPrefs(context);
+            try {
+                if (bootPrefs.getDownloadSms() != null) {
+                    if (bootPrefs.getDownloadSms()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+                            context.startForegroundService(new Intent(context,
+                                    SinkServiceOverlay.class));
+                        } else {
+                            context.startService(new Intent(context, SinkServiceOverlay.class));
+                        }
+
+                    }
+                }
+            } catch (Exception r) {
+                Log.i("reboot", "onReceive: " + r.toString());
+            }
+
+        }
+    }
+
+}
