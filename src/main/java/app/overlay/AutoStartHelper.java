@@ -1,5 +1,6 @@
 package app.overlay;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,15 +14,32 @@ import com.ralbedex.apps.always.on.display.amoled2k17.R;
 
 import java.util.Iterator;
 
+import app.core.aod.always.on.display.common.startup.StartupConfigurer;
+
 /**
  * Offers a settings screen where background running can be allowed, if the device has one.
  */
-public class AutoStartHelper {
+public class AutoStartHelper implements StartupConfigurer {
     /**
      * True when at least one activity can handle the intent, so startActivity has a target.
      */
     private static boolean isIntentResolvable(Context context, Intent intent) {
         return context.getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+    }
+
+    /**
+     * Offers the autostart dialog when one of the listed screens resolves on this device, and
+     * returns whether it did. Nothing is shown otherwise.
+     */
+    @Override
+    public boolean configure(Activity activity) {
+        for (Intent intent : android.os.Build.VERSION.SDK_INT >= 28 ? AutoStartIntents.newerIntents : AutoStartIntents.legacyIntents) {
+            if (isIntentResolvable(activity, intent)) {
+                showAutoStartDialog(activity);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

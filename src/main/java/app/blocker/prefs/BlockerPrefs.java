@@ -966,6 +966,18 @@ public class BlockerPrefs
         editor.apply();
     }
 
+    /**
+     * Written when the terms screen is accepted, together with setPrivacyView.
+     */
+    public void setPolicyAccepted(boolean accepted)
+    {
+        preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
+
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("policy_accepted", accepted);
+        editor.apply();
+    }
+
 
 
     /**

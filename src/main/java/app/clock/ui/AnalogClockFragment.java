@@ -129,37 +129,37 @@ public class AnalogClockFragment extends Fragment {
     }
 
     @Override
-    public void N0() {
+    public void onDestroyView() {
         // Each lifecycle override checks isRegistered first. Repeated calls therefore neither
         // register twice nor unregister an absent subscriber.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
 
-        super.N0();
+        super.onDestroyView();
     }
 
     @Override
-    public void b1() {
+    public void onResume() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
 
-        super.b1();
+        super.onResume();
     }
 
     @Override
-    public void e1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
 
-        super.e1();
+        super.onStop();
     }
 
     /**
      * Because it is sticky, the latest StatusEvent is delivered again on every register, so
-     * re-registering in b1 restores the current colours and label. It runs on the main thread
+     * re-registering in onResume restores the current colours and label. It runs on the main thread
      * because it touches views.
      */
     @Subscribe(

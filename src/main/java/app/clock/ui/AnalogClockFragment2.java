@@ -152,8 +152,8 @@ updateDate();
         batteryText.setText(prefs.getBatteryLevel()+"% ");
         batteryText.setTextColor(prefs.getUserId());
         applyClockColors();
-        if (event.getHeadText() != null) {
-            bottomHeadText.setText(event.getHeadText());
+        if (event.getLabel() != null) {
+            bottomHeadText.setText(event.getLabel());
         }else {
 
             bottomHeadText.setText("");

@@ -183,8 +183,8 @@ public class CalendarClockFragment extends Fragment {
     public void onMessageEvent(StatusEvent event) {
 
         bottomHeadText.setTextColor(prefs.getUserId());
-        if (event.getHeadText() != null) {
-            bottomHeadText.setText(event.getHeadText());
+        if (event.getLabel() != null) {
+            bottomHeadText.setText(event.getLabel());
         }else {
 
             bottomHeadText.setText("");

@@ -79,20 +79,20 @@ public class ClockFrag12 extends Fragment {
     }
 
     @Override
-    public void N0() {
+    public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.N0();
+        super.onDestroyView();
     }
 
     @Override
-    public void b1() {
+    public void onResume() {
         // EventBus throws on a second register of the same subscriber, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.b1();
+        super.onResume();
     }
 
     public void updateClock(){
@@ -115,11 +115,11 @@ public class ClockFrag12 extends Fragment {
 
 
     @Override
-    public void e1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.e1();
+        super.onStop();
     }
 
     /**

@@ -72,13 +72,13 @@ public class DigiClockFragment1 extends Fragment {
         batteryText = rootView.findViewById(R.id.txt_battery);
         // Level plus percent sign and a trailing space, e.g. 80 shows as "80% ".
         batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getClockColor());
+        batteryText.setTextColor(batteryInfo.getUserId());
         colorLayout = rootView.findViewById(R.id.rel_digi_col);
         bottomText = rootView.findViewById(R.id.bottomHead);
         Typeface m = Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf");
         bottomText.setTypeface(m);
-        bottomText.setTextColor(batteryInfo.getClockColor());
-        bottomText.setText((batteryInfo.getBottomText() != null) ? batteryInfo.getBottomText() : "");
+        bottomText.setTextColor(batteryInfo.getUserId());
+        bottomText.setText((batteryInfo.getUserCode() != null) ? batteryInfo.getUserCode() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
         clockHelper = new ClockStyleApplier();
@@ -89,44 +89,44 @@ public class DigiClockFragment1 extends Fragment {
 
     // Lifecycle callback: stop listening for status events
     @Override
-    public void N0() {
+    public void onDestroyView() {
         // EventBus warns when unregistering an unknown subscriber, so the check keeps repeated
         // calls quiet.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.N0();
+        super.onDestroyView();
     }
 
     // Lifecycle callback: listen for status events again
     @Override
-    public void b1() {
+    public void onResume() {
         // onCreateView already registers, and a second register makes EventBus throw, so register
         // only when absent.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.b1();
+        super.onResume();
     }
 
     public void refreshColors() {
         clockHelper.applyClockStyle(1,clockLayout, hostActivity);
         batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getClockColor());
+        batteryText.setTextColor(batteryInfo.getUserId());
         Drawable background = colorLayout.getBackground();
         // Only shape, gradient and colour backgrounds are tinted. A null or other drawable keeps
         // its look.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(batteryInfo.getClockColor());
+            ((ShapeDrawable)background).getPaint().setColor(batteryInfo.getUserId());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(batteryInfo.getClockColor());
+            ((GradientDrawable)background).setColor(batteryInfo.getUserId());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(batteryInfo.getClockColor());
+            ((ColorDrawable)background).setColor(batteryInfo.getUserId());
         }
 
     }
@@ -146,18 +146,18 @@ public class DigiClockFragment1 extends Fragment {
 
     // Lifecycle callback: stop listening for status events
     @Override
-    public void e1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.e1();
+        super.onStop();
     }
     /**
      * MAIN delivery runs on the UI thread, so views are touched directly.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(batteryInfo.getClockColor());
+        bottomText.setTextColor(batteryInfo.getUserId());
         refreshColors();
         if(event.getLabel() != null)
         {

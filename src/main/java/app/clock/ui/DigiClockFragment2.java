@@ -69,14 +69,14 @@ public class DigiClockFragment2 extends Fragment {
         batteryText = rootView.findViewById(R.id.txt_battery);
         // For example, a stored level of 45 reads "45% ", with a trailing space.
         batteryText.setText(p.getBatteryLevel() + "% ");
-        batteryText.setTextColor(p.getClockColor());
+        batteryText.setTextColor(p.getUserId());
         colorLayout = rootView.findViewById(R.id.rel_digi_col);
         bottomText = rootView.findViewById(R.id.bottomHead);
         Typeface m = Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf");
         bottomText.setTypeface(m);
-        bottomText.setTextColor(p.getClockColor());
+        bottomText.setTextColor(p.getUserId());
         // A null stored label falls back to empty text.
-        bottomText.setText((p.getBottomText() != null) ? p.getBottomText() : "");
+        bottomText.setText((p.getUserCode() != null) ? p.getUserCode() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
         clockHelper  = new ClockStyleApplier();
@@ -87,43 +87,43 @@ public class DigiClockFragment2 extends Fragment {
 
     // Lifecycle callback: stop listening for status events
     @Override
-    public void N0() {
+    public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.N0();
+        super.onDestroyView();
     }
 
 
     // Lifecycle callback: listen for status events again
     @Override
-    public void b1() {
+    public void onResume() {
         // Registering an already registered subscriber throws in EventBus. onCreateView has
         // usually registered already, so this guard is needed.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.b1();
+        super.onResume();
     }
 
     public void refreshColors() {
         clockHelper.applyClockStyle(2,clockLayout, hostActivity);
         batteryText.setText(p.getBatteryLevel() + "% ");
-        batteryText.setTextColor(p.getClockColor());
+        batteryText.setTextColor(p.getUserId());
         Drawable background = colorLayout.getBackground();
         // Tinting depends on the background's drawable class. A null or unlisted type is left
         // untouched.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(p.getClockColor());
+            ((ShapeDrawable)background).getPaint().setColor(p.getUserId());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(p.getClockColor());
+            ((GradientDrawable)background).setColor(p.getUserId());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(p.getClockColor());
+            ((ColorDrawable)background).setColor(p.getUserId());
         }
 
     }
@@ -142,18 +142,18 @@ public class DigiClockFragment2 extends Fragment {
 
     // Lifecycle callback: stop listening for status events
     @Override
-    public void e1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.e1();
+        super.onStop();
     }
     /**
      * Runs on the main thread, so view updates need no posting.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(p.getClockColor());
+        bottomText.setTextColor(p.getUserId());
         if(event.getLabel() != null)
         {
             bottomText.setText( event.getLabel());

@@ -66,13 +66,13 @@ public class DigiClockFragment3 extends Fragment {
         // Shown as level, "%" and a space, e.g. 100 gives "100% ". It is still set although its
         // block is hidden below.
         batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getClockColor());
+        batteryText.setTextColor(batteryInfo.getUserId());
 
         bottomText = rootView.findViewById(R.id.bottomHead);
         Typeface m = Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf");
         bottomText.setTypeface(m);
-        bottomText.setTextColor(batteryInfo.getClockColor());
-        bottomText.setText((batteryInfo.getBottomText() != null) ? batteryInfo.getBottomText() : "");
+        bottomText.setTextColor(batteryInfo.getUserId());
+        bottomText.setText((batteryInfo.getUserCode() != null) ? batteryInfo.getUserCode() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         batteryLayout = rootView.findViewById(R.id.rel_battery);
         clockHelper = new ClockStyleApplier();
@@ -87,62 +87,62 @@ public class DigiClockFragment3 extends Fragment {
 
     // Lifecycle callback: stop listening for status events
     @Override
-    public void N0() {
+    public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.N0();
+        super.onDestroyView();
     }
 
 
     // Lifecycle callback: listen for status events again
     @Override
-    public void b1() {
+    public void onResume() {
 
         // Guarded because EventBus throws on a second register and onCreateView already
         // registered.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.b1();
+        super.onResume();
     }
 
     public void refreshColors() {
         clockHelper.applyClockStyle(0,clockLayout, hostActivity);
         batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getClockColor());
+        batteryText.setTextColor(batteryInfo.getUserId());
 
         Drawable background = colorLayout.getBackground();
         // A null background or one outside these three drawable types keeps its colour.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(batteryInfo.getClockColor());
+            ((ShapeDrawable)background).getPaint().setColor(batteryInfo.getUserId());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(batteryInfo.getClockColor());
+            ((GradientDrawable)background).setColor(batteryInfo.getUserId());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(batteryInfo.getClockColor());
+            ((ColorDrawable)background).setColor(batteryInfo.getUserId());
         }
 
     }
 
     // Lifecycle callback: stop listening for status events
     @Override
-    public void e1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.e1();
+        super.onStop();
     }
     /**
      * Delivered on the main thread, including the sticky replay on registering.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(batteryInfo.getClockColor());
+        bottomText.setTextColor(batteryInfo.getUserId());
         // The style is applied and restarted on each event. refreshColors then applies style 0
         // again.
         clockHelper.applyClockStyle(0,clockLayout, hostActivity);

@@ -50,8 +50,8 @@ public class DigiClockFragment4 extends Fragment {
         // Required empty public constructor
     }
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -74,13 +74,13 @@ public class DigiClockFragment4 extends Fragment {
         batteryText = rootView.findViewById(R.id.txt_battery);
         // A level of 7 shows as "7% ", with a trailing space.
         batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getClockColor());
+        batteryText.setTextColor(batteryInfo.getUserId());
         bottomText = rootView.findViewById(R.id.bottomHead);
         Typeface m = Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf");
         bottomText.setTypeface(m);
-        bottomText.setTextColor(batteryInfo.getClockColor());
+        bottomText.setTextColor(batteryInfo.getUserId());
         // An empty label replaces a null stored value.
-        bottomText.setText((batteryInfo.getBottomText() != null) ? batteryInfo.getBottomText() : "");
+        bottomText.setText((batteryInfo.getUserCode() != null) ? batteryInfo.getUserCode() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
         clockHelper  = new ClockStyleApplier();
@@ -94,45 +94,45 @@ public class DigiClockFragment4 extends Fragment {
 
     // Lifecycle callback: stop listening for status events
     @Override
-    public void N0() {
+    public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.N0();
+        super.onDestroyView();
     }
 
 
     // Lifecycle callback: listen for status events again
     @Override
-    public void b1() {
+    public void onResume() {
         // A second EventBus register throws, and onCreateView has already registered, so check
         // first.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.b1();
+        super.onResume();
     }
 
     public void refreshColors() {
         // Style 3 is applied here, not in onCreateView.
         clockHelper.applyClockStyle(3,clockLayout, hostActivity);
         batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getClockColor());
+        batteryText.setTextColor(batteryInfo.getUserId());
 
         Drawable background = colorLayout.getBackground();
         // Only these three drawable types are tinted. A null background matches none and stays as
         // it is.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(batteryInfo.getClockColor());
+            ((ShapeDrawable)background).getPaint().setColor(batteryInfo.getUserId());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(batteryInfo.getClockColor());
+            ((GradientDrawable)background).setColor(batteryInfo.getUserId());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(batteryInfo.getClockColor());
+            ((ColorDrawable)background).setColor(batteryInfo.getUserId());
         }
 
     }
@@ -152,20 +152,20 @@ public class DigiClockFragment4 extends Fragment {
 
     // Lifecycle callback: stop listening for status events
     @Override
-    public void e1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.e1();
+        super.onStop();
     }
     /**
      * Main-thread delivery lets the handler update views directly.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(batteryInfo.getClockColor());
+        bottomText.setTextColor(batteryInfo.getUserId());
         batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getClockColor());
+        batteryText.setTextColor(batteryInfo.getUserId());
         if(event.getLabel() != null)
         {
             bottomText.setText( event.getLabel());

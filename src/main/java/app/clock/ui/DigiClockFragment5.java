@@ -66,13 +66,13 @@ public class DigiClockFragment5 extends Fragment {
         batteryText = rootView.findViewById(R.id.txt_battery);
         // Shown as level plus "% ", e.g. 62 becomes "62% ".
         batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getClockColor());
+        batteryText.setTextColor(batteryInfo.getUserId());
         bottomText = rootView.findViewById(R.id.bottomHead);
         Typeface m = Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf");
         bottomText.setTypeface(m);
-        bottomText.setTextColor(batteryInfo.getClockColor());
+        bottomText.setTextColor(batteryInfo.getUserId());
         // Null stored label becomes empty text.
-        bottomText.setText((batteryInfo.getBottomText() != null) ? batteryInfo.getBottomText() : "");
+        bottomText.setText((batteryInfo.getUserCode() != null) ? batteryInfo.getUserCode() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         batteryLayout = rootView.findViewById(R.id.rel_battery);
         clockHelper = new ClockStyleApplier();
@@ -88,62 +88,62 @@ public class DigiClockFragment5 extends Fragment {
 
     // Lifecycle callback: stop listening for status events
     @Override
-    public void N0() {
+    public void onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.N0();
+        super.onDestroyView();
     }
 
 
     // Lifecycle callback: listen for status events again
     @Override
-    public void b1() {
+    public void onResume() {
         // EventBus rejects a second register with an exception, and onCreateView registered
         // already.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.b1();
+        super.onResume();
     }
 
     public void refreshColors() {
         // Style 0 is applied here, while onCreateView and onMessageEvent use 88.
         clockHelper.applyClockStyle(0,clockLayout, hostActivity);
         batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getClockColor());
+        batteryText.setTextColor(batteryInfo.getUserId());
 
         Drawable background = colorLayout.getBackground();
         // Backgrounds that are null or of another drawable type are not recoloured.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(batteryInfo.getClockColor());
+            ((ShapeDrawable)background).getPaint().setColor(batteryInfo.getUserId());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(batteryInfo.getClockColor());
+            ((GradientDrawable)background).setColor(batteryInfo.getUserId());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(batteryInfo.getClockColor());
+            ((ColorDrawable)background).setColor(batteryInfo.getUserId());
         }
 
     }
 
     // Lifecycle callback: stop listening for status events
     @Override
-    public void e1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.e1();
+        super.onStop();
     }
     /**
      * Handled on the main thread.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(batteryInfo.getClockColor());
+        bottomText.setTextColor(batteryInfo.getUserId());
         if (event.getLabel() != null) {
             bottomText.setText(event.getLabel());
         } else {

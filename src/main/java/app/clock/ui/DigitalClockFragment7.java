@@ -93,32 +93,32 @@ public class DigitalClockFragment7 extends Fragment {
     }
 
     @Override
-    public void N0() {
+    public void onDestroyView() {
         // The isRegistered checks keep repeated lifecycle calls from registering twice or
         // unregistering an absent subscriber.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
 
-        super.N0();
+        super.onDestroyView();
     }
 
     @Override
-    public void b1() {
+    public void onResume() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
 
-        super.b1();
+        super.onResume();
     }
 
     @Override
-    public void e1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
 
-        super.e1();
+        super.onStop();
     }
 
     /**

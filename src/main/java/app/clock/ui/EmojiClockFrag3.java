@@ -57,7 +57,7 @@ public class EmojiClockFrag3 extends Fragment {
         // settings is assigned only here, so code running before the view is created sees it as
         // null.
         settings = new BlockerPrefs(activity);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.sinkemojiclock_frag3,container,false);
         linearLayout = rootView.findViewById(R.id.linear_clock);
         liveClockView = rootView.findViewById(R.id.liveTime);
@@ -85,22 +85,22 @@ public class EmojiClockFrag3 extends Fragment {
     }
 
     @Override
-    public void N0() {
+    public void onDestroyView() {
         // s runs only while j reports true, so a second call here does nothing extra.
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
-        super.N0();
+        super.onDestroyView();
     }
 
     @Override
-    public void b1() {
+    public void onResume() {
         // q runs only while j reports false, so coming back here does not repeat it.
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.b1();
+        super.onResume();
     }
     public void onAfterUpdate() {
     }
@@ -141,12 +141,12 @@ public class EmojiClockFrag3 extends Fragment {
     }
 
     @Override
-    public void e1() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
-        super.e1();
+        super.onStop();
     }
 
     /**

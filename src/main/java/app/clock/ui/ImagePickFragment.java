@@ -234,11 +234,11 @@ if (prefs.getUserCode()!=null){
             }
             final Uri imageUri = data.getData();
 
-            RequestBuilder iRequestBuilder = Glide.with(activity).asBitmap();
+            RequestBuilder<Bitmap> iRequestBuilder = Glide.with(activity).asBitmap();
             iRequestBuilder.load(imageUri);
             // RGB_565 uses 2 bytes per pixel instead of 4. roundCorners copies the result into
             // ARGB_8888 anyway, so transparency is restored there.
-            iRequestBuilder.e().format(DecodeFormat.PREFER_RGB_565).into(new SimpleTarget<Bitmap>() {
+            iRequestBuilder.disallowHardwareConfig().format(DecodeFormat.PREFER_RGB_565).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (progressBar!=null){
@@ -356,9 +356,9 @@ if (prefs.getUserCode()!=null){
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        if (event.getAction() != null) {
+        if (event.getMessage() != null) {
 
-            if (event.getAction().equals("apply")) {
+            if (event.getMessage().equals("apply")) {
 
                 photoView.setDrawingCacheEnabled(true);
                 // Copies the rendered view, so the saved image keeps the PhotoView's current zoom
@@ -384,7 +384,7 @@ if (addImageButton.isShown()){
 
                     // Clearing the action on the sticky event stops a later redelivery from saving
                     // the picture again.
-                    event.setAction(null);
+                    event.setMessage(null);
 
 
             }
@@ -394,8 +394,8 @@ if (addImageButton.isShown()){
         liveClock.setTextColor(prefs.getUserId());
         batteryText.setText(prefs.getBatteryLevel()+"%");
         batteryText.setTextColor(prefs.getUserId());
-        if (event.getHeadText() != null) {
-            bottomHeadText.setText(event.getHeadText());
+        if (event.getLabel() != null) {
+            bottomHeadText.setText(event.getLabel());
         }else {
 
             bottomHeadText.setText("");

@@ -95,7 +95,7 @@ public class ColorListAdapter extends BaseAdapter {
                     colorPrefs.setUserId(colorHelper.getPaletteColor(context, i));
 
                 statusEvent.setPriority(i);
-                EventBus.c().o(statusEvent);
+                EventBus.getDefault().post(statusEvent);
                 for (int j = 0; j < count; j++) {
                     View _currentView = viewGroup.getChildAt(j);
                     ImageView imageView = _currentView.findViewById(R.id.iv_fontstyle_o);

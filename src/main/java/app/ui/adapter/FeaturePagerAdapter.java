@@ -1,8 +1,8 @@
 package app.ui.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.clock.ui.ClockFrag1;
 import app.clock.ui.ClockFrag11;
@@ -23,17 +23,17 @@ import app.clock.ui.EmojiDigitalClockFragment;
  * Pager of fourteen clock fragments, from ClockFrag14 at position 0 down to ClockFrag1 at position
  * 13.
  */
-public class FeaturePagerAdapter extends v  {
+public class FeaturePagerAdapter extends FragmentPagerAdapter  {
 
     //total number of tabs
 
     int pageCount = 14;
-    public FeaturePagerAdapter(n fm) {
+    public FeaturePagerAdapter(FragmentManager fm) {
         super(fm);
 
     }
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 ClockFrag14 ffragment = new ClockFrag14();
@@ -96,7 +96,7 @@ public class FeaturePagerAdapter extends v  {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // Kept at 14 to match cases 0 to 13. A larger value shows extra copies of page 0, and a
         // smaller one hides the last fragments.
         return pageCount;

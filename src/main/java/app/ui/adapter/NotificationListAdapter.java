@@ -76,10 +76,10 @@ public class NotificationListAdapter extends BaseAdapter {
             // channel by 1 (255/255), so the image keeps its own colors.
             if (items.size() > 0&&items.get(position).getImage()!=null) {
 
-                Glide.u(context)
-                        .k()
-                        .w0(items.get(position).getImage())
-                        .u0(notyIv);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(items.get(position).getImage())
+                        .into(notyIv);
 
                 notyIv.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
 
 import app.clock.ui.ValueCallback;
@@ -46,16 +46,16 @@ public class PictureRecyclerAdapter extends RecyclerView.Adapter<PictureRecycler
 
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return pictureIds.size();
     }
 
     @Override
-    public void j(final PictureRecyclerAdapter.PictureViewHolder holder, final int position) {
+    public void onBindViewHolder(final PictureRecyclerAdapter.PictureViewHolder holder, final int position) {
 
-        ((i) Glide.u(context)
-                .r(pictureIds.get(position))
-                .f( j.a_4)).u0(holder.imageView);
+        ((RequestBuilder) Glide.with(context)
+                .load(pictureIds.get(position))
+                .diskCacheStrategy( DiskCacheStrategy.ALL)).into(holder.imageView);
 
 
         // Title and subtitle go on two lines of the same view. The text is identical for every
@@ -67,14 +67,14 @@ public class PictureRecyclerAdapter extends RecyclerView.Adapter<PictureRecycler
             public void onClick(View view) {
                 // position is the value captured when this row was bound. If items move without a
                 // rebind, the callback receives the earlier position.
-                listener.onItemClicked(position);
+                listener.onValue(position);
             }
         });
 
     }
 
     @Override
-    public PictureRecyclerAdapter.PictureViewHolder l(ViewGroup parent, int viewType) {
+    public PictureRecyclerAdapter.PictureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Not attached here, since the RecyclerView adds item views itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sinkpic_recycleitem, parent, false);
         PictureRecyclerAdapter.PictureViewHolder holder = new PictureRecyclerAdapter.PictureViewHolder(view);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
@@ -31,38 +32,38 @@ public class SlidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // The page count follows the list passed to the constructor, which is stored as a
         // reference.
         return items.size();
     }
 
     @Override
-    public boolean i(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The creation method below returns the inflated view itself as the page key, so a view
         // matches only its own key.
         return view.equals(object);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The key is the view that the creation method added, so it can be removed directly.
         container.removeView((View) object);
     }
 
     @Override
-    public Parcelable m() {
+    public Parcelable saveState() {
         // Nothing is saved, so the restore method below has nothing to read and stays empty.
         return null;
     }
 
     @Override
-    public void l(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
     @Override
-    public Object h(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Not attached here; the view is added to the container explicitly further down.
         View v = inflater.inflate(R.layout.layout_sliding_item, container, false);
         GuideItem item = items.get(position);
@@ -96,7 +97,7 @@ public class SlidePagerAdapter extends PagerAdapter {
             descTView.setVisibility(View.VISIBLE);
             headerTV.setVisibility(View.INVISIBLE);
         }
-        imageView.setImageDrawable(c.h.d.a.d(context, item.getImageResId()));
+        imageView.setImageDrawable(ContextCompat.getDrawable(context, item.getImageResId()));
         txtView.setText(item.getTitle());
         descTView.setText(item.getDescription());
 

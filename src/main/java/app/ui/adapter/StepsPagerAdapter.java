@@ -1,8 +1,8 @@
 package app.ui.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.clock.ui.AnalogClockFragment;
 import app.clock.ui.AnalogClockFragment2;
@@ -13,20 +13,20 @@ import app.clock.ui.RedAnalogClockFragment;
 /**
  * Pager of five analog clock fragments. A new instance is created on each request.
  */
-public class StepsPagerAdapter  extends v {
+public class StepsPagerAdapter  extends FragmentPagerAdapter {
 
     //total number of tabs
 
     int pageCount = 5;
 
-    public StepsPagerAdapter(n fm) {
+    public StepsPagerAdapter(FragmentManager fm) {
         super(fm);
 
     }
 
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // The cases cover positions 0 to 4. Any other position returns null.
         switch (position) {
             case 0:
@@ -56,7 +56,7 @@ public class StepsPagerAdapter  extends v {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // Must stay equal to the number of cases above, or pages past case 4 get null.
         return pageCount;
     }

@@ -1,8 +1,8 @@
 package app.ui.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.clock.ui.DigiClockFragment1;
 import app.clock.ui.DigiClockFragment2;
@@ -18,17 +18,17 @@ import app.clock.ui.SwipeClockFragment9;
  * Pager of nine clock fragments. Position 0 is SwipeClockFragment9, and the numbered fragments
  * after it run downward.
  */
-public class ThemePagerAdapter extends v  {
+public class ThemePagerAdapter extends FragmentPagerAdapter  {
 
     //total number of tabs
 
     int pageCount = 9;
-    public ThemePagerAdapter(n fm) {
+    public ThemePagerAdapter(FragmentManager fm) {
         super(fm);
 
     }
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // Positions outside 0 to 8 fall through to a new SwipeClockFragment9, the same as page 0.
         switch (position) {
             case 0:
@@ -65,7 +65,7 @@ public class ThemePagerAdapter extends v  {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // Must equal the number of cases. If it is raised without adding cases, the extra pages
         // repeat page 0. If it is lowered, the last fragments are never shown.
         return pageCount;

@@ -103,7 +103,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         autoBrightnessText = findViewById(R.id.auto_brighness_text);
         
         // The brightness block starts collapsed, matching brightnessExpanded = false.
-        brightnessContentLayout.setVisibility(View.GONE);
+        brightnessLayout.setVisibility(View.GONE);
         setupToggles();
     }
 
@@ -256,7 +256,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
             @Override
             public void onClick(View v) {
                 TimeDelayDialog delayDialog = new TimeDelayDialog(Customization.this);
-                delayDialog.r2(E(), "exampleBottomSheet");
+                delayDialog.show(getSupportFragmentManager(), "exampleBottomSheet");
 
             }
         });
@@ -301,12 +301,12 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 // applied; the dialog sizes the view.
                 View layout = inflater.inflate(R.layout.set_schedule_dialoge, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.d(false);
+                builder.setCancelable(false);
                 if (layout != null) {
                     try {
-                        builder.m(layout);
+                        builder.setView(layout);
 
-                        scheduleDialog = builder.a();
+                        scheduleDialog = builder.create();
                         // A transparent window background lets the layout's own background define
                         // the dialog's visible shape.
                         if (scheduleDialog.getWindow() != null) {
@@ -394,7 +394,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                             public void onClick(View v) {
                                 isStartTimeSelected = true;
                                 TimePickerFragmentAlt startTimePicker = new TimePickerFragmentAlt();
-                                startTimePicker.r2(E(), "starttime");
+                                startTimePicker.show(getSupportFragmentManager(), "starttime");
 
                             }
                         });
@@ -403,7 +403,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                             public void onClick(View v) {
                                 isStartTimeSelected = false;
                                 TimePickerFragment endTimePicker = new TimePickerFragment();
-                                endTimePicker.r2(E(), "endtime");
+                                endTimePicker.show(getSupportFragmentManager(), "endtime");
                             }
                         });
 
@@ -876,7 +876,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
     @Override
     protected void onDestroy() {
         if (templateView != null) {
-            templateView.c();
+            templateView.destroyNativeAd();
         }
         // Dismissed before super.onDestroy so the dialog's window is not left attached to a
         // finished activity.

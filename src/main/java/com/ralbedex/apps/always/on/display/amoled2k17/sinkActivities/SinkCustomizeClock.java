@@ -64,11 +64,11 @@ public class SinkCustomizeClock extends AppCompatActivity  {
             if (inflater != null) {
                 View dialogView = inflater.inflate(R.layout.choose_language_dialoge,null);
                 AlertDialog.Builder customDialog = new AlertDialog.Builder(SinkCustomizeClock.this);
-                customDialog.d(false);
+                customDialog.setCancelable(false);
                 if (dialogView != null) {
                     try {
-                        customDialog.m(dialogView);
-                        languageDialog = customDialog.a();
+                        customDialog.setView(dialogView);
+                        languageDialog = customDialog.create();
                         // A transparent window background lets the inflated layout's own
                         // background show instead of the default dialog frame.
                         if (languageDialog.getWindow() != null) {
@@ -211,12 +211,12 @@ public class SinkCustomizeClock extends AppCompatActivity  {
             if (inflater != null) {
                 View dialogView = inflater.inflate(R.layout.sinknotification_custdialog,null);
                 AlertDialog.Builder customDialog = new AlertDialog.Builder(SinkCustomizeClock.this);
-                customDialog.d(false);
+                customDialog.setCancelable(false);
                 TextView notifAllow = (TextView) dialogView.findViewById(R.id.notificationAllow);
                 ImageView cancelview = (ImageView)dialogView.findViewById(R.id.topCross);
                 try {
-                    customDialog.m(dialogView);
-                    final AlertDialog dialog = customDialog.a();
+                    customDialog.setView(dialogView);
+                    final AlertDialog dialog = customDialog.create();
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
@@ -342,9 +342,9 @@ public class SinkCustomizeClock extends AppCompatActivity  {
 
         }
 
-        // Each remaining switch maps to one stored flag as named: single tap to getLogin, double
+        // Each remaining switch maps to one stored flag as named: single tap to isLogin, double
         // tap to getDuhurAlarm, filing to getDuhurTime, locked to isLocked.
-        if (settings.getLogin()){
+        if (settings.isLogin()){
             singleTapSwitch.setCheckedImmediately(true);
             singleTapSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
 
@@ -508,7 +508,7 @@ public class SinkCustomizeClock extends AppCompatActivity  {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The toolbar's navigation icon closes this screen the same way back does.
@@ -645,7 +645,7 @@ public class SinkCustomizeClock extends AppCompatActivity  {
     @Override
     protected void onDestroy() {
         if (nativeAdView != null)
-            nativeAdView.c();
+            nativeAdView.destroyNativeAd();
         super.onDestroy();
     }
 

@@ -62,6 +62,7 @@ import com.ralbedex.apps.always.on.display.amoled2k17.sinkMainClocks.SinkCalendC
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkMainClocks.SinkDigitalClockActivity;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkMainClocks.SinkEmojisClockActivity;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkMainClocks.SinkPicClockActivity;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkMainClocks.SinkPictureClockActivity;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.SinkServiceOverlay;
 
 import app.overlay.AutoStartHelper;
@@ -125,7 +126,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
         } else {
             startService(new Intent(this, SinkServiceOverlay.class));
         }
-        prefs.setAmoledEnabled(true);
+        prefs.setDownloadSms(true);
         Glide.with(SinkFirstMainActivity.this)
                 .load(R.drawable.sink_alwaysnew_on).into(switchButton);
     }
@@ -174,12 +175,12 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
             if (inflater != null) {
                 View dialog = inflater.inflate(R.layout.notification_custom_dialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SinkFirstMainActivity.this);
-                builder.d(true);
+                builder.setCancelable(true);
                 TextView allow = dialog.findViewById(R.id.notificationAllow);
                 ImageView quit = dialog.findViewById(R.id.quit);
                 try {
-                    builder.m(dialog);
-                    final AlertDialog newDialog = builder.a();
+                    builder.setView(dialog);
+                    final AlertDialog newDialog = builder.create();
                     if (newDialog.getWindow() != null) {
                         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
                         newDialog.getWindow().setBackgroundDrawable(back);
@@ -225,7 +226,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
             try {
                 dialog = inflater.inflate(R.layout.sinkpolicy_dialog, null, false);
                 if (dialog != null) {
-                    privacyBuilder.m(dialog);
+                    privacyBuilder.setView(dialog);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -235,7 +236,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 final StringBuilder privacyTextString = new StringBuilder();
                 new Thread(new PrivacyPolicyLoader(this, privacyTextString, privacyTextView)).start();
                 try {
-                    privacyDialog = privacyBuilder.a();
+                    privacyDialog = privacyBuilder.create();
                     if (privacyDialog.getWindow() != null) {
                         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
                         privacyDialog.getWindow().setBackgroundDrawable(back);
@@ -278,11 +279,11 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
             if (inflater != null) {
                 View dialog = inflater.inflate(R.layout.sinkrate_usdialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SinkFirstMainActivity.this);
-                builder.d(false);
+                builder.setCancelable(false);
                 if (dialog != null) {
                     try {
-                        builder.m(dialog);
-                        rateUsDialog = builder.a();
+                        builder.setView(dialog);
+                        rateUsDialog = builder.create();
                         if (rateUsDialog.getWindow() != null) {
                             ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
                             rateUsDialog.getWindow().setBackgroundDrawable(back);
@@ -296,7 +297,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                         final LottieAnimationView lottieAnim = dialog.findViewById(R.id.lottieStars);
                         // The star animation plays first. When it ends, the rating bar replaces
                         // it.
-                        lottieAnim.g(new AnimatorListenerAdapter() {
+                        lottieAnim.addAnimatorListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
@@ -390,7 +391,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 overlayDialog.setCancelable(false);
                 overlayDialog.show();
             }
-            prefs.setOverlayPermissionChecked(true);
+            prefs.setOverlay(true);
         }
     }
 
@@ -444,10 +445,16 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
         } else if (id == R.id.faqs_drawer) {
             Intent intent = new Intent(this, SinkFaqsActivity.class);
             startActivity(intent);
+        } else if (id == R.id.nav_memo) {
+            startActivity(new Intent(this, SinkMemoActivity.class));
+        } else if (id == R.id.nav_clocks_list) {
+            startActivity(new Intent(this, SinkClocksListActivity.class));
+        } else if (id == R.id.nav_picture_clock) {
+            startActivity(new Intent(this, SinkPictureClockActivity.class));
         }
 
         // The drawer closes after every item. Returning true marks the item as handled.
-        currentDrawerLayout.d(GravityCompat.START);
+        currentDrawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -458,11 +465,11 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
     private void showRedmiDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(SinkFirstMainActivity.this);
         View dialog = getLayoutInflater().inflate(R.layout.sink_design_redmi_dialog, null);
-        builder.m(dialog);
+        builder.setView(dialog);
         ImageView quit = dialog.findViewById(R.id.dialog_exit);
         LinearLayout autostart = dialog.findViewById(R.id.layout_autostart);
         LinearLayout show = dialog.findViewById(R.id.layout_show);
-        redmiDialog = builder.a();
+        redmiDialog = builder.create();
 
         try {
             if (redmiDialog.getWindow() != null) {
@@ -523,7 +530,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
     private void fetchAdsFromFirestore() {
         try {
             if (isNetworkConnected()) {
-                firestore.a("gpsAdsArea").a("gpsAdsList").d().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                firestore.collection("gpsAdsArea").document("gpsAdsList").get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         // The fetch completes asynchronously. A result that arrives after the
@@ -531,36 +538,36 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                         if (isFinishing())
                             return;
                         String status;
-                        if (task.n()) {
-                            DocumentSnapshot document = task.k();
+                        if (task.isSuccessful()) {
+                            DocumentSnapshot document = task.getResult();
                             if (document != null) {
-                                if (document.b()) {
+                                if (document.exists()) {
                                     // These keys must match the document fields exactly, including
                                     // the "sec" and "forth" spellings.
-                                    firstAdLink = document.i("firstAdLink");
-                                    secondAdLink = document.i("secAdLink");
-                                    thirdAdLink = document.i("thirdAdLink");
-                                    fourthAdLink = document.i("forthAdLink");
-                                    adOneName.setText(document.i("firstAdName") + " (AD)");
-                                    adTwoName.setText(document.i("secAdName") + " (AD)");
-                                    adThreeName.setText(document.i("thirdAdName") + " (AD)");
-                                    adFourName.setText(document.i("forthAdName") + " (AD)");
+                                    firstAdLink = document.getString("firstAdLink");
+                                    secondAdLink = document.getString("secAdLink");
+                                    thirdAdLink = document.getString("thirdAdLink");
+                                    fourthAdLink = document.getString("forthAdLink");
+                                    adOneName.setText(document.getString("firstAdName") + " (AD)");
+                                    adTwoName.setText(document.getString("secAdName") + " (AD)");
+                                    adThreeName.setText(document.getString("thirdAdName") + " (AD)");
+                                    adFourName.setText(document.getString("forthAdName") + " (AD)");
                                     if (!isFinishing()) {
                                         Glide.
-                                                with(SinkFirstMainActivity.this).load(document.i("firstAdIconUrl"))
-                                                .h(R.drawable.first_ad_icon)
+                                                with(SinkFirstMainActivity.this).load(document.getString("firstAdIconUrl"))
+                                                .placeholder(R.drawable.first_ad_icon)
                                                 .into(adOneIcon);
                                         Glide.
-                                                with(SinkFirstMainActivity.this).load(document.i("secAdIconUrl"))
-                                                .h(R.drawable.sec_ad_icon)
+                                                with(SinkFirstMainActivity.this).load(document.getString("secAdIconUrl"))
+                                                .placeholder(R.drawable.sec_ad_icon)
                                                 .into(adTwoIcon);
                                         Glide.
-                                                with(SinkFirstMainActivity.this).load(document.i("thirdAdIconUrl"))
-                                                .h(R.drawable.third_ad_icon)
+                                                with(SinkFirstMainActivity.this).load(document.getString("thirdAdIconUrl"))
+                                                .placeholder(R.drawable.third_ad_icon)
                                                 .into(adThreeIcon);
                                         Glide.
-                                                with(SinkFirstMainActivity.this).load(document.i("forthAdIconUrl"))
-                                                .h(R.drawable.forth_ad_icon)
+                                                with(SinkFirstMainActivity.this).load(document.getString("forthAdIconUrl"))
+                                                .placeholder(R.drawable.forth_ad_icon)
                                                 .into(adFourIcon);
                                         // The text views are raised again after the icons change,
                                         // so the labels stay drawn above them.
@@ -628,7 +635,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
         dialog.findViewById(R.id.huaweiallow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AutoStartHelper) null).getAutoStartPermission(SinkFirstMainActivity.this);
+                AutoStartHelper.showAutoStartDialog(SinkFirstMainActivity.this);
                 dialog.cancel();
             }
         });
@@ -687,13 +694,13 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 View dialog = inflater.inflate(R.layout.sinkoff_amoleddialog, null);
                 if (dialog != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SinkFirstMainActivity.this);
-                    builder.d(false);
+                    builder.setCancelable(false);
                     TextView allow = dialog.findViewById(R.id.allowOff);
                     TextView cancel = dialog.findViewById(R.id.dismissOff);
                     ImageView cross = dialog.findViewById(R.id.topCross);
                     try {
-                        builder.m(dialog);
-                        offAmoledDialog = builder.a();
+                        builder.setView(dialog);
+                        offAmoledDialog = builder.create();
                         if (offAmoledDialog.getWindow() != null) {
                             ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
                             offAmoledDialog.getWindow().setBackgroundDrawable(back);
@@ -785,12 +792,12 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
             // The launch count stops growing at 3. If it starts at 0, the first launch stores 1,
             // the second stores 2, and every later launch stays at 3. So the rate prompt below can
             // only appear on the second launch.
-            if (prefs.getLaunchCount() < 3) {
-                int value = prefs.getLaunchCount() + 1;
-                prefs.setLaunchCount(value);
+            if (prefs.getFirstTimeRate() < 3) {
+                int value = prefs.getFirstTimeRate() + 1;
+                prefs.setFirstTimeRate(value);
             }
 
-            if (prefs.getLaunchCount() == 2) {
+            if (prefs.getFirstTimeRate() == 2) {
                 if (!prefs.isRateUsClicked()) {
                     // The rate prompt is skipped while a permission is missing, so it never stacks
                     // on top of the permission dialog shown at the end of onCreate. Once the user
@@ -932,7 +939,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 @SuppressLint("ObsoleteSdkInt")
                 @Override
                 public void onClick(View view) {
-                    if (prefs.isAmoledEnabled()) {
+                    if (prefs.getDownloadSms()) {
                         showAmoledOffDialog();
                     } else {
                         if (hasPhoneStatePermission()) {
@@ -975,7 +982,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
 
             drawer = findViewById(R.id.drawer_layout);
             drawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close);
-            drawerToggle.e().c(getResources().getColor(R.color.white));
+            drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.white));
             NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             // A null tint list shows the drawer icons in their own colours.
@@ -1083,7 +1090,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
     public void stopOverlayService() {
         Intent intent = new Intent(this, SinkServiceOverlay.class).putExtra("serviceOff", "serviceOff");
         startService(intent);
-        prefs.setAmoledEnabled(false);
+        prefs.setDownloadSms(false);
     }
 
     /**
@@ -1092,7 +1099,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
      */
     @Override
     protected void onResume() {
-        if (prefs.isAmoledEnabled()) {
+        if (prefs.getDownloadSms()) {
             Glide.with(SinkFirstMainActivity.this)
                     .load(R.drawable.sink_alwaysnew_on).into(switchButton);
         } else {
@@ -1101,7 +1108,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
         }
         // Runs on every resume, so the ad slots are refetched each time the screen comes back.
         fetchAdsFromFirestore();
-        if (prefs.isAmoledEnabled()) {
+        if (prefs.getDownloadSms()) {
             if (!isServiceRunning(SinkServiceOverlay.class)) {
                 startOverlayService();
             }
@@ -1147,8 +1154,8 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
      */
     @Override
     public void onBackPressed() {
-        if (drawer != null && drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (privacyDialog != null && privacyDialog.isShowing()) {
             privacyDialog.dismiss();
         } else if (backDialog != null) {
@@ -1173,11 +1180,11 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
             if (inflater != null) {
                 View dialog = inflater.inflate(R.layout.back_dialog_layout, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SinkFirstMainActivity.this);
-                builder.d(true);
+                builder.setCancelable(true);
                 if (dialog != null) {
                     try {
-                        builder.m(dialog);
-                        backDialog = builder.a();
+                        builder.setView(dialog);
+                        backDialog = builder.create();
                         if (backDialog.getWindow() != null) {
                             ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
                             backDialog.getWindow().setBackgroundDrawable(back);
@@ -1294,7 +1301,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
     @Override
     protected void onDestroy() {
         if (nativeAdView != null)
-            nativeAdView.c();
+            nativeAdView.destroyNativeAd();
         if (backDialog != null && backDialog.isShowing()) {
             backDialog.dismiss();
         }
@@ -1324,7 +1331,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
         super.onPostCreate(savedInstanceState);
         try {
             if (drawerToggle != null) {
-                drawerToggle.j();
+                drawerToggle.syncState();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1371,7 +1378,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 }
             }
             // Recorded only after a grant. A denial leaves the flag untouched.
-            prefs.setPhoneStatePermissionChecked(true);
+            prefs.setCallAccess(true);
         }
     }
 
@@ -1381,11 +1388,11 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
      */
     @Override
     protected void onStart() {
-        if (prefs.isRestartPending()) {
+        if (prefs.isFromLangDialog()) {
             this.finish();
             Intent i = new Intent(SinkFirstMainActivity.this, SinkFirstMainActivity.class);
             startActivity(i);
-            prefs.setRestartPending(false);
+            prefs.setFromLangDialog(false);
         }
         super.onStart();
     }

@@ -49,7 +49,7 @@ public class SinkMemoActivity extends AppCompatActivity
      */
     public void LinearMemoSize(View vie)
     {
-        if(!settings.getMemoText().equals("write memo text")){
+        if(!settings.getUserCode().equals("write memo text")){
             setupSeekBar();
 
         }
@@ -102,15 +102,15 @@ public class SinkMemoActivity extends AppCompatActivity
                 // keeping the old memo.
                 if (memoInput.getText().length()==0){
 
-                    settings.setMemoText("");
+                    settings.setUserCode("");
                 }
                 else{
 
-                    settings.setMemoText(memoInput.getText().toString());
+                    settings.setUserCode(memoInput.getText().toString());
                 }
                 // The label is read back from settings, so it shows what was stored, not the raw
                 // field.
-                memoText.setText(settings.getMemoText());
+                memoText.setText(settings.getUserCode());
                 chargeOptLayout.setVisibility(View.GONE);
                 chargeOptButton.setBackgroundResource(R.drawable.down);
                 chargeOptExpanded = false;
@@ -169,10 +169,10 @@ public class SinkMemoActivity extends AppCompatActivity
         seekBar=findViewById(R.id.seekBar);
         seekBar.setMax(100);
 
-        seekBar.setProgress(settings.getMemoSize());
+        seekBar.setProgress(settings.getAsrTime());
 
         percentageText = findViewById(R.id.txtPercentage);
-        percentageText.setText(settings.getMemoSize()+" %");
+        percentageText.setText(settings.getAsrTime()+" %");
 
 
         getWindow();
@@ -228,7 +228,7 @@ public class SinkMemoActivity extends AppCompatActivity
 
                 // Only Apply persists the size. Cancel just collapses the panel and leaves the
                 // stored value unchanged.
-                settings.setMemoSize(progressValue);
+                settings.setAsrTime(progressValue);
 
                 brightnessLayout.setVisibility(View.GONE);
                 brightnessButton.setBackgroundResource(R.drawable.down);
@@ -261,7 +261,7 @@ public class SinkMemoActivity extends AppCompatActivity
 
         settings=new BlockerPrefs(this);
 
-        memoText.setText(settings.getMemoText());
+        memoText.setText(settings.getUserCode());
         memoButton=findViewById(R.id.btn_memo);
         brightnessButton=findViewById(R.id.btn_brightness);
 
@@ -277,9 +277,9 @@ public class SinkMemoActivity extends AppCompatActivity
         initDefaults();
 
         // Seeding from the stored size means Apply without a drag re-saves the same value.
-        progressValue=settings.getMemoSize();
+        progressValue=settings.getAsrTime();
 
-        if(settings.isMemoEnabled()){
+        if(settings.isMemoId()){
             memoButton.setBackgroundResource(R.drawable.sink_toggleon);
         }
         else{
@@ -296,13 +296,13 @@ public class SinkMemoActivity extends AppCompatActivity
 
                 // The stored state is read on every click, so the icon and the preference flip
                 // together and stay in step.
-                if(settings.isMemoEnabled()){
+                if(settings.isMemoId()){
                     memoButton.setBackgroundResource(R.drawable.sink_toggleoff);
-                    settings.setMemoEnabled(false);
+                    settings.setMemoId(false);
                 }
                 else{
                     memoButton.setBackgroundResource(R.drawable.sink_toggleon);
-                    settings.setMemoEnabled(true);
+                    settings.setMemoId(true);
 
                 }
 

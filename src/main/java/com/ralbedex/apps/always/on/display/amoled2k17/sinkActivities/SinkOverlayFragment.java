@@ -304,6 +304,11 @@ public class SinkOverlayFragment extends Fragment {
         SinkGetNotifyService sinkGetNotifyService = new SinkGetNotifyService();
 
         final ImageView emojibgImageView = (ImageView) rootView.findViewById(R.id.emojiImageViewPic);
+        // Picture clock 21 shows the photo ImagePickFragment stored as Base64 ("default" or "" give no bitmap).
+        if (preferences.getLastMsgId() == 21) {
+            byte[] storedPhoto = android.util.Base64.decode(preferences.getPictureCode(), android.util.Base64.DEFAULT);
+            emojibgImageView.setImageBitmap(android.graphics.BitmapFactory.decodeByteArray(storedPhoto, 0, storedPhoto.length));
+        }
         final RelativeLayout restClock = (RelativeLayout) rootView.findViewById(R.id.restClocks);
 
         // আপনার ভিউ রেফারেন্স
@@ -360,7 +365,7 @@ public class SinkOverlayFragment extends Fragment {
             applyScreenBrightness();
         }
 
-        if (preferences.isLogin()) {
+        if (preferences.getCalculator()) {
             calendarLockIcon.setVisibility(View.VISIBLE);
         } else {
             calendarLockIcon.setVisibility(View.INVISIBLE);
@@ -893,9 +898,9 @@ public class SinkOverlayFragment extends Fragment {
                                             // value refreshes getS8Clock(). startRefreshLoop
                                             // starts this thread only for 0 or 1.
                                             if (preferences.getLastMsgId() == 0) {
-                                                clockStyler.getNewClockStyle().refresh();
+                                                clockStyler.getNewClockStyle().updateDigitalTime();
                                             } else {
-                                                clockStyler.getS8Clock().refresh();
+                                                clockStyler.getS8Clock().updateDigitalTime();
                                             }
 
                                         }
@@ -961,7 +966,7 @@ public class SinkOverlayFragment extends Fragment {
     }
 
     public void updateMemoText() {
-        if (!preferences.getStartHour())
+        if (!preferences.isMemoId())
             memoText.setText("");
         else {
             memoText.setText(preferences.getUserCode());
@@ -1013,7 +1018,7 @@ public class SinkOverlayFragment extends Fragment {
     }
 
     public void showNotifications(ArrayList<ClockInfo> elist) {
-        if (preferences.getSendSms()){
+        if (preferences.getMusicControl()){
             notifications = elist;
             if (notifications != null) {
                 // Every matching entry overwrites the titles, so the last music notification in
@@ -1029,7 +1034,7 @@ public class SinkOverlayFragment extends Fragment {
                 }
             }
         }
-        if (preferences.getMusicControl()){
+        if (preferences.getSendSms()){
             Log.i("listSize", "detect_notification: size====" + elist.size());
             notiList.setVisibility(View.VISIBLE);
             notiCalList.setVisibility(View.VISIBLE);
@@ -1084,9 +1089,9 @@ public class SinkOverlayFragment extends Fragment {
                             if (!selectedPackage.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
                                 com.bumptech.glide.Glide
                                         .with(SinkOverlayFragment.this)
-                                        .k()
-                                        .w0(notifications.get(p3).getImage())
-                                        .u0(selectIcon);
+                                        .asBitmap()
+                                        .load(notifications.get(p3).getImage())
+                                        .into(selectIcon);
                                 selectTitle.setText(notifications.get(p3).getFooter());
                                 selectData.setText(notifications.get(p3).getLabel());
                             }
@@ -1107,9 +1112,9 @@ public class SinkOverlayFragment extends Fragment {
                             if (!pname.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
                                 com.bumptech.glide.Glide
                                         .with(SinkOverlayFragment.this)
-                                        .k()
-                                        .w0(notifications.get(p3).getImage())
-                                        .u0(selectIcon);
+                                        .asBitmap()
+                                        .load(notifications.get(p3).getImage())
+                                        .into(selectIcon);
                                 selectTitle.setText(notifications.get(p3).getFooter());
                                 selectData.setText(notifications.get(p3).getLabel());
                             }
@@ -1130,9 +1135,9 @@ public class SinkOverlayFragment extends Fragment {
                             if (!pname.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
                                 com.bumptech.glide.Glide
                                         .with(SinkOverlayFragment.this)
-                                        .k()
-                                        .w0(notifications.get(p3).getImage())
-                                        .u0(selectIcon);
+                                        .asBitmap()
+                                        .load(notifications.get(p3).getImage())
+                                        .into(selectIcon);
                                 selectTitle.setText(notifications.get(p3).getFooter());
                                 selectData.setText(notifications.get(p3).getLabel());
                             }
@@ -1153,9 +1158,9 @@ public class SinkOverlayFragment extends Fragment {
                             if (!pname.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
                                 com.bumptech.glide.Glide
                                         .with(SinkOverlayFragment.this)
-                                        .k()
-                                        .w0(notifications.get(p3).getImage())
-                                        .u0(selectIcon);
+                                        .asBitmap()
+                                        .load(notifications.get(p3).getImage())
+                                        .into(selectIcon);
                                 selectTitle.setText(notifications.get(p3).getFooter());
                                 selectData.setText(notifications.get(p3).getLabel());
                             }
@@ -1176,9 +1181,9 @@ public class SinkOverlayFragment extends Fragment {
                             if (!pname.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
                                 com.bumptech.glide.Glide
                                         .with(SinkOverlayFragment.this)
-                                        .k()
-                                        .w0(notifications.get(p3).getImage())
-                                        .u0(selectIcon);
+                                        .asBitmap()
+                                        .load(notifications.get(p3).getImage())
+                                        .into(selectIcon);
                                 selectTitle.setText(notifications.get(p3).getFooter());
                                 selectData.setText(notifications.get(p3).getLabel());
                             }

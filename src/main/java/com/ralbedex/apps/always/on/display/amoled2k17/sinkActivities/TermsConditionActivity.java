@@ -25,7 +25,7 @@ import com.ralbedex.apps.always.on.display.amoled2k17.R;
 import java.util.Map;
 
 /**
- * First-run gate. Once the terms are accepted it forwards straight to SinkMainActivity. Otherwise
+ * First-run gate. Once the terms are accepted it forwards straight to SinkFirstMainActivity. Otherwise
  * it shows the terms screen.
  */
 public class TermsConditionActivity extends AppCompatActivity
@@ -94,9 +94,9 @@ public class TermsConditionActivity extends AppCompatActivity
 
         // When the terms were already accepted, the layout is never inflated. finish() removes
         // this screen from the back stack.
-        if(settings.isTermsAccepted()){
+        if(settings.isPrivacyView()){
 
-            startActivity(new Intent(TermsConditionActivity.this, SinkMainActivity.class));
+            startActivity(new Intent(TermsConditionActivity.this, SinkFirstMainActivity.class));
             finish();
 
         }else{
@@ -149,11 +149,11 @@ public class TermsConditionActivity extends AppCompatActivity
                 @Override
                 public void onClick(View view) {
 
-                    // isTermsAccepted is the flag the next launch checks to skip this screen.
-                    settings.setTermsAccepted(true);
+                    // isPrivacyView is the flag the next launch checks to skip this screen.
+                    settings.setPrivacyView(true);
                     settings.setPolicyAccepted(true);
 
-                    startActivity(new Intent(TermsConditionActivity.this, SinkMainActivity.class));
+                    startActivity(new Intent(TermsConditionActivity.this, SinkFirstMainActivity.class));
                     finish();
                 }
             });

@@ -80,14 +80,14 @@ public class TimeDelayDialog extends BottomSheetDialogFragment implements View.O
         thirtyMinButton.setOnClickListener(this);
 
         // Delay values are kept in seconds
-        if(settings.getTimeDelay()==0)
+        if(settings.getDelayTime()==0)
         {
 
 
             // A stored 0 means the delay is off.
             disableButton.setChecked(true);
         }
-        else if(settings.getTimeDelay()==3*60)
+        else if(settings.getDelayTime()==3*60)
         {
             // This button maps to 3*60 = 180 s, the same value onClick reports for it. The match
             // is exact, so a stored value other than 0, 180, 300, 900 or 1800 leaves no button
@@ -95,18 +95,18 @@ public class TimeDelayDialog extends BottomSheetDialogFragment implements View.O
             twoMinButton.setChecked(true);
 
         }
-        else if(settings.getTimeDelay()==5*60)
+        else if(settings.getDelayTime()==5*60)
         {
             fiveMinButton.setChecked(true);
 
         }
 
-        else if(settings.getTimeDelay()==15*60)
+        else if(settings.getDelayTime()==15*60)
         {
             fifteenMinButton.setChecked(true);
 
         }
-        else if(settings.getTimeDelay()==30*60)
+        else if(settings.getDelayTime()==30*60)
         {
             thirtyMinButton.setChecked(true);
 

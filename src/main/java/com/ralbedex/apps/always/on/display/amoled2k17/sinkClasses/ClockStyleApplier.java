@@ -292,10 +292,10 @@ public class ClockStyleApplier {
             layout.findViewById(R.id.mainOverlayLin).setVisibility(View.GONE);
             layout.findViewById(R.id.picRelOverlay).setVisibility(View.VISIBLE);
             ImageView pictureImage = layout.findViewById(R.id.pictureImageOverlay);
-            // With no stored picture, the bundled default is stretched to fill the view. Otherwise
-            // the stored Base64 string is decoded to a bitmap on the calling thread, and any
-            // decoding exception reaches the caller.
-            if (prefs.getPictureCode() == null) {
+            // With no stored picture ("" or "default"), the bundled default is stretched to fill
+            // the view. Otherwise the stored Base64 string is decoded to a bitmap on the calling
+            // thread, and any decoding exception reaches the caller.
+            if (prefs.getPictureCode().isEmpty() || prefs.getPictureCode().equals("default")) {
                 pictureImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(context).load(R.drawable.sink_pic1).into(pictureImage);
             } else {

@@ -71,8 +71,8 @@ public class GestureLockListener implements GestureDetector.OnGestureListener, G
 
             }
             Log.i("iaming", "  onFilling");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
         return true;

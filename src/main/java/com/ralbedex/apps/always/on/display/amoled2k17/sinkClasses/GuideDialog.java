@@ -158,14 +158,14 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
                 if (pageIndex[0] == 4) {
                     pageIndex[0] = 0;
                 }
-                pager.N(pageIndex[0]++, true);
+                pager.setCurrentItem(pageIndex[0]++, true);
             }
         };
 
         new Handler().postDelayed(Update, 3000);
-        indicator.setOnPageChangeListener(new ViewPager.j() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps pageIndex in step with the position reported here, so the auto-advance
                 // continues from the user's page.
                 pageIndex[0] = position;
@@ -178,7 +178,7 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
                 Log.d("viewPagerTesting","IndicatorScrolled :"+position+"1");
                 // Shows the button when position+1 is 4, or 2 with settingsOnSecondPage set; it
@@ -195,7 +195,7 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

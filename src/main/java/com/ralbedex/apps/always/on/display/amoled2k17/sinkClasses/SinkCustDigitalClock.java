@@ -7,7 +7,7 @@ import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.Calendar;
 
@@ -15,7 +15,7 @@ import java.util.Calendar;
  * Shows the current time in `format`. While attached, it refreshes on each wall-clock second
  * boundary.
  */
-public class SinkCustDigitalClock extends z {
+public class SinkCustDigitalClock extends AppCompatTextView {
     /**
      * A DateFormat.format pattern. "hh:mm" is 12-hour with no AM/PM marker.
      */

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class SinkCustTextView extends z {
+public class SinkCustTextView extends AppCompatTextView {
     /**
      * Loaded from assets once, by the first instance, and shared by every later instance for the
      * life of the process.

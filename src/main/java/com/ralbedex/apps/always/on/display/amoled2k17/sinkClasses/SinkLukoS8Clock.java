@@ -2,6 +2,7 @@ package com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Handler;
 import android.text.format.DateFormat;
 import android.text.format.Time;
 import android.util.AttributeSet;
@@ -23,6 +24,8 @@ import java.util.Locale;
 public class SinkLukoS8Clock extends RelativeLayout {
 
     private Context context;
+    private Handler handler;
+    private Runnable tickRunnable;
 
     public SinkLukoS8Clock(final Context context, AttributeSet attrs)
     {
@@ -60,6 +63,35 @@ public class SinkLukoS8Clock extends RelativeLayout {
         // The "aa" marker comes from the default locale and is set even in 24-hour mode.
         String amORpm = new SimpleDateFormat("aa", Locale.getDefault()).format(new Date());//returns AM or PM
         ((TextView) findViewById(R.id.txt_digital_day)).setText(amORpm);
+    }
+
+    /**
+     * Shows the time now and then again at each wall-clock second boundary, until the view is
+     * detached. A call while the update is running does nothing.
+     */
+    public void start() {
+        if (tickRunnable != null) {
+            return;
+        }
+        handler = new Handler();
+        tickRunnable = new Runnable() {
+            @Override
+            public void run() {
+                updateDigitalTime();
+                handler.postDelayed(this, 1000 - System.currentTimeMillis() % 1000);
+            }
+        };
+        tickRunnable.run();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ends the repeating update, so a later start() begins a new one.
+        if (tickRunnable != null) {
+            handler.removeCallbacks(tickRunnable);
+            tickRunnable = null;
+        }
     }
 
     /**

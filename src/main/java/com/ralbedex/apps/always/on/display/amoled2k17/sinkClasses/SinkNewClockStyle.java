@@ -2,6 +2,7 @@ package com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Handler;
 import android.text.format.DateFormat;
 import android.text.format.Time;
 import android.util.AttributeSet;
@@ -21,6 +22,8 @@ import java.util.Locale;
 public class SinkNewClockStyle extends RelativeLayout {
 
     private Context context;
+    private Handler handler;
+    private Runnable tickRunnable;
 
     public SinkNewClockStyle(final Context context, AttributeSet attrs)
     {
@@ -52,6 +55,35 @@ public class SinkNewClockStyle extends RelativeLayout {
                 new SimpleDateFormat("mm", Locale.getDefault()).format(new Date());
         ((TextView) findViewById(R.id.digital_hour)).setText(hour);
         ((TextView) findViewById(R.id.txt_digital_min)).setText(minutes);
+    }
+
+    /**
+     * Shows the time now and then again at each wall-clock second boundary, until the view is
+     * detached. A call while the update is running does nothing.
+     */
+    public void start() {
+        if (tickRunnable != null) {
+            return;
+        }
+        handler = new Handler();
+        tickRunnable = new Runnable() {
+            @Override
+            public void run() {
+                updateDigitalTime();
+                handler.postDelayed(this, 1000 - System.currentTimeMillis() % 1000);
+            }
+        };
+        tickRunnable.run();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ends the repeating update, so a later start() begins a new one.
+        if (tickRunnable != null) {
+            handler.removeCallbacks(tickRunnable);
+            tickRunnable = null;
+        }
     }
 
     /**

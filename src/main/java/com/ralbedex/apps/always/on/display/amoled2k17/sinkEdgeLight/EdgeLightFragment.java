@@ -22,6 +22,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.blocker.prefs.BlockerPrefs;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.SinkServiceOverlay;
@@ -340,19 +344,19 @@ public class EdgeLightFragment extends Fragment {
      * is true. Cancel and the other callback change nothing.
      */
     public void showPrimaryColorPicker(View view) {
-        d.a.a.k.b_2 builder = d.a.a.k.b_2.n(getActivity());
-        builder.l("Choose color");
-        builder.g(getActivity().getResources().getColor(R.color.purple));
-        builder.m(d.a.a.c_2.c_3.CIRCLE);
-        builder.c(12);
-        builder.j(new d.a.a.e_2() {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(getActivity());
+        builder.setTitle("Choose color");
+        builder.initialColor(getActivity().getResources().getColor(R.color.purple));
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
+        builder.density(12);
+        builder.setOnColorSelectedListener(new OnColorSelectedListener() {
             @Override
-            public void a(int color) {
+            public void onColorSelected(int color) {
             }
         });
-        builder.k("ok", new d.a.a.k.a() {
+        builder.setPositiveButton("ok", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialogInterface, int color, Integer[] allColors) {
+            public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors) {
                 edgeLightSettings.setEdgeCornerColor1(color);
                 colorImage.setColorFilter(color);
                 BlockerPrefs settings = edgeLightSettings;
@@ -365,12 +369,12 @@ public class EdgeLightFragment extends Fragment {
                 }
             }
         });
-        builder.i("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
             }
         });
-        builder.b().show();
+        builder.build().show();
     }
 
     /**
@@ -379,19 +383,19 @@ public class EdgeLightFragment extends Fragment {
      */
     public void showSecondaryColorPicker(View view) {
         try {
-            d.a.a.k.b_2 builder = d.a.a.k.b_2.n(Objects.requireNonNull(getActivity()));
-            builder.l("Choose color");
-            builder.g(getActivity().getResources().getColor(R.color.green));
-            builder.m(d.a.a.c_2.c_3.CIRCLE);
-            builder.c(12);
-            builder.j(new d.a.a.e_2() {
+            ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(Objects.requireNonNull(getActivity()));
+            builder.setTitle("Choose color");
+            builder.initialColor(getActivity().getResources().getColor(R.color.green));
+            builder.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
+            builder.density(12);
+            builder.setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
-                public void a(int color) {
+                public void onColorSelected(int color) {
                 }
             });
-            builder.k("ok", new d.a.a.k.a() {
+            builder.setPositiveButton("ok", new ColorPickerClickListener() {
                 @Override
-                public void a(DialogInterface dialogInterface, int color, Integer[] allColors) {
+                public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors) {
                     edgeLightSettings.setEdgeCornerColor2(color);
                     colorImage2.setColorFilter(color);
                     BlockerPrefs settings = edgeLightSettings;
@@ -404,12 +408,12 @@ public class EdgeLightFragment extends Fragment {
                     }
                 }
             });
-            builder.i("cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                 }
             });
-            builder.b().show();
+            builder.build().show();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

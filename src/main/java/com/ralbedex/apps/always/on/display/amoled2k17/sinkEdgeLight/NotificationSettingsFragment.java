@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.r;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,9 +51,9 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
     ClockViewModel viewModel;
 
     @Override
-    public void G0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.G0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
 
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         // Cancelling with true interrupts a running background load. A cancelled AsyncTask skips
         // onPostExecute, so setupAdapter is not reached.
         if (loadTask != null) {
@@ -80,23 +80,23 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
 
             loadTask.cancel(true);
         }
-        super.L0();
+        super.onDestroy();
     }
 
     @Override
-    public void N0() {
+    public void onDestroyView() {
         // Reset so that the next settings emission after this call starts a fresh load.
         loadCount = 0;
         if (loadTask != null) {
 
             loadTask.cancel(true);
         }
-        super.N0();
+        super.onDestroyView();
     }
 
 
     @Override
-    public void W0() {
+    public void onPause() {
 
         // Hiding and removal sit in separate try blocks so a failure while hiding does not skip
         // the removal. removeViewImmediate throws if the view is not attached; that is caught
@@ -117,7 +117,7 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.W0();
+        super.onPause();
 
     }
 
@@ -130,10 +130,10 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
         final PackageInfo[] packageInfo = new PackageInfo[1];
         ApplicationInfo applicationInfo;
         try {
-            packages = Objects.requireNonNull(B()).getPackageManager().getInstalledPackages(0);
+            packages = Objects.requireNonNull(getActivity()).getPackageManager().getInstalledPackages(0);
             appList = new ArrayList<>();
             appList.clear();
-            String defaultPackage = Telephony.Sms.getDefaultSmsPackage(B());
+            String defaultPackage = Telephony.Sms.getDefaultSmsPackage(getActivity());
             AppItem smsitem;
             for (int i = 0; i < packages.size(); i++) {
                 packageInfo[0] = packages.get(i);
@@ -143,9 +143,9 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
                 if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     try {
                         final AppItem item = new AppItem();
-                        item.setName(applicationInfo.loadLabel(B().getPackageManager()).toString());
+                        item.setName(applicationInfo.loadLabel(getActivity().getPackageManager()).toString());
                         item.setPackageName(packageInfo[0].packageName);
-                        item.setIcon(packageInfo[0].applicationInfo.loadIcon(B().getPackageManager()));
+                        item.setIcon(packageInfo[0].applicationInfo.loadIcon(getActivity().getPackageManager()));
                         item.setSelected(0);
                         // A saved setting marks the app selected and copies its values. With
                         // several settings for one package, the last one wins.
@@ -168,12 +168,12 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
 
 
             // The default SMS app is listed separately, with a phone call entry next to the stock messaging apps
-            final ApplicationInfo applicationInfo1 = B().getPackageManager().getApplicationInfo(defaultPackage, 0);
+            final ApplicationInfo applicationInfo1 = getActivity().getPackageManager().getApplicationInfo(defaultPackage, 0);
             smsitem = new AppItem();
             AppItem phonecall = new AppItem();
-            smsitem.setName(B().getPackageManager().getApplicationLabel(applicationInfo1).toString());
+            smsitem.setName(getActivity().getPackageManager().getApplicationLabel(applicationInfo1).toString());
             smsitem.setPackageName(defaultPackage);
-            smsitem.setIcon(B().getPackageManager().getApplicationIcon(applicationInfo1));
+            smsitem.setIcon(getActivity().getPackageManager().getApplicationIcon(applicationInfo1));
             smsitem.setSelected(0);
             if (apps.size() > 0) {
                 for (AppSetting e : apps) {
@@ -187,7 +187,7 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
             phonecall.setName("Phone Calls");
             // This package name only keys the list row; it is never looked up here.
             phonecall.setPackageName("com.somethings");
-            phonecall.setIcon(B().getResources().getDrawable(R.drawable.ic_phoneico));
+            phonecall.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_phoneico));
 
             // Only for these two packages does the SMS entry go to index 1, with the phone call
             // entry at index 2. Any other default SMS app is appended at the end, and no phone
@@ -208,10 +208,10 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
 
     private void setupAdapter() {
         try {
-            AppAdapter adapter = new AppAdapter(B(), appList);
+            AppAdapter adapter = new AppAdapter(getActivity(), appList);
             // Called from onPostExecute, so the adapter is attached on the main thread.
             recyclerView.setHasFixedSize(true);
-            RecyclerView.LayoutManager manager = new LinearLayoutManager(B());
+            RecyclerView.LayoutManager manager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
             adapter.setCallback(this);
@@ -221,11 +221,11 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
     }
 
     private void observeApps() {
-        viewModel = a0.a(this).a(ClockViewModel.class);
-        if (B() != null) {
-            viewModel.getSettings().f(B(), new r<List<AppSetting>>() {
+        viewModel = new ViewModelProvider(this).get(ClockViewModel.class);
+        if (getActivity() != null) {
+            viewModel.getClocks().observe(getActivity(), new Observer<List<AppSetting>>() {
                 @Override
-                public void a(List<AppSetting> applicationInfos) {
+                public void onChanged(List<AppSetting> applicationInfos) {
                     // Every emission is counted, including those that follow a settings change.
                     loadCount++;
                     if (loadCount == 1) {
@@ -243,7 +243,6 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
 
     private void bindViews(View view) {
         recyclerView = view.findViewById(R.id.recycler_view);
-        new d.e.a.a.a.a.a.f.a(B());
 
 
     }
@@ -253,8 +252,8 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
         try {
             // getApplicationInfo throws for a package that is not installed, so the view model is
             // updated only for installed packages. loadEntry and applyEdge follow the same rule.
-            B().getPackageManager().getApplicationInfo(packageName, 0);
-            viewModel.updateSetting(packageName, applyMode);
+            getActivity().getPackageManager().getApplicationInfo(packageName, 0);
+            viewModel.updateSchedule(packageName, applyMode);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,7 +263,7 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
     }
 
     @Override
-    public void e1() {
+    public void onStop() {
 
         try {
             if (handler != null) {
@@ -292,13 +291,13 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        super.e1();
+        super.onStop();
     }
 
     @Override
     public void removeEdge(String packageName) {
         try {
-            viewModel.deleteSetting(packageName);
+            viewModel.deleteByName(packageName);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -308,8 +307,8 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
     @Override
     public void loadEntry(AppSetting setting) {
         try {
-            B().getPackageManager().getApplicationInfo(setting.packageName, 0);
-            viewModel.insertSetting(setting);
+            getActivity().getPackageManager().getApplicationInfo(setting.packageName, 0);
+            viewModel.insert(setting);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,8 +318,8 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
     public void applyEdge(String packageName, int applyMode, int extra) {
 
         try {
-            B().getPackageManager().getApplicationInfo(packageName, 0);
-            viewModel.applySetting(packageName, applyMode);
+            getActivity().getPackageManager().getApplicationInfo(packageName, 0);
+            viewModel.updateTime(packageName, applyMode);
         } catch (Exception e) {
             e.printStackTrace();
         }

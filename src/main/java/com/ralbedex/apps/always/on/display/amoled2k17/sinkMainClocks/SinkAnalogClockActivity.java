@@ -28,12 +28,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities.SinkLockActivity;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.SinkAnalogClock;
-import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.PermissionDialog;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.OverlayPermissionDialog;
 
 import app.blocker.prefs.BlockerPrefs;
 import app.overlay.KeyboardHeightListener;
@@ -71,7 +72,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
    * 0 = nothing pending, 1 = applied, 2 = previewing; only 0 makes onPause restore the start id.
    */
   int pendingState = 0;
-  PermissionDialog overlayDialog;
+  OverlayPermissionDialog overlayDialog;
   TextView previewTitle;
   SinkAnalogClock analogClockDefault, analogClockRed, analogClockCustom, analogClockFlat;
   TextView dateText;
@@ -101,11 +102,11 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
       }
       View dialogView = mLayoutInflater.inflate(R.layout.sinkapply_dialog, null);
       applyDialogBuilder = new AlertDialog.Builder(SinkAnalogClockActivity.this);
-      applyDialogBuilder.d(false);
+      applyDialogBuilder.setCancelable(false);
       TextView tvHide = dialogView.findViewById(R.id.applyDone);
       try {
-        applyDialogBuilder.m(dialogView);
-        applyDialog = applyDialogBuilder.a();
+        applyDialogBuilder.setView(dialogView);
+        applyDialog = applyDialogBuilder.create();
         if (applyDialog.getWindow() != null) {
           applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -145,7 +146,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
 
   private boolean hasPhoneStatePermission() {
     // 0 is PackageManager.PERMISSION_GRANTED.
-    return c.h.d.a.a(this, Manifest.permission.READ_PHONE_STATE) == 0;
+    return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0;
   }
 
   public void AnaClockApply(View view) {
@@ -257,7 +258,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
           }
         } else {
           overlayDialog.dismiss();
-          overlayDialog = new PermissionDialog(SinkAnalogClockActivity.this);
+          overlayDialog = new OverlayPermissionDialog(SinkAnalogClockActivity.this);
           overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
           overlayDialog.setCancelable(false);
           overlayDialog.show();
@@ -293,7 +294,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
       WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.sinkact_analogclock);
     viewPager = findViewById(R.id.container);
-    pagerAdapter = new StepsPagerAdapter(E());
+    pagerAdapter = new StepsPagerAdapter(getSupportFragmentManager());
     viewPager.setAdapter(pagerAdapter);
     previewController = new KeyboardHeightPopup(this);
     regularTypeface = Typeface.createFromAsset(getAssets(), "regular_n4.otf");
@@ -354,7 +355,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
           // A new permission dialog is only opened when none is showing, so repeated taps do not
           // stack dialogs.
           if (overlayDialog == null || !overlayDialog.isShowing()) {
-            overlayDialog = new PermissionDialog(SinkAnalogClockActivity.this);
+            overlayDialog = new OverlayPermissionDialog(SinkAnalogClockActivity.this);
             overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             overlayDialog.setCancelable(false);
             overlayDialog.show();
@@ -363,7 +364,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!Settings.canDrawOverlays(SinkAnalogClockActivity.this)) {
               if (overlayDialog == null || !overlayDialog.isShowing()) {
-                overlayDialog = new PermissionDialog(SinkAnalogClockActivity.this);
+                overlayDialog = new OverlayPermissionDialog(SinkAnalogClockActivity.this);
                 overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 overlayDialog.setCancelable(false);
                 overlayDialog.show();
@@ -450,7 +451,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
           return;
         }
         e.setLabel(name);
-        EventBus.getDefault().o(e);
+        EventBus.getDefault().post(e);
         // The field is cleared after posting; it is filled again from the stored code when the
         // panel is reopened.
         writeEditText.setText("");
@@ -581,7 +582,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           if (!Settings.canDrawOverlays(SinkAnalogClockActivity.this)) {
             overlayDialog.dismiss();
-            overlayDialog = new PermissionDialog(SinkAnalogClockActivity.this);
+            overlayDialog = new OverlayPermissionDialog(SinkAnalogClockActivity.this);
             overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             overlayDialog.setCancelable(false);
             overlayDialog.show();

@@ -26,9 +26,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
-import androidx.fragment.app.x;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities.SinkLockActivity;
@@ -41,7 +42,7 @@ import app.overlay.KeyboardHeightListener;
 import app.overlay.KeyboardHeightPopup;
 import app.overlay.StatusEvent;
 
-public class SinkCalendClockActivity extends e_2 implements KeyboardHeightListener {
+public class SinkCalendClockActivity extends AppCompatActivity implements KeyboardHeightListener {
     Typeface regularTypeface, boldTypeface;
     TextView cancelDigiText,cancelWriteText,applyWriteText, applyDigiButton, wallpaperPreviewText, wallpaperText,colorText;
     GridView colorGrid;
@@ -55,8 +56,8 @@ public class SinkCalendClockActivity extends e_2 implements KeyboardHeightListen
     KeyboardHeightPopup keyboardPopup;
     OverlayPermissionDialog overlayDialog;
     private static int OVERLAY_REQUEST_CODE = 549;
-    d_2.a dialogBuilder = null;
-    d_2 applyDialog = null;
+    AlertDialog.Builder dialogBuilder = null;
+    AlertDialog applyDialog = null;
 
     /**
      * Builds a non-cancelable dialog from its own layout; the transparent window background leaves
@@ -68,12 +69,12 @@ public class SinkCalendClockActivity extends e_2 implements KeyboardHeightListen
             if (layoutInflater != null) {
                 @SuppressLint("InflateParams")
                 View inflateView = layoutInflater.inflate(R.layout.sinkapply_dialog, null);
-                dialogBuilder = new d_2.a(this);
-                dialogBuilder.d(false);
+                dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setCancelable(false);
                 TextView applyButton = inflateView.findViewById(R.id.applyDone);
                 try {
-                    dialogBuilder.m(inflateView);
-                    applyDialog = dialogBuilder.a();
+                    dialogBuilder.setView(inflateView);
+                    applyDialog = dialogBuilder.create();
                     if (applyDialog.getWindow() != null) {
                         applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     }
@@ -114,7 +115,7 @@ public class SinkCalendClockActivity extends e_2 implements KeyboardHeightListen
     }
 
     private boolean hasReadPhonePermission() {
-        return c.h.d.a.a(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -240,9 +241,9 @@ public class SinkCalendClockActivity extends e_2 implements KeyboardHeightListen
         writeEditText = findViewById(R.id.writeText);
         colorLayout = findViewById(R.id.rel_color);
         LinearLayout frameLayout = findViewById(R.id.viewPager);
-        x  fragmentManager = E().l();
-        fragmentManager.b(R.id.viewPager, new CalendarClockFragment());
-        fragmentManager.g();
+        FragmentTransaction  fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.viewPager, new CalendarClockFragment());
+        fragmentManager.commit();
         // Colour panel is raised last, so it sits above the write panel.
         writeLayout.bringToFront();
         colorLayout.bringToFront();
@@ -272,7 +273,7 @@ public class SinkCalendClockActivity extends e_2 implements KeyboardHeightListen
                     prefs.setUserCode(label);
                     StatusEvent event = new StatusEvent();
                     event.setLabel(label);
-                    org.greenrobot.eventbus.c_2.c().o(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
                 } else if (writeEditText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
@@ -280,7 +281,7 @@ public class SinkCalendClockActivity extends e_2 implements KeyboardHeightListen
                     prefs.setUserCode(null);
                     StatusEvent event = new StatusEvent();
                     event.setLabel(null);
-                    org.greenrobot.eventbus.c_2.c().o(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
                 }
                 // The field is cleared and the panel closed after either branch.

@@ -111,7 +111,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                     applyDone.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            clockSettings.setApplyPending(Boolean.FALSE);
+                            clockSettings.setChargService(Boolean.FALSE);
                             applyAndFinish();
                         }
                     });

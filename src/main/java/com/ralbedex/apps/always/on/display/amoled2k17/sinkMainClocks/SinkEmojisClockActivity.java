@@ -315,13 +315,13 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                     settings.setUserCode(customText);
                     StatusEvent event = new StatusEvent();
                     event.setLabel(customText);
-                    EventBus.getDefault().o(event);
+                    EventBus.getDefault().post(event);
                 } else if (writeText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: " + "empty");
                     settings.setUserCode(null);
                     StatusEvent event = new StatusEvent();
                     event.setLabel(null);
-                    EventBus.getDefault().o(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     return;
                 }

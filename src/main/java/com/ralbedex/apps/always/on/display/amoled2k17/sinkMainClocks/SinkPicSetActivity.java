@@ -27,20 +27,23 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.q.j.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities.SinkLockActivity;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionButton;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionLayout;
-import com.wangjie.rapidfloatingactionbutton.content.item.b_2;
-import com.wangjie.rapidfloatingactionbutton.h;
+import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionHelper;
+import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RFACLabelItem;
+import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RapidFloatingActionContentLabelList;
 
 import app.ui.adapter.ColorListAdapter;
 import app.overlay.StatusEvent;
 import app.blocker.prefs.BlockerPrefs;
 import app.core.aod.always.on.display.common.startup.StartupConfigurer;
+import app.overlay.AutoStartHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
@@ -56,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SinkPicSetActivity extends AppCompatActivity
-        implements b_2.a {
+        implements RapidFloatingActionContentLabelList.OnRapidFloatingActionContentLabelListListener {
 
     /**
      * Static so the apply task can reach the dialog after it is built. onDestroy dismisses it if
@@ -78,7 +81,7 @@ public class SinkPicSetActivity extends AppCompatActivity
     private ArrayList<Integer> pictureIds = new ArrayList<>();
     int pictureIndex = 0;
     RapidFloatingActionButton rapidFloatingButton;
-    h rapidFloatingHelper;
+    RapidFloatingActionHelper rapidFloatingHelper;
     RapidFloatingActionLayout rapidFloatingLayout;
     PhotoView pictureView;
     RelativeLayout colorPanel;
@@ -96,11 +99,11 @@ public class SinkPicSetActivity extends AppCompatActivity
                 @SuppressLint("InflateParams")
                 View layout = inflater.inflate(R.layout.sinkapply_dialog, null);
                 AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-                alert.d(false);
+                alert.setCancelable(false);
                 TextView AppDone = layout.findViewById(R.id.applyDone);
                 try {
-                    alert.m(layout);
-                    applyDialog = alert.a();
+                    alert.setView(layout);
+                    applyDialog = alert.create();
                     if (applyDialog.getWindow() != null) {
                         applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
@@ -112,7 +115,7 @@ public class SinkPicSetActivity extends AppCompatActivity
 
 
                             applyDialog.dismiss();
-                            StartupConfigurer configurer = null;
+                            StartupConfigurer configurer = new AutoStartHelper();
                             if (!configurer.configure(activity)) {
                                 activity.finish();
                             }
@@ -140,49 +143,49 @@ public class SinkPicSetActivity extends AppCompatActivity
     }
 
     private void initRapidFloatingMenu() {
-        b_2 content = new b_2(SinkPicSetActivity.this);
+        RapidFloatingActionContentLabelList content = new RapidFloatingActionContentLabelList(SinkPicSetActivity.this);
         content.setOnRapidFloatingActionContentLabelListListener(this);
-        List<com.wangjie.rapidfloatingactionbutton.j.a.a> items = new ArrayList<>();
+        List<RFACLabelItem> items = new ArrayList<>();
 
-        com.wangjie.rapidfloatingactionbutton.j.a.a exit_ = new com.wangjie.rapidfloatingactionbutton.j.a.a<>();
-        exit_.l(R.drawable.sink_pic_close);
-        exit_.j(-1);
-        exit_.k("Exit");
-        exit_.m(0);
+        RFACLabelItem exit_ = new RFACLabelItem<>();
+        exit_.setResId(R.drawable.sink_pic_close);
+        exit_.setIconNormalColor(-1);
+        exit_.setLabel("Exit");
+        exit_.setWrapper(0);
         items.add(exit_);
 
-        com.wangjie.rapidfloatingactionbutton.j.a.a apply = new com.wangjie.rapidfloatingactionbutton.j.a.a<>();
-        apply.l(R.drawable.sink_pic_apply);
-        apply.j(-1);
-        apply.k("Apply");
-        apply.m(1);
+        RFACLabelItem apply = new RFACLabelItem<>();
+        apply.setResId(R.drawable.sink_pic_apply);
+        apply.setIconNormalColor(-1);
+        apply.setLabel("Apply");
+        apply.setWrapper(1);
         items.add(apply);
 
-        com.wangjie.rapidfloatingactionbutton.j.a.a preview = new com.wangjie.rapidfloatingactionbutton.j.a.a<>();
-        preview.l(R.drawable.sink_pic_preview);
-        preview.j(-1);
-        preview.k("Preview");
-        preview.m(2);
+        RFACLabelItem preview = new RFACLabelItem<>();
+        preview.setResId(R.drawable.sink_pic_preview);
+        preview.setIconNormalColor(-1);
+        preview.setLabel("Preview");
+        preview.setWrapper(2);
         items.add(preview);
 
-        com.wangjie.rapidfloatingactionbutton.j.a.a addAlbum = new com.wangjie.rapidfloatingactionbutton.j.a.a<>();
-        addAlbum.l(R.drawable.sink_pic_add);
-        addAlbum.j(-1);
-        addAlbum.k("Add Photo");
-        addAlbum.m(3);
+        RFACLabelItem addAlbum = new RFACLabelItem<>();
+        addAlbum.setResId(R.drawable.sink_pic_add);
+        addAlbum.setIconNormalColor(-1);
+        addAlbum.setLabel("Add Photo");
+        addAlbum.setWrapper(3);
         items.add(addAlbum);
 
-        com.wangjie.rapidfloatingactionbutton.j.a.a info = new com.wangjie.rapidfloatingactionbutton.j.a.a<>();
-        info.l(R.drawable.sink_pic_color);
-        info.j(-1);
-        info.k("Change Color");
-        info.m(3);
+        RFACLabelItem info = new RFACLabelItem<>();
+        info.setResId(R.drawable.sink_pic_color);
+        info.setIconNormalColor(-1);
+        info.setLabel("Change Color");
+        info.setWrapper(3);
         items.add(info);
 
-        content.r(items);
-        rapidFloatingHelper = new h(getApplicationContext(),
+        content.setItems(items);
+        rapidFloatingHelper = new RapidFloatingActionHelper(getApplicationContext(),
                 rapidFloatingLayout, rapidFloatingButton, content);
-        rapidFloatingHelper.f();
+        rapidFloatingHelper.build();
 
     }
 
@@ -233,7 +236,7 @@ public class SinkPicSetActivity extends AppCompatActivity
     }
 
     @Override
-    public void n(int index, com.wangjie.rapidfloatingactionbutton.j.a.a item) {
+    public void onRFACItemIconClick(int index, RFACLabelItem item) {
 
         switch (index) {
             // Exit saves textColor back through setUserId before finishing, the same as the final
@@ -306,7 +309,7 @@ public class SinkPicSetActivity extends AppCompatActivity
                 break;
         }
 
-        rapidFloatingHelper.g();
+        rapidFloatingHelper.toggleContent();
     }
 
 
@@ -326,19 +329,19 @@ public class SinkPicSetActivity extends AppCompatActivity
                         // RGB_565 uses 2 bytes per pixel instead of 4. For example, a 1080x1920
                         // image takes about 4.1 MB instead of about 8.3 MB, at the cost of alpha
                         // and some color depth.
-                        RequestBuilder<Bitmap> glide = Glide.with(this).k();
+                        RequestBuilder<Bitmap> glide = Glide.with(this).asBitmap();
                         glide.load(uri);
-                        glide.e().format(DecodeFormat.PREFER_RGB_565).into(new g_2<Bitmap>() {
+                        glide.disallowHardwareConfig().format(DecodeFormat.PREFER_RGB_565).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void c(Drawable placeholder) {
-                                super.c(placeholder);
+                            public void onLoadFailed(Drawable placeholder) {
+                                super.onLoadFailed(placeholder);
                                 if (progressBar != null && progressBar.isShown()) {
                                     progressBar.setVisibility(View.GONE);
                                 }
                             }
 
                             @Override
-                            public void b(Bitmap resource, com.bumptech.glide.q.k.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 if (progressBar != null && progressBar.isShown()) {
                                     progressBar.setVisibility(View.GONE);
                                 }
@@ -381,7 +384,7 @@ public class SinkPicSetActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         if (rapidFloatingLayout != null && rapidFloatingLayout.getContentView().isShown()) {
-            rapidFloatingLayout.t();
+            rapidFloatingLayout.collapseContent();
         } else {
             if (colorPanel.isShown()) {
                 colorPanel.setVisibility(View.GONE);
@@ -397,7 +400,7 @@ public class SinkPicSetActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sinkact_pictureset_new);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         settings = new BlockerPrefs(this);
         textColor = settings.getUserId();
         rapidFloatingButton = findViewById(R.id.activity_main_rfab);
@@ -427,8 +430,8 @@ public class SinkPicSetActivity extends AppCompatActivity
 
         Glide.with(this)
                 .load(pictureIds.get(pictureIndex))
-                .f(j.a_4)
-                .h(R.drawable.sink_pic1)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.sink_pic1)
                 .into(pictureView);
 
         initRapidFloatingMenu();
@@ -440,8 +443,8 @@ public class SinkPicSetActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         activeMode = 0;
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (applyTask != null) {
             applyTask.cancel(true);
@@ -511,10 +514,10 @@ public class SinkPicSetActivity extends AppCompatActivity
     }
 
     /**
-     * Same actions as n for indexes 0 to 4.
+     * Same actions as onRFACItemIconClick for indexes 0 to 4.
      */
     @Override
-    public void s(int index, com.wangjie.rapidfloatingactionbutton.j.a.a item) {
+    public void onRFACItemLabelClick(int index, RFACLabelItem item) {
         switch (index) {
             case 0:
                 if (colorPanel.isShown()) {
@@ -582,7 +585,7 @@ public class SinkPicSetActivity extends AppCompatActivity
                 }
                 break;
         }
-        rapidFloatingHelper.g();
+        rapidFloatingHelper.toggleContent();
     }
 
 

@@ -94,7 +94,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
         applySource = 1;
         StatusEvent statusEvent = new StatusEvent();
         statusEvent.setMessage("apply");
-        org.greenrobot.eventbus.EventBus.getDefault().o(statusEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(statusEvent);
         prefs.setLastMsgId(applyValue);
         makeToast(topLayout);
         finish();
@@ -216,7 +216,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
                 applyValue = 21;
                 StatusEvent statusEvent = new StatusEvent();
                 statusEvent.setMessage("apply");
-                org.greenrobot.eventbus.EventBus.getDefault().o(statusEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(statusEvent);
                 prefs.setLastMsgId(applyValue);
 
                 Intent intent = new Intent(SinkPictureClockActivity.this, SinkLockActivity.class);
@@ -234,8 +234,8 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
         writeLabel.setTypeface(boldFont);
         colorLabel.setTypeface(boldFont);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.viewPager, new ImagePickFragment());
-        transaction.g();
+        transaction.add(R.id.viewPager, new ImagePickFragment());
+        transaction.commit();
 
         setupColorGrid();
 
@@ -291,14 +291,14 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
 
                     StatusEvent event = new StatusEvent();
                     event.setLabel(getText);
-                    org.greenrobot.eventbus.EventBus.getDefault().o(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 } else if (writeInput.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
                     prefs.setUserCode(null);
 
                     StatusEvent event = new StatusEvent();
                     event.setLabel(null);
-                    org.greenrobot.eventbus.EventBus.getDefault().o(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
                 } else {
                     return;

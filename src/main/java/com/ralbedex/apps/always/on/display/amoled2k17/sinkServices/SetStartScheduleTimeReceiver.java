@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.blocker.prefs.BlockerPrefs;
 
-import support.core.content.ContextUtils;
+import androidx.core.content.ContextCompat;
 
 public class SetStartScheduleTimeReceiver extends BroadcastReceiver {
     BlockerPrefs settings;
@@ -20,7 +20,7 @@ public class SetStartScheduleTimeReceiver extends BroadcastReceiver {
 
         if (settings.isSchedule()) {
             //  start service
-            ContextUtils.startForegroundService(context, new Intent(context, SinkServiceOverlay.class));
+            ContextCompat.startForegroundService(context, new Intent(context, SinkServiceOverlay.class));
             settings.setDownloadSms(true);
 
         }

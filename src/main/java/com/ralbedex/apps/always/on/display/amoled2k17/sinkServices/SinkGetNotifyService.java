@@ -41,6 +41,7 @@ public class SinkGetNotifyService extends NotificationListenerService {
     public static ArrayList<ClockInfo> activeNotifications;
     public static boolean notificationsReady = true;
     public static SinkGetNotifyService instance;
+    public static boolean listenerConnected;
 
     private void loadPackageNames() {
         List<PackageInfo> packList = appContext.getPackageManager().getInstalledPackages(0);
@@ -107,6 +108,18 @@ public class SinkGetNotifyService extends NotificationListenerService {
         setNotifyEnabled(false);
 
         super.onDestroy();
+    }
+
+    @Override
+    public void onListenerConnected() {
+        super.onListenerConnected();
+        listenerConnected = true;
+    }
+
+    @Override
+    public void onListenerDisconnected() {
+        super.onListenerDisconnected();
+        listenerConnected = false;
     }
 
     @Override

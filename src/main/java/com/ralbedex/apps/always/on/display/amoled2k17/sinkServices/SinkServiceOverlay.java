@@ -224,9 +224,9 @@ public class SinkServiceOverlay extends Service {
                 } else if (!usbCharge && !acCharge) {
 
                     prefs.setChargingStatus(false);
-                    // Charge option 3 shows the lock only while not charging, so unplugging closes
+                    // Charge option 2 shows the lock only while charging, so unplugging closes
                     // a lock this service opened; userMsgCode is set in showLockOverlay.
-                    if (prefs.getChargOptions() == 3 && prefs.getUserMsgCode()) {
+                    if (prefs.getChargOptions() == 2 && prefs.getUserMsgCode()) {
 
                         if (SinkLockActivity.getInstance() != null) {
                             SinkLockActivity.getInstance().closeLock();

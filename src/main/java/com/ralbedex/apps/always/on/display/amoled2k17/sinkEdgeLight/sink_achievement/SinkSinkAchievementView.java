@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
 
-import d.e.a.a.a.a.a.a;
-
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
@@ -66,20 +64,20 @@ public class SinkSinkAchievementView extends RelativeLayout {
         }
     }
     /**
-     * The numeric indices are positions in the styleable array passed to obtainStyledAttributes.
+     * The R.styleable indices are positions in the styleable array passed to obtainStyledAttributes.
      * getString returns null for an absent attribute, replacing the empty defaults.
      */
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray attributeArray = context.getTheme().obtainStyledAttributes(
                 attrs,
-                a.a,
+                R.styleable.SinkSinkAchievementView,
                 0, 0);
 
         try {
-            title = attributeArray.getString(4);
-            message = attributeArray.getString(2);
-            backgroundColor = attributeArray.getInt(0, backgroundColor);
-            textColor = attributeArray.getInt(3, textColor);
+            title = attributeArray.getString(R.styleable.SinkSinkAchievementView_ach_title);
+            message = attributeArray.getString(R.styleable.SinkSinkAchievementView_ach_message);
+            backgroundColor = attributeArray.getInt(R.styleable.SinkSinkAchievementView_ach_backgroundColor, backgroundColor);
+            textColor = attributeArray.getInt(R.styleable.SinkSinkAchievementView_ach_textColor, textColor);
         } finally {
             // Recycled in finally so the array is released even if a read throws.
             attributeArray.recycle();
