@@ -304,8 +304,9 @@ public class SinkOverlayFragment extends Fragment {
         SinkGetNotifyService sinkGetNotifyService = new SinkGetNotifyService();
 
         final ImageView emojibgImageView = (ImageView) rootView.findViewById(R.id.emojiImageViewPic);
-        // Picture clock 21 shows the photo ImagePickFragment stored as Base64 ("default" or "" give no bitmap).
-        if (preferences.getLastMsgId() == 21) {
+        // Picture clock 21 shows the photo ImagePickFragment stored as Base64; with none ("" or
+        // "default") the layout's default picture stays.
+        if (preferences.getLastMsgId() == 21 && !preferences.getPictureCode().isEmpty() && !preferences.getPictureCode().equals("default")) {
             byte[] storedPhoto = android.util.Base64.decode(preferences.getPictureCode(), android.util.Base64.DEFAULT);
             emojibgImageView.setImageBitmap(android.graphics.BitmapFactory.decodeByteArray(storedPhoto, 0, storedPhoto.length));
         }
@@ -945,7 +946,7 @@ public class SinkOverlayFragment extends Fragment {
         String day = new SimpleDateFormat("EE", Locale.US).format(new Date());
         dateText.setText(day + "," + format1);
         dateEmojiText.setText(day+","+format1);
-        calendarDateText.setText(day + "," + format1+ " 2021");
+        calendarDateText.setText(day + "," + format1+ " " + new SimpleDateFormat("yyyy", Locale.US).format(date));
         picDateText.setText(day + "," + format1);
         pictureDateText.setText(day + "," + format1);
         Typeface font;
@@ -1025,8 +1026,8 @@ public class SinkOverlayFragment extends Fragment {
                 // the list wins. The layouts are shown here but never hidden.
                 for (int i = 0; i < notifications.size(); i++) {
                     if (isAppInstalled(notifications.get(i).getCaption())) {
-                        musicTitleText.setText(notifications.get(i).getFooter());
-                        picMusicTitleText.setText(notifications.get(i).getFooter());
+                        musicTitleText.setText(notifications.get(i).getLabel());
+                        picMusicTitleText.setText(notifications.get(i).getLabel());
                         musicLayout.setVisibility(View.VISIBLE);
                         picMusicLayout.setVisibility(View.VISIBLE);
                         picMusicLayout.bringToFront();
