@@ -7,7 +7,8 @@ public class EdgeLightController {
 
     /**
      * Nothing is left to reset here: EdgeLightNotifier keeps no state between notifications, and
-     * the service clears its own shown flags and removes the overlay itself.
+     * the service clears its own shown flags and removes the overlay itself. The service is not
+     * stopped: edge light only runs while the display is on, and that same service keeps the display.
      */
     public static void onOverlayFinished() {
     }
