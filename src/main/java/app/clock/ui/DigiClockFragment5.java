@@ -108,8 +108,7 @@ public class DigiClockFragment5 extends Fragment {
     }
 
     public void refreshColors() {
-        // Style 0 is applied here, while onCreateView and onMessageEvent use 88.
-        clockHelper.applyClockStyle(0,clockLayout, hostActivity);
+        clockHelper.applyClockStyle(88,clockLayout, hostActivity);
         batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
         batteryText.setTextColor(batteryInfo.getUserId());
 
@@ -151,7 +150,6 @@ public class DigiClockFragment5 extends Fragment {
         }
         clockHelper.applyClockStyle(88,clockLayout, hostActivity);
         clockHelper.getNewClockStyle().start();
-        // Runs after the style 88 pass, so its style 0 call is the last one applied.
         refreshColors();
 
     }

@@ -181,8 +181,9 @@ if (prefs.getUserCode()!=null){
     private void requestPermissionAndPick() {
 
         // From API 23 the permission is requested at runtime, and the picker opens only from
-        // onRequestPermissionsResult after it is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // onRequestPermissionsResult after it is granted. From API 33 the app (target 33) is never
+        // granted READ_EXTERNAL_STORAGE; the picker needs no permission, so it opens at once.
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
 
 
             // Marshmallows Permission

@@ -95,6 +95,8 @@ public class ColorListAdapter extends BaseAdapter {
                     colorPrefs.setUserId(colorHelper.getPaletteColor(context, i));
 
                 statusEvent.setPriority(i);
+                // The pages show the event's label, so it carries the stored one along.
+                statusEvent.setLabel(colorPrefs.getUserCode());
                 EventBus.getDefault().post(statusEvent);
                 for (int j = 0; j < count; j++) {
                     View _currentView = viewGroup.getChildAt(j);

@@ -197,13 +197,14 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
 
     @Override
     public void onBackPressed() {
-        // Back closes the colour panel first, then the write panel, and only then closes the
-        // activity.
+        // Back closes the colour panel first, then the write panel, and only then restores the
+        // colour read on entry and closes the activity, as cancel does.
         if (colorLayout.isShown()) {
             colorLayout.setVisibility(View.INVISIBLE);
         } else if (writeLayout.isShown()) {
             writeLayout.setVisibility(View.INVISIBLE);
         } else {
+            prefs.setUserId(userId);
             finish();
         }
     }

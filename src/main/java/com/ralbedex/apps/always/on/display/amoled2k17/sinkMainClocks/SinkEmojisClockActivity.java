@@ -239,13 +239,14 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
 
     @Override
     public void onBackPressed() {
-        // Back closes the color panel first, then the write panel, and only then leaves the
-        // screen.
+        // Back closes the color panel first, then the write panel, and only then restores the
+        // colour read on entry and leaves the screen, as cancel does.
         if (colorLayout.isShown()) {
             colorLayout.setVisibility(View.INVISIBLE);
         } else if (writeLayout.isShown()) {
             writeLayout.setVisibility(View.INVISIBLE);
         } else {
+            settings.setUserId(originalClockId);
             finish();
         }
     }

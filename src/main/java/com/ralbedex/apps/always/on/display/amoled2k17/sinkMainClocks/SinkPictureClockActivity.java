@@ -152,6 +152,8 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
         } else if (writePanel.isShown()) {
             visiblePanel = writePanel;
         } else {
+            // Restores the colour read on entry, as cancel does.
+            prefs.setUserId(savedClock);
             finish();
         }
         if (visiblePanel != null) {
@@ -216,6 +218,8 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
                 applyValue = 21;
                 StatusEvent statusEvent = new StatusEvent();
                 statusEvent.setMessage("apply");
+                // The page shows the event's label, so it carries the stored one along.
+                statusEvent.setLabel(prefs.getUserCode());
                 org.greenrobot.eventbus.EventBus.getDefault().post(statusEvent);
                 prefs.setLastMsgId(applyValue);
 
