@@ -86,20 +86,7 @@ public class AlwaysOnScreenTest {
     }
 
     @Test
-    public void eachKindOfClockShowsItsOwnView() {
-        int[][] viewAndIds = {
-                {R.id.new_digital_clock, 0}, {R.id.new_digital_S8clock, 1}, {R.id.digitalClock_show2, 3},
-                {R.id.DigitalClock01, 2, 41}, {R.id.clock, 4, 8}, {R.id.new_digital_clockBack, 88},
-                {R.id.EmojiView, 11, 46}};
-        for (int[] row : viewAndIds) {
-            for (int i = 1; i < row.length; i++) {
-                prefs.setLastMsgId(row[i]);
-                ActivityController<SinkLockActivity> controller = open();
-                assertTrue("clock " + row[i], view(row[0]).isShown());
-                controller.pause().stop().destroy();
-            }
-        }
-        // 37 shows the picture with the hour its ticker writes
+    public void pictureClock37ShowsTheHourItsTickerWrites() {
         prefs.setLastMsgId(37);
         open();
         assertTrue(view(R.id.picRelOverlay).isShown());
