@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities.SinkLockActivity;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.SinkCustTextView;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.SinkGetNotifyService;
 
 import org.junit.Before;
@@ -73,6 +74,7 @@ public class AlwaysOnScreenTest {
         assertVisible(R.id.calenderViewRel);
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         assertTrue(text(R.id.tv_dateCal), text(R.id.tv_dateCal).endsWith(year));
+        assertTrue(view(R.id.tv_dateCal) instanceof SinkCustTextView);
         assertEquals("57% ", text(R.id.txt_batteryCal));
         assertEquals("Gym at 7", text(R.id.txt_memo));
         assertEquals("memo size capped at 70", 70f, ((TextView) view(R.id.txt_memo)).getTextSize(), 0.5f);

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.View;
@@ -22,7 +23,10 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.flask.colorpicker.ColorPickerView;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.ralbedex.apps.always.on.display.amoled2k17.customRoomDatabase.AppSetting;
 import com.ralbedex.apps.always.on.display.amoled2k17.customRoomDatabase.SinkAppDatabase;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities.SinkFirstMainActivity;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -106,6 +111,8 @@ public class EdgeLightScreenTest {
         Activity edge = open();
         CompoundButton master = edge.findViewById(R.id.switch_enable_edge);
         assertFalse(master.isChecked());
+        int off = ((SwitchButton) master).getBackColor().getDefaultColor();
+        assertTrue("the off state is grey", Color.red(off) == Color.green(off) && Color.green(off) == Color.blue(off));
         assertFalse(edge.findViewById(R.id.galaxy_radio).isEnabled());
 
         master.performClick();
@@ -215,14 +222,18 @@ public class EdgeLightScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void appListChoosesAppsIntoTheDatabaseAndSetsTheCallLight() throws Exception {
         install("com.example.chat", "Chat", 0);
+        install("com.example.notes", "Notes", 0);
         install("com.google.android.apps.messaging", "Messages", ApplicationInfo.FLAG_SYSTEM);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.google.android.apps.messaging");
         ActivityController<SinkEdgeLightActivity> screen = Robolectric.buildActivity(SinkEdgeLightActivity.class).setup();
         View chat = row(screen.get(), "Chat");
         assertEquals("Messages", nameAt(screen.get(), 1));
         assertEquals("Phone Calls", nameAt(screen.get(), 2));
+        RecyclerView list = screen.get().findViewById(R.id.recycler_view);
+        assertEquals("at phone size every row is laid out", list.getAdapter().getItemCount(), rows(screen.get()).size());
 
         chat.findViewById(R.id.app_check).performClick();
         waitFor(() -> chosen("com.example.chat") != null);

@@ -36,6 +36,9 @@ public class ReceiversTest {
 
     @Test
     public void chargerPlugAndUnplugCloseTheScreenAsTheChargeOptionSays() {
+        // since Android 8 these broadcasts reach only receivers registered at run time: the service's
+        assertTrue(app.getPackageManager().queryBroadcastReceivers(new Intent(Intent.ACTION_POWER_CONNECTED), 0).isEmpty());
+        Robolectric.buildService(SinkServiceOverlay.class).create();
         // option 3 shows only while not charging, option 2 only while charging, option 1 always
         Object[][] optionActionClosed = {
                 {3, Intent.ACTION_POWER_CONNECTED, true}, {3, Intent.ACTION_POWER_DISCONNECTED, false},

@@ -135,6 +135,7 @@ public class SettingsScreensTest {
         Customization screen = start(Customization.class);
         tap(screen, R.id.rel_delay_time);
         View sheet = screen.getSupportFragmentManager().findFragmentByTag("exampleBottomSheet").getView();
+        assertFalse("10 minutes stores no value", sheet.findViewById(R.id.ten_min).isShown());
         sheet.findViewById(R.id.fifteen_min).performClick();
         assertEquals(15 * 60, prefs.getDelayTime());
     }

@@ -195,6 +195,7 @@ public class SinkServiceOverlay extends Service {
     Runnable colorUpdater;
     GradientDrawable edgeDrawable;
     int color1 = 0, color2 = 0;
+    private final SinkChargingReceiver chargingReceiver = new SinkChargingReceiver();
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -761,6 +762,9 @@ public class SinkServiceOverlay extends Service {
         intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         EventBus.getDefault().register(this);
         registerReceiver(this.batteryReceiver, intentFilter);
+        IntentFilter chargingFilter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+        chargingFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        registerReceiver(chargingReceiver, chargingFilter);
     }
 
     /**
@@ -775,6 +779,7 @@ public class SinkServiceOverlay extends Service {
         if (batteryReceiver != null) {
             unregisterReceiver(this.batteryReceiver);
         }
+        unregisterReceiver(chargingReceiver);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
