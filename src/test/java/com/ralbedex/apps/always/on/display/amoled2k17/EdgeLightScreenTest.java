@@ -249,11 +249,12 @@ public class EdgeLightScreenTest {
 
         // Reopened, the chosen app is still ticked; unticking it deletes its row.
         screen.pause().stop().destroy();
-        Activity again = open();
-        CheckBox chatAgain = row(again, "Chat").findViewById(R.id.app_check);
+        ActivityController<SinkEdgeLightActivity> again = Robolectric.buildActivity(SinkEdgeLightActivity.class).setup();
+        CheckBox chatAgain = row(again.get(), "Chat").findViewById(R.id.app_check);
         assertTrue(chatAgain.isChecked());
         chatAgain.performClick();
         waitFor(() -> chosen("com.example.chat") == null);
+        again.pause().stop().destroy(); // else its window is laid out again at the next test's size
     }
 
     private Activity open() {
@@ -295,7 +296,7 @@ public class EdgeLightScreenTest {
     private static int pickColour(int swatch) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ColorPickerView picker = find(dialog.getWindow().getDecorView(), ColorPickerView.class);
-        View tapped = ((ViewGroup) picker.getChildAt(1 + swatch / 6)).getChildAt(swatch % 6);
+        View tapped = ((ViewGroup) picker.getChildAt(swatch / 6)).getChildAt(swatch % 6);
         tapped.performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
