@@ -2,7 +2,6 @@
 # Unpacks the AAR dependencies onto the class path and links every resource with Debian's aapt:
 # R classes into target/generated-sources/r, the linked resources into target/resources.ap_.
 set -euo pipefail
-pkg="$1"
 cd "$(dirname "$0")/.."
 t=target
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/aar-x"

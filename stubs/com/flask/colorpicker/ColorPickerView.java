@@ -1,14 +1,13 @@
 // Stand-in for the QuadFlask colour picker's ColorPickerView (com.github.QuadFlask:colorpicker),
-// which no registry here serves. Instead of a colour wheel it shows the picked colour over a grid of
-// `density` swatches of evenly spaced hues and a hue bar; tapping a swatch or moving the bar picks
-// that colour and tells the listeners. WHEEL_TYPE is kept for the builder; both types look the same.
+// which no registry here serves. Instead of a colour wheel it shows a grid of `density` swatches of
+// evenly spaced hues; tapping a swatch picks that colour and tells the listeners. WHEEL_TYPE is kept
+// for the builder; both types look the same.
 package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.SeekBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,6 @@ public class ColorPickerView extends LinearLayout {
 
     private static final int SWATCHES_PER_ROW = 6;
 
-    private final View preview;
     private final List<OnColorSelectedListener> listeners = new ArrayList<>();
     private int selectedColor;
 
@@ -30,9 +28,6 @@ public class ColorPickerView extends LinearLayout {
         setOrientation(VERTICAL);
         int dp = Math.round(context.getResources().getDisplayMetrics().density);
         setPadding(16 * dp, 8 * dp, 16 * dp, 0);
-
-        preview = new View(context);
-        addView(preview, new LayoutParams(LayoutParams.MATCH_PARENT, 40 * dp));
 
         LinearLayout row = null;
         for (int i = 0; i < density; i++) {
@@ -59,39 +54,11 @@ public class ColorPickerView extends LinearLayout {
             row.addView(swatch, swatchParams);
         }
 
-        SeekBar hueBar = new SeekBar(context);
-        hueBar.setMax(359);
-        float[] hsv = new float[3];
-        Color.colorToHSV(initialColor, hsv);
-        hueBar.setProgress(Math.round(hsv[0]) % 360);
-        hueBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar bar, int hue, boolean fromUser) {
-                if (fromUser) {
-                    pick(Color.HSVToColor(new float[]{hue, 1f, 1f}));
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar bar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar bar) {
-            }
-        });
-        LayoutParams barParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        barParams.topMargin = 12 * dp;
-        barParams.bottomMargin = 8 * dp;
-        addView(hueBar, barParams);
-
         selectedColor = initialColor;
-        preview.setBackgroundColor(initialColor);
     }
 
     private void pick(int color) {
         selectedColor = color;
-        preview.setBackgroundColor(color);
         for (OnColorSelectedListener listener : listeners) {
             listener.onColorSelected(color);
         }

@@ -1,6 +1,6 @@
 // Stand-in for IndicatorSeekBar (com.github.warkiz.widget:indicatorseekbar), which no registry here
 // serves: a platform SeekBar with the tick texts written under it. From the layout it reads
-// app:isb_min, app:isb_max (default 0 to 100), app:isb_progress, app:isb_ticks_count and
+// app:isb_min, app:isb_max (default 0 to 100), app:isb_ticks_count and
 // app:isb_tick_texts_array (a string-array), declared in res/values/stubs_attrs.xml. With two or
 // more ticks the thumb stops on the ticks only. Only the members the app calls: setProgress(float),
 // setOnSeekChangeListener, setEnabled.
@@ -34,17 +34,16 @@ public class IndicatorSeekBar extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorSeekBar);
         float lo = a.getFloat(R.styleable.IndicatorSeekBar_isb_min, 0f);
         float hi = a.getFloat(R.styleable.IndicatorSeekBar_isb_max, 100f);
-        float start = a.getFloat(R.styleable.IndicatorSeekBar_isb_progress, lo);
         CharSequence[] texts = a.getTextArray(R.styleable.IndicatorSeekBar_isb_tick_texts_array);
         int ticks = a.getInt(R.styleable.IndicatorSeekBar_isb_ticks_count, texts != null ? texts.length : 0);
         a.recycle();
         min = lo;
-        max = hi > lo ? hi : lo + 1f;
+        max = hi;
         tickTexts = texts;
         ticksCount = ticks;
 
         seekBar = new SeekBar(context);
-        seekBar.setMax(ticksCount >= 2 ? ticksCount - 1 : Math.max(1, Math.round((max - min) * STEPS_PER_UNIT)));
+        seekBar.setMax(ticksCount >= 2 ? ticksCount - 1 : Math.round((max - min) * STEPS_PER_UNIT));
         addView(seekBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         if (tickTexts != null && tickTexts.length > 0) {
             LinearLayout labels = new LinearLayout(context);
@@ -58,7 +57,6 @@ public class IndicatorSeekBar extends LinearLayout {
             }
             addView(labels, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
-        setProgress(start);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -17,7 +17,6 @@ public class ColorPickerDialogBuilder {
     private final AlertDialog.Builder builder;
     private int initialColor = 0xffffffff;
     private int density = 12;
-    private ColorPickerView.WHEEL_TYPE wheelType = ColorPickerView.WHEEL_TYPE.FLOWER;
     private OnColorSelectedListener onColorSelectedListener;
     private CharSequence positiveText;
     private ColorPickerClickListener positiveListener;
@@ -43,13 +42,12 @@ public class ColorPickerDialogBuilder {
 
     /** Kept for callers; the stand-in shows the same swatch grid for every type. */
     public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
-        this.wheelType = wheelType;
         return this;
     }
 
     /** The number of swatches (hues) the picker offers. */
     public ColorPickerDialogBuilder density(int density) {
-        this.density = Math.max(1, density);
+        this.density = density;
         return this;
     }
 

@@ -86,7 +86,7 @@ public class EmojiClockFrag4 extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // s runs only while j reports true, so a second call here does nothing extra.
+        // unregister runs only while isRegistered is true, so a second call here does nothing extra.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -96,7 +96,7 @@ public class EmojiClockFrag4 extends Fragment {
 
     @Override
     public void onResume() {
-        // q runs only while j reports false, so coming back here does not repeat it.
+        // register runs only while isRegistered is false, so coming back here does not repeat it.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

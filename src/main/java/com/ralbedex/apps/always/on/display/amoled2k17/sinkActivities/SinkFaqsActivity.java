@@ -21,7 +21,7 @@ public class SinkFaqsActivity extends AppCompatActivity {
         String[] questions = getResources().getStringArray(R.array.faqs_questions);
         String[] answers = getResources().getStringArray(R.array.faqs_answers);
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < questions.length && i < answers.length; i++) {
+        for (int i = 0; i < questions.length; i++) {
             text.append(questions[i]).append('\n').append(answers[i]).append("\n\n");
         }
         TextView faqsText = findViewById(R.id.faqs_text);

@@ -446,11 +446,14 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
             Intent intent = new Intent(this, SinkFaqsActivity.class);
             startActivity(intent);
         } else if (id == R.id.nav_memo) {
-            startActivity(new Intent(this, SinkMemoActivity.class));
+            Intent intent = new Intent(this, SinkMemoActivity.class);
+            startActivity(intent);
         } else if (id == R.id.nav_clocks_list) {
-            startActivity(new Intent(this, SinkClocksListActivity.class));
+            Intent intent = new Intent(this, SinkClocksListActivity.class);
+            startActivity(intent);
         } else if (id == R.id.nav_picture_clock) {
-            startActivity(new Intent(this, SinkPictureClockActivity.class));
+            Intent intent = new Intent(this, SinkPictureClockActivity.class);
+            startActivity(intent);
         }
 
         // The drawer closes after every item. Returning true marks the item as handled.

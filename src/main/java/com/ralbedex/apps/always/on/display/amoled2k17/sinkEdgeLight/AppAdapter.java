@@ -79,9 +79,6 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
                     settings.setOnForClass(isChecked);
                     return;
                 }
-                if (callback == null) {
-                    return;
-                }
                 if (isChecked) {
                     AppSetting setting = new AppSetting();
                     setting.packageName = item.getPackageName();
@@ -128,15 +125,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
                 if (primary) {
                     item.setPrimaryValue(color);
                     holder.color1View.setBackgroundColor(color);
-                    if (callback != null) {
-                        callback.applyEdge(item.getPackageName(), color, opacity);
-                    }
+                    callback.applyEdge(item.getPackageName(), color, opacity);
                 } else {
                     item.setSecondaryValue(color);
                     holder.color2View.setBackgroundColor(color);
-                    if (callback != null) {
-                        callback.updateEdge(item.getPackageName(), color, opacity);
-                    }
+                    callback.updateEdge(item.getPackageName(), color, opacity);
                 }
             }
         });
