@@ -13,8 +13,8 @@ public class BlockerPrefs
 {
 
     /**
-     * Shared by every instance and replaced by each constructor call, so all instances read
-     * through the most recently supplied context.
+     * Shared by every instance and replaced by each constructor call with the application context
+     * of the one supplied, so no instance keeps a screen alive.
      */
     private static Context context;
 
@@ -99,7 +99,7 @@ public class BlockerPrefs
      */
     public BlockerPrefs(Context c)
     {
-        context=c;
+        context=c.getApplicationContext();
         // Every accessor below repeats this file name. A different spelling anywhere would open a
         // separate file that starts out empty.
         preferences = c.getSharedPreferences("BlockerPrefrences", openMode);

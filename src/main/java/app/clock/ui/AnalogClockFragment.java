@@ -57,7 +57,6 @@ public class AnalogClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.preferences = new BlockerPrefs(this.activity);
-        EventBus.getDefault().register(this);
         this.rootView = inflater.inflate(R.layout.sinkana_clockfrag1, container, false);
         RelativeLayout layout_clock = (RelativeLayout)this.rootView.findViewById(R.id.linear_clock);
 
@@ -102,6 +101,7 @@ public class AnalogClockFragment extends Fragment {
         this.tintClocks();
         this.tv_date = (TextView)this.rootView.findViewById(R.id.tv_date);
         this.updateDate();
+        EventBus.getDefault().register(this);
         return this.rootView;
     }
 

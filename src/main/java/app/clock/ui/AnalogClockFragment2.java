@@ -51,8 +51,6 @@ public class AnalogClockFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prefs = new BlockerPrefs(activity);
-        // Paired with the isRegistered checks in onResume, onStop and onDestroyView.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.sinkana_clockfrag5, container, false);
 
 
@@ -109,6 +107,8 @@ public class AnalogClockFragment2 extends Fragment {
 dateText=rootView.findViewById(R.id.tv_date);
 updateDate();
 
+        // Paired with the isRegistered checks in onResume, onStop and onDestroyView.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

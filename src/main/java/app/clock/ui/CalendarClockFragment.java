@@ -57,7 +57,6 @@ public class CalendarClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prefs = new BlockerPrefs(activity);
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.sinkcalender_clockfrag, container, false);
         clockLayout = rootView.findViewById(R.id.linearLayout_clock);
 
@@ -66,7 +65,7 @@ public class CalendarClockFragment extends Fragment {
         // navigation.
         calendarView.setPagingEnabled(false);
         calendarView.setTopbarVisible(false);
-        calendarView.setSelectionColor(R.color.white);
+        calendarView.setSelectionColor(getResources().getColor(R.color.white));
         calendarView.setWeekDayTextAppearance(R.style.CustomTextAppearanceCal);
         calendarView.setDateTextAppearance(R.style.CustomTextAppearanceCalDay);
         liveClock = rootView.findViewById(R.id.liveTime);
@@ -125,6 +124,7 @@ public class CalendarClockFragment extends Fragment {
         clockLayout.invalidate();
 
 
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -52,7 +52,6 @@ public class ClockFrag14 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings= new BlockerPrefs(activity);
-        EventBus.getDefault().register(this);
         this.rootView = inflater.inflate(R.layout.sinkemojiclock_frag14, container, false);
         LinearLayout linear_clock = (LinearLayout) this.rootView.findViewById(R.id.linear_clock);
         liveTimeClock= rootView.findViewById(R.id.liveTime);
@@ -89,6 +88,7 @@ public class ClockFrag14 extends Fragment {
 
         dateText = (TextView) this.rootView.findViewById(R.id.tv_date);
         updateDate();
+        EventBus.getDefault().register(this);
         return this.rootView;
     }
 

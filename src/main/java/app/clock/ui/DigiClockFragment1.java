@@ -64,9 +64,6 @@ public class DigiClockFragment1 extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.sinkdigi_clockfrag1, container, false);
         batteryInfo = new BlockerPrefs(hostActivity);
-        // The subscriber is sticky, so registering also hands over the last StatusEvent already
-        // posted, not only later ones.
-        EventBus.getDefault().register(this);
         clockLayout = rootView.findViewById(R.id.linear_clock);
 
         batteryText = rootView.findViewById(R.id.txt_battery);
@@ -84,6 +81,9 @@ public class DigiClockFragment1 extends Fragment {
         clockHelper = new ClockStyleApplier();
         clockHelper.applyClockStyle(1,clockLayout, hostActivity);
         clockHelper.getS8Clock().start();
+        // The subscriber is sticky, so registering also hands over the last StatusEvent already
+        // posted, not only later ones.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -61,8 +61,6 @@ public class DigiClockFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         p = new BlockerPrefs(hostActivity);
-        // Sticky subscription: registering delivers the most recent StatusEvent straight away.
-        EventBus.getDefault().register(this);
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.sinkdigi_clockfrag2, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
@@ -82,6 +80,8 @@ public class DigiClockFragment2 extends Fragment {
         clockHelper  = new ClockStyleApplier();
         clockHelper.applyClockStyle(2,clockLayout, hostActivity);
 
+        // Sticky subscription: registering delivers the most recent StatusEvent straight away.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -57,8 +57,6 @@ public class DigiClockFragment3 extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         batteryInfo = new BlockerPrefs(hostActivity);
-        // Sticky registration replays the latest StatusEvent as soon as register returns.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.sinkdigi_clockfrag3, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
         colorLayout = rootView.findViewById(R.id.rel_digi_col);
@@ -82,6 +80,8 @@ public class DigiClockFragment3 extends Fragment {
         batteryLayout.setVisibility(View.GONE);
         dateView.setVisibility(View.GONE);
 
+        // Sticky registration replays the latest StatusEvent as soon as register returns.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

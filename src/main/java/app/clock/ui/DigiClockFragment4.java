@@ -65,8 +65,6 @@ public class DigiClockFragment4 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         batteryInfo = new BlockerPrefs(hostActivity);
-        // The sticky subscriber receives the last posted StatusEvent during this call.
-        EventBus.getDefault().register(this);
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.sinkdigi_clockfrag4, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
@@ -89,6 +87,8 @@ public class DigiClockFragment4 extends Fragment {
         refreshColors();
 
 
+        // The sticky subscriber receives the last posted StatusEvent during this call.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

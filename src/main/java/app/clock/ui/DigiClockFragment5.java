@@ -58,8 +58,6 @@ public class DigiClockFragment5 extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         batteryInfo = new BlockerPrefs(hostActivity);
-        // Being sticky, registration passes the newest StatusEvent in immediately.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.sinkdigi_clockfrag5, container, false);
         clockLayout  = rootView.findViewById(R.id.linear_clock);
         colorLayout = rootView.findViewById(R.id.rel_digi_col);
@@ -83,6 +81,8 @@ public class DigiClockFragment5 extends Fragment {
         dateView.setVisibility(View.GONE);
 
 
+        // Being sticky, registration passes the newest StatusEvent in immediately.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

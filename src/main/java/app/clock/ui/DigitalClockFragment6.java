@@ -55,9 +55,6 @@ public class DigitalClockFragment6 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings = new BlockerPrefs(hostActivity);
-        // onStart checks isRegistered before registering, so the two calls never double up.
-        // greenrobot EventBus throws if the same subscriber registers twice.
-        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.sinkdigi_clockfrag6, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
@@ -90,6 +87,9 @@ public class DigitalClockFragment6 extends Fragment {
         clockStyler.applyClockStyle(38, clockLayout, hostActivity);
 
 
+        // onStart checks isRegistered before registering, so the two calls never double up.
+        // greenrobot EventBus throws if the same subscriber registers twice.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -50,7 +50,6 @@ public class DigitalClockFragment8 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.preferences = new BlockerPrefs(this.activity);
-        EventBus.getDefault().register(this);
         this.rootView = inflater.inflate(R.layout.sinkemojiclock_frag8, container, false);
         LinearLayout layout_clock = (LinearLayout)this.rootView.findViewById(R.id.linear_clock);
         this.liveTime = (SinkCustDigitalClock)this.rootView.findViewById(R.id.liveTime);
@@ -71,6 +70,7 @@ public class DigitalClockFragment8 extends Fragment {
 
         this.tv_date = (TextView)this.rootView.findViewById(R.id.tv_date);
         this.updateDate();
+        EventBus.getDefault().register(this);
         return this.rootView;
     }
 

@@ -57,7 +57,6 @@ public class EmojiClockFrag3 extends Fragment {
         // settings is assigned only here, so code running before the view is created sees it as
         // null.
         settings = new BlockerPrefs(activity);
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.sinkemojiclock_frag3,container,false);
         linearLayout = rootView.findViewById(R.id.linear_clock);
         liveClockView = rootView.findViewById(R.id.liveTime);
@@ -81,6 +80,7 @@ public class EmojiClockFrag3 extends Fragment {
         dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
 
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -47,9 +47,6 @@ public class EmojiClockFragment10 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings = new BlockerPrefs(hostActivity);
-        // onStart checks isRegistered before registering, so the two calls never double up.
-        // greenrobot EventBus throws on a second register.
-        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.sinkemojiclock_frag10, container, false);
         linearLayout = rootView.findViewById(R.id.linear_clock);
@@ -78,6 +75,9 @@ public class EmojiClockFragment10 extends Fragment {
         dateView = rootView.findViewById(R.id.tv_date);
         updateDate(); // Set initial date
 
+        // onStart checks isRegistered before registering, so the two calls never double up.
+        // greenrobot EventBus throws on a second register.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

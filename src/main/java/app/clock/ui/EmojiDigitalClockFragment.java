@@ -50,9 +50,6 @@ public class EmojiDigitalClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings =new BlockerPrefs(activity);
-        // onStart registers again only after onStop has dropped the subscription, so registration
-        // never doubles.
-        EventBus.getDefault().register(this);
         LinearLayout linearLayout = null;
 
         rootView = inflater.inflate(R.layout.sinkemojiclock_frag9, container, false);
@@ -85,6 +82,9 @@ public class EmojiDigitalClockFragment extends Fragment {
         updateDate();
 
 
+        // onStart registers again only after onStop has dropped the subscription, so registration
+        // never doubles.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

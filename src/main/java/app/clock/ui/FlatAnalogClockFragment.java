@@ -57,9 +57,6 @@ public class FlatAnalogClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings = new BlockerPrefs(activity);
-        // onStart registers again only after onStop has dropped the subscription, so registration
-        // never doubles.
-        EventBus.getDefault().register(this);
         RelativeLayout clockLayout = null;
 
         rootView = inflater.inflate(R.layout.sinkana_clockfrag4, container, false);
@@ -115,6 +112,9 @@ public class FlatAnalogClockFragment extends Fragment {
         updateDate();
 
 
+        // onStart registers again only after onStop has dropped the subscription, so registration
+        // never doubles.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

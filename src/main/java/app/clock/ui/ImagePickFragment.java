@@ -81,9 +81,6 @@ public class ImagePickFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prefs = new BlockerPrefs(activity);
-        // Registration is paired with the checks in onResume, onStop and onDestroyView, so
-        // registering twice or unregistering an object that was never registered cannot happen.
-        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.sinkpic_fragment, container, false);
         selectPicLayout = rootView.findViewById(R.id.selectPic);
@@ -174,6 +171,9 @@ if (prefs.getUserCode()!=null){
             }
         });
 
+        // Registration is paired with the checks in onResume, onStop and onDestroyView, so
+        // registering twice or unregistering an object that was never registered cannot happen.
+        EventBus.getDefault().register(this);
         return rootView;
 
     }

@@ -57,9 +57,6 @@ public class SwipeClockFragment9 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings = new BlockerPrefs(hostActivity);
-        // onStart checks isRegistered before registering, so the two calls never double up.
-        // greenrobot EventBus throws if the same subscriber registers twice.
-        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.sinkdigi_clockfrag9, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
@@ -102,6 +99,9 @@ public class SwipeClockFragment9 extends Fragment {
         clockStyler.applyClockStyle(41, clockLayout, hostActivity);
 
 
+        // onStart checks isRegistered before registering, so the two calls never double up.
+        // greenrobot EventBus throws if the same subscriber registers twice.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

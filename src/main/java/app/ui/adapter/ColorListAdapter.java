@@ -84,8 +84,8 @@ public class ColorListAdapter extends BaseAdapter {
         }
 
         // On tap: store the palette color, then post the event with this position as its priority.
-        // Next, hide the outline and check on the parent's first count children, then show them on
-        // this row, so only one row stays marked.
+        // Next, hide the outline and check on every row the parent holds, then show them on this
+        // row, so only one row stays marked.
         holder.fontView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class ColorListAdapter extends BaseAdapter {
                 // The pages show the event's label, so it carries the stored one along.
                 statusEvent.setLabel(colorPrefs.getUserCode());
                 EventBus.getDefault().post(statusEvent);
-                for (int j = 0; j < count; j++) {
+                for (int j = 0; j < viewGroup.getChildCount(); j++) {
                     View _currentView = viewGroup.getChildAt(j);
                     ImageView imageView = _currentView.findViewById(R.id.iv_fontstyle_o);
                     ImageView checkView = _currentView.findViewById(R.id.img_fontsel);

@@ -82,6 +82,9 @@ public class NotificationListAdapter extends BaseAdapter {
                         .into(notyIv);
 
                 notyIv.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+            } else {
+                // A recycled row must not keep the previous item's image.
+                Glide.with(context).clear(notyIv);
             }
         }catch (Exception e){
             e.printStackTrace();

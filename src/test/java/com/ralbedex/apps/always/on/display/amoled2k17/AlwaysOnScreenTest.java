@@ -3,6 +3,7 @@ package com.ralbedex.apps.always.on.display.amoled2k17;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,12 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import app.blocker.prefs.BlockerPrefs;
+import app.clock.ui.ClockInfo;
+import app.ui.adapter.NotificationListAdapter;
 
 /** The always-on screen SinkLockActivity, opened as the service opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +231,21 @@ public class AlwaysOnScreenTest {
         view(R.id.relative_notidata).performClick();
         assertEquals("com.chat.app", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aReusedNotificationRowWithoutAnImageShowsNoImage() {
+        ClockInfo withImage = new ClockInfo();
+        withImage.setImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        open();
+        ListView list = (ListView) view(R.id.grv_noti);
+        NotificationListAdapter adapter = new NotificationListAdapter(Arrays.asList(withImage, new ClockInfo()), screen);
+        View row = adapter.getView(0, null, list);
+        ImageView image = row.findViewById(R.id.img_noti);
+        // the first item's picture, as its load leaves it in the row
+        image.setImageBitmap(withImage.getImage());
+
+        assertNull(((ImageView) adapter.getView(1, row, list).findViewById(R.id.img_noti)).getDrawable());
     }
 
     @Test

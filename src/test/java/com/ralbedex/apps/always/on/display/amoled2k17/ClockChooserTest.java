@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import com.ralbedex.apps.always.on.display.amoled2k17.sinkMainClocks.SinkDigital
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkMainClocks.SinkEmojisClockActivity;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkMainClocks.SinkPictureClockActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,7 @@ import java.util.Locale;
 
 import app.blocker.prefs.BlockerPrefs;
 import app.overlay.KeyboardHeightListener;
+import app.overlay.StatusEvent;
 
 /**
  * The clock choosers the main screen's cards open: digital, analog, emoji and calendar (and the
@@ -100,6 +103,23 @@ public class ClockChooserTest {
     }
 
     @Test
+    public void everyPageBuildsWhenAStatusEventIsAlreadyStored() {
+        StatusEvent stored = new StatusEvent();
+        stored.setLabel("Stored");
+        EventBus.getDefault().postSticky(stored);
+        try {
+            for (Class<? extends FragmentActivity> chooser : allChoosers()) {
+                FragmentActivity screen = open(chooser).get();
+                ViewPager pager = screen.findViewById(R.id.container);
+                for (int page = 0; pager != null && page < pager.getAdapter().getCount(); page++) swipeTo(screen, page);
+                for (TextView label : shownLabels(screen)) assertEquals(chooser.getSimpleName(), "Stored", label.getText().toString());
+            }
+        } finally {
+            EventBus.getDefault().removeAllStickyEvents();
+        }
+    }
+
+    @Test
     public void calendarChooserShowsTheMonthWithItsClock() {
         prefs.setUserCode("Dentist");
         Activity screen = open(SinkCalendClockActivity.class).get();
@@ -107,6 +127,7 @@ public class ClockChooserTest {
         MaterialCalendarView calendar = page.findViewById(R.id.calendarView);
         assertTrue(calendar.isShown());
         assertEquals(CalendarDay.today().getMonth(), calendar.getCurrentDate().getMonth());
+        assertEquals(Color.WHITE, calendar.getSelectionColor());
         assertEquals(1, shownClocks(page));
         assertTrue(shownTexts(page).contains("Dentist"));
     }
