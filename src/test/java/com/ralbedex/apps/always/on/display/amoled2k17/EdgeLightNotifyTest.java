@@ -8,6 +8,8 @@ import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -17,6 +19,7 @@ import android.view.WindowManagerGlobal;
 import com.ralbedex.apps.always.on.display.amoled2k17.customRoomDatabase.AppSetting;
 import com.ralbedex.apps.always.on.display.amoled2k17.customRoomDatabase.SinkAppDatabase;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkEdgeLight.EdgeLightNotifier;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.NotificationCollector;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.SinkGetNotifyService;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.SinkServiceOverlay;
 
@@ -34,9 +37,11 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 import app.blocker.prefs.BlockerPrefs;
+import app.clock.ui.ClockInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class EdgeLightNotifyTest {
@@ -90,6 +95,59 @@ public class EdgeLightNotifyTest {
     }
 
     @Test
+    public void withoutADefaultSmsAppAChosenAppStillLights() throws Exception {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(null);
+        SinkGetNotifyService listener = Robolectric.buildService(SinkGetNotifyService.class).create().get();
+        listener.onNotificationPosted(notification(MAIL, "Hello"));
+        assertEquals(MAIL, waitForStartedService().getStringExtra("package"));
+    }
+
+    @Test
+    public void callFlashStaysUntilStoppedAndALaterNotificationFlashTimesOut() {
+        prefs.setEdgeCornerTime(3000);
+        ShadowChoreographer.setPaused(true);
+        ServiceController<SinkServiceOverlay> overlay = Robolectric.buildService(SinkServiceOverlay.class).create();
+        overlay.get().onStartCommand(light("edgeFlash").putExtra("callTrue", 1), 0, 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("a call's light has no timeout", 1, WindowManagerGlobal.getInstance().getViewRootNames().length);
+        overlay.get().onStartCommand(light("edgeStop"), 0, 2);
+        assertEquals(0, WindowManagerGlobal.getInstance().getViewRootNames().length);
+
+        overlay.get().onStartCommand(light("edgeFlash"), 0, 3);
+        assertEquals(1, WindowManagerGlobal.getInstance().getViewRootNames().length);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals(0, WindowManagerGlobal.getInstance().getViewRootNames().length);
+        overlay.destroy();
+    }
+
+    @Test
+    public void aStoppedLightsTimeoutSparesTheNextLightAndDestroyTakesItDown() {
+        prefs.setEdgeCornerTime(3000);
+        ShadowChoreographer.setPaused(true);
+        ServiceController<SinkServiceOverlay> overlay = Robolectric.buildService(SinkServiceOverlay.class).create();
+        overlay.get().onStartCommand(light("edgeCorner"), 0, 1);
+        overlay.get().onStartCommand(light("edgeStop"), 0, 2);
+        overlay.get().onStartCommand(light("edgeFlash").putExtra("callTrue", 1), 0, 3);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, WindowManagerGlobal.getInstance().getViewRootNames().length);
+
+        overlay.destroy();
+        assertEquals(0, WindowManagerGlobal.getInstance().getViewRootNames().length);
+    }
+
+    @Test
+    public void aNotificationWithABitmapSmallIconIsCollectedWithItsLargeIcon() {
+        Notification notification = new Notification.Builder(app, "c")
+                .setSmallIcon(Icon.createWithBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))).build();
+        notification.largeIcon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ArrayList<ClockInfo> collected = new ArrayList<>();
+        new NotificationCollector().collectNotification(app, new StatusBarNotification(MAIL, MAIL, 1, null, 0, 0,
+                notification, Process.myUserHandle(), null, System.currentTimeMillis()), collected);
+        assertEquals(1, collected.size());
+        assertEquals(notification.largeIcon, collected.get(0).getImage());
+    }
+
+    @Test
     public void notifierLightsOnlyChosenAppsWithEdgeLightOnAndOverlayAllowed() throws Exception {
         EdgeLightNotifier notifier = new EdgeLightNotifier();
         prefs.setEdgeLightEnabled(false);
@@ -129,6 +187,10 @@ public class EdgeLightNotifyTest {
         prefs.setOnForClass(false);
         assertNull(call(TelephonyManager.EXTRA_STATE_RINGING));
         assertNull(call(TelephonyManager.EXTRA_STATE_IDLE));
+    }
+
+    private Intent light(String mode) {
+        return new Intent(app, SinkServiceOverlay.class).putExtra("edgeLight", mode);
     }
 
     /** Delivers the phone-state broadcast; returns the last service start it made, or null. */

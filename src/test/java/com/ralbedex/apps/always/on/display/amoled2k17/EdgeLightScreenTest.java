@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,15 +24,20 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flask.colorpicker.ColorPickerView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.ralbedex.apps.always.on.display.amoled2k17.customRoomDatabase.AppSetting;
+import com.ralbedex.apps.always.on.display.amoled2k17.customRoomDatabase.ClockViewModel;
 import com.ralbedex.apps.always.on.display.amoled2k17.customRoomDatabase.SinkAppDatabase;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities.SinkFirstMainActivity;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkEdgeLight.ColorEvent;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkEdgeLight.SinkEdgeLightActivity;
+import com.ralbedex.apps.always.on.display.amoled2k17.sinkEdgeLight.sink_achievement.SinkSinkAchievementView;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -183,7 +189,7 @@ public class EdgeLightScreenTest {
             assertEquals("edgeCorner", nextLight());
 
             drag(edge, R.id.seekbar_round, 45);
-            assertEquals(25f, prefs.getEdgeCornerRadius(), 0f);
+            assertEquals(45f, prefs.getEdgeCornerRadius(), 0f);
             assertEquals(45, catcher.last.getCornerFlag());
             assertEquals(45f, catcher.last.getCornerRadius(), 0f);
             assertEquals("edgeCorner", nextLight());
@@ -199,6 +205,9 @@ public class EdgeLightScreenTest {
         drag(edge, R.id.seek_custom_thickness, 50);
         assertEquals(50, prefs.getEdgeCornerWidth());
         assertEquals("edgeCorner", nextLight());
+
+        // Reopened, the radius bar stands where it was released (45.0, in tenth steps).
+        assertEquals(450, innerBar(open(), R.id.seekbar_round).getProgress());
     }
 
     @Test
@@ -255,6 +264,42 @@ public class EdgeLightScreenTest {
         chatAgain.performClick();
         waitFor(() -> chosen("com.example.chat") == null);
         again.pause().stop().destroy(); // else its window is laid out again at the next test's size
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aUserInstalledDefaultSmsAppIsListedOnce() throws Exception {
+        install("com.example.sms", "Texts", 0);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
+        ActivityController<SinkEdgeLightActivity> screen = Robolectric.buildActivity(SinkEdgeLightActivity.class).setup();
+        int texts = 0;
+        for (View row : rows(screen.get())) {
+            if ("Texts".equals(((TextView) row.findViewById(R.id.app_name)).getText().toString())) {
+                texts++;
+            }
+        }
+        assertEquals(1, texts);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void appListLetsGoOfTheDatabaseWhenItsViewGoes() throws Exception {
+        SinkEdgeLightActivity edge = (SinkEdgeLightActivity) open();
+        Fragment apps = edge.getSupportFragmentManager().findFragmentById(R.id.edge_apps_container);
+        LiveData<List<AppSetting>> clocks = new ViewModelProvider(apps).get(ClockViewModel.class).getClocks();
+        assertTrue(clocks.hasObservers());
+
+        edge.getSupportFragmentManager().beginTransaction().detach(apps).commitNow();
+        assertFalse(clocks.hasObservers());
+        edge.getSupportFragmentManager().beginTransaction().attach(apps).commitNow();
+        assertTrue(rows(edge).size() > 0);
+    }
+
+    @Test
+    public void achievementBadgeWithoutAColourAttributeIsThePrimaryColour() {
+        SinkSinkAchievementView badge = new SinkSinkAchievementView(app, Robolectric.buildAttributeSet().build());
+        GradientDrawable background = (GradientDrawable) badge.findViewById(R.id.leftRel).getBackground();
+        assertEquals(app.getColor(R.color.colorPrimary), background.getColor().getDefaultColor());
     }
 
     private Activity open() {

@@ -142,9 +142,9 @@ public class EdgeLightFragment extends Fragment {
 
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
-                // The stored radius is 20 below the bar position, so a release at 45.0 saves 25.0.
-                // The ColorEvent posted while seeking carries the unshifted progress.
-                EdgeLightFragment.this.edgeLightSettings.setEdgeCornerRadius(this.value - 20.0f);
+                // The stored radius is the bar position, as previewed by the ColorEvent posted
+                // while seeking and as the bar shows it on load.
+                EdgeLightFragment.this.edgeLightSettings.setEdgeCornerRadius(this.value);
             }
 
             @Override
@@ -328,8 +328,8 @@ public class EdgeLightFragment extends Fragment {
                     enableSwitch.setBackColor(ColorStateList.valueOf(EdgeLightFragment.this.getResources().getColor(R.color.colorPrimary)));
                     if (Build.VERSION.SDK_INT >= 23) {
                         intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + EdgeLightFragment.this.getActivity().getPackageName()));
+                        EdgeLightFragment.this.startActivityForResult(intent, 1001);
                     }
-                    EdgeLightFragment.this.startActivityForResult(intent, 1001);
                     return;
                 }
                 enableSwitch.setBackColor(ColorStateList.valueOf(EdgeLightFragment.this.getResources().getColor(R.color.circleIndicator)));
@@ -720,8 +720,8 @@ public class EdgeLightFragment extends Fragment {
                 showSecondaryColorPicker(view);
             }
         });
-        // img_color2 follows the saved gradient flag only when the views are bound. Toggling the
-        // switch below changes color_rel_4 instead.
+        // img_color2 follows the saved gradient flag when the views are bound, and the switch
+        // below when it is toggled.
         if (edgeLightSettings.isGradEnabled()) {
             view.findViewById(R.id.img_color2).setVisibility(View.VISIBLE);
         } else {
@@ -744,6 +744,7 @@ public class EdgeLightFragment extends Fragment {
                         }
                     }
                     view.findViewById(R.id.color_rel_4).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.img_color2).setVisibility(View.VISIBLE);
                     return;
                 }
                 edgeLightSettings.setGradEnabled(false);
@@ -756,6 +757,7 @@ public class EdgeLightFragment extends Fragment {
                     }
                 }
                 view.findViewById(R.id.color_rel_4).setVisibility(View.GONE);
+                view.findViewById(R.id.img_color2).setVisibility(View.GONE);
                 gradientSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.circleIndicator)));
                 gradientSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
             }

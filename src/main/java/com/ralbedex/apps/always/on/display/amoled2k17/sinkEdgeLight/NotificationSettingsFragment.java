@@ -138,9 +138,9 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
             for (int i = 0; i < packages.size(); i++) {
                 packageInfo[0] = packages.get(i);
                 applicationInfo = packageInfo[0].applicationInfo;
-                // Only apps without FLAG_SYSTEM come through here. A system-flagged default SMS
-                // app is added by the separate block below instead.
-                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                // Only apps without FLAG_SYSTEM come through here, except the default SMS app,
+                // which the separate block below adds instead.
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !packageInfo[0].packageName.equals(defaultPackage)) {
                     try {
                         final AppItem item = new AppItem();
                         item.setName(applicationInfo.loadLabel(getActivity().getPackageManager()).toString());
@@ -199,7 +199,8 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
                 appList.add(smsitem);
                 Log.d("facebbok", "ohters");
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
+            // A NullPointerException comes from getActivity() once the screen is left mid-load.
             e.printStackTrace();
         }
 
@@ -223,7 +224,7 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
     private void observeApps() {
         viewModel = new ViewModelProvider(this).get(ClockViewModel.class);
         if (getActivity() != null) {
-            viewModel.getClocks().observe(getActivity(), new Observer<List<AppSetting>>() {
+            viewModel.getClocks().observe(getViewLifecycleOwner(), new Observer<List<AppSetting>>() {
                 @Override
                 public void onChanged(List<AppSetting> applicationInfos) {
                     // Every emission is counted, including those that follow a settings change.

@@ -72,6 +72,7 @@ public class SinkRoundedCorner extends FrameLayout {
             canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), opacity, 0x04);
         }
         canvas.drawBitmap(maskBitmap, 0, 0, paint);
+        canvas.restore();
 
     }
 

@@ -2,6 +2,7 @@ package com.ralbedex.apps.always.on.display.amoled2k17.sinkServices;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,8 +34,8 @@ public class NotificationCollector {
       Log.i("iaminn", "notiiiiiii  Name = " + name);
     }
 
-    // If the posting package cannot be resolved, the icon stays null, and only largeIcon can
-    // supply an image.
+    // If the posting package cannot be resolved, or its icon id is unknown there (as for a bitmap
+    // small icon), the icon stays null, and only largeIcon can supply an image.
     Context remotePackageContext = null;
     try {
       remotePackageContext = context.createPackageContext(statusBarNotification.getPackageName(), 0);
@@ -44,7 +45,11 @@ public class NotificationCollector {
 
     Drawable icon = null;
     if (remotePackageContext != null) {
-      icon = remotePackageContext.getResources().getDrawable(statusBarNotification.getNotification().icon);
+      try {
+        icon = remotePackageContext.getResources().getDrawable(statusBarNotification.getNotification().icon);
+      } catch (Resources.NotFoundException e) {
+        e.printStackTrace();
+      }
     }
 
     Bitmap image = null;

@@ -45,17 +45,19 @@ public class SinkGetNotifyService extends NotificationListenerService {
 
     private void loadPackageNames() {
         List<PackageInfo> packList = appContext.getPackageManager().getInstalledPackages(0);
+        // Filled apart and put in place whole, so the main thread's clear never meets these adds.
+        ArrayList<String> names = new ArrayList<>();
 
-
-        packageNames.add(Telephony.Sms.getDefaultSmsPackage(appContext));
+        names.add(Telephony.Sms.getDefaultSmsPackage(appContext));
 
         for (int i = 0; i < packList.size(); i++) {
             PackageInfo packInfo = packList.get(i);
             if ((packInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                packageNames.add(packInfo.packageName);
+                names.add(packInfo.packageName);
 
             }
         }
+        packageNames = names;
     }
 
 
@@ -203,7 +205,7 @@ public class SinkGetNotifyService extends NotificationListenerService {
                 ArrayList<String> packagesNotify = service.packageNames;
 
                 for (String pkg : packagesNotify) {
-                    if (pkg.equals(statusBarNotification.getPackageName())) {
+                    if (statusBarNotification.getPackageName().equals(pkg)) {
 
 
                         try {

@@ -494,8 +494,8 @@ public class SinkServiceOverlay extends Service {
     }
 
     /**
-     * Order matters: lightSettings, timer, random and uiHandler must exist before setupFlashView,
-     * because it may start the flashing timer.
+     * Order matters: lightSettings, timer, random, uiHandler and this request's callTrue must be set
+     * before setupFlashView, because it may start the flashing timer and its countdown.
      */
     private void startEdgeFlash(Intent intent) {
         try {
@@ -504,7 +504,6 @@ public class SinkServiceOverlay extends Service {
             lightSettings = new BlockerPrefs(this);
             timer = new Timer();
             resources = getResources();
-            setupFlashView();
             if (intent != null) {
                 color1 = intent.getIntExtra("color1", color1);
                 color2 = intent.getIntExtra("color2", color2);
@@ -516,6 +515,7 @@ public class SinkServiceOverlay extends Service {
                 callMode = intent.getIntExtra("callTrue", 2);
                 flashShown = true;
             }
+            setupFlashView();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -783,6 +783,17 @@ public class SinkServiceOverlay extends Service {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        try {
+            if (windowManager != null && overlayView != null) {
+                windowManager.removeViewImmediate(overlayView);
+                windowManager = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         try {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
@@ -1011,6 +1022,9 @@ public class SinkServiceOverlay extends Service {
                     switch (Objects.requireNonNull(intent.getStringExtra("edgeLight"))) {
                         // Removes whichever overlay is live without stopping the service.
                         case "edgeStop":
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                            }
                             if (flashShown) {
                                 try {
                                     if (uiHandler != null) {
@@ -1074,6 +1088,10 @@ public class SinkServiceOverlay extends Service {
 
                 if (overlayHandler != null) {
                     overlayHandler.removeCallbacksAndMessages(null);
+                }
+
+                if (lockHandler != null) {
+                    lockHandler.removeCallbacksAndMessages(null);
                 }
 
                 unregisterReceiver(this.screenReceiver);

@@ -76,7 +76,7 @@ public class SinkSinkAchievementView extends RelativeLayout {
         try {
             title = attributeArray.getString(R.styleable.SinkSinkAchievementView_ach_title);
             message = attributeArray.getString(R.styleable.SinkSinkAchievementView_ach_message);
-            backgroundColor = attributeArray.getInt(R.styleable.SinkSinkAchievementView_ach_backgroundColor, backgroundColor);
+            backgroundColor = attributeArray.getInt(R.styleable.SinkSinkAchievementView_ach_backgroundColor, context.getResources().getColor(backgroundColor));
             textColor = attributeArray.getInt(R.styleable.SinkSinkAchievementView_ach_textColor, textColor);
         } finally {
             // Recycled in finally so the array is released even if a read throws.
