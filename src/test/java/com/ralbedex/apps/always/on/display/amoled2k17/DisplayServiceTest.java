@@ -23,12 +23,14 @@ import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.SetStartSched
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.SinkServiceOverlay;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.TimeDelayReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
@@ -43,10 +45,19 @@ public class DisplayServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BlockerPrefs prefs = new BlockerPrefs(app);
+    private ServiceController<SinkServiceOverlay> service;
 
     @Before
     public void batteryAt80() {
         battery(80, 0);
+    }
+
+    /** Destroyed, so it no longer hears the edge-light events of later tests. */
+    @After
+    public void destroyService() {
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     @Test
@@ -59,9 +70,9 @@ public class DisplayServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SinkServiceOverlay.class.getName(), started.getComponent().getClassName());
         assertTrue(prefs.getDownloadSms());
-        SinkServiceOverlay service = Robolectric.buildService(SinkServiceOverlay.class, started).create().startCommand(0, 1).get();
+        service = Robolectric.buildService(SinkServiceOverlay.class, started).create().startCommand(0, 1);
 
-        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("Always On Display", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(TermsConditionActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -165,7 +176,7 @@ public class DisplayServiceTest {
 
     private void startService() {
         prefs.setDownloadSms(true);
-        Robolectric.buildService(SinkServiceOverlay.class, new Intent(app, SinkServiceOverlay.class)).create().startCommand(0, 1);
+        service = Robolectric.buildService(SinkServiceOverlay.class, new Intent(app, SinkServiceOverlay.class)).create().startCommand(0, 1);
     }
 
     /** The sticky battery broadcast the system keeps (and sends to the service's receiver). */

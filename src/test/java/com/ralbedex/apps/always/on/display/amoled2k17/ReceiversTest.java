@@ -17,6 +17,7 @@ import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.SetScheduleTi
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.SinkServiceOverlay;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.TimeDelayReceiver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +34,21 @@ public class ReceiversTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BlockerPrefs prefs = new BlockerPrefs(app);
+    private ServiceController<SinkServiceOverlay> service;
+
+    /** Destroyed, so it no longer hears the edge-light events of later tests. */
+    @After
+    public void destroyService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
 
     @Test
     public void chargerPlugAndUnplugCloseTheScreenAsTheChargeOptionSays() {
         // since Android 8 these broadcasts reach only receivers registered at run time: the service's
         assertTrue(app.getPackageManager().queryBroadcastReceivers(new Intent(Intent.ACTION_POWER_CONNECTED), 0).isEmpty());
-        Robolectric.buildService(SinkServiceOverlay.class).create();
+        service = Robolectric.buildService(SinkServiceOverlay.class).create();
         // option 3 shows only while not charging, option 2 only while charging, option 1 always
         Object[][] optionActionClosed = {
                 {3, Intent.ACTION_POWER_CONNECTED, true}, {3, Intent.ACTION_POWER_DISCONNECTED, false},
@@ -56,7 +66,7 @@ public class ReceiversTest {
     @Test
     public void serviceBatteryReceiverClosesOnUnplugOnlyForTheChargingOnlyOption() {
         prefs.setDownloadSms(true);
-        Robolectric.buildService(SinkServiceOverlay.class).create();
+        service = Robolectric.buildService(SinkServiceOverlay.class).create();
         battery(BatteryManager.BATTERY_PLUGGED_USB);
         assertTrue(prefs.getChargingStatus());
 
@@ -98,7 +108,7 @@ public class ReceiversTest {
     @Test
     public void stopCommandFromTheMainSwitchEndsTheService() {
         prefs.setDownloadSms(true);
-        ServiceController<SinkServiceOverlay> running = Robolectric.buildService(SinkServiceOverlay.class).create();
+        service = Robolectric.buildService(SinkServiceOverlay.class).create();
         SinkFirstMainActivity main = Robolectric.buildActivity(SinkFirstMainActivity.class).setup().get();
         shadowOf(app).clearStartedServices(); // the screen's own restart (it cannot see the running service)
         main.findViewById(R.id.switch_button).performClick();
@@ -107,8 +117,8 @@ public class ReceiversTest {
         assertFalse(prefs.getDownloadSms());
         Intent stop = shadowOf(app).getNextStartedService();
         assertEquals("serviceOff", stop.getStringExtra("serviceOff"));
-        running.withIntent(stop).startCommand(0, 2);
-        assertTrue(shadowOf(running.get()).isStoppedBySelf());
+        service.withIntent(stop).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
