@@ -205,6 +205,24 @@ public class AlwaysOnScreenTest {
     }
 
     @Test
+    public void calculatorAppliesEachOperatorToTheNextNumberAndTakesDotsAndEmptyNegate() {
+        prefs.setCalculator(true);
+        open();
+        view(R.id.on_lock_cal).performClick();
+
+        press(R.id.button2, R.id.button_add, R.id.button3, R.id.button_sub);
+        assertEquals("2 + 3 -", "5-", text(R.id.output));
+        press(R.id.button9, R.id.button_sub, R.id.button1, R.id.button_add);
+        assertEquals("a negative result goes on negative", "-5+", text(R.id.output));
+        press(R.id.button_para2);
+        assertEquals("negate with nothing typed", "Error", text(R.id.output));
+
+        press(R.id.button_clear);
+        press(R.id.button_dot, R.id.button_add, R.id.button_dot, R.id.button5, R.id.button_dot, R.id.button5, R.id.button_equal);
+        assertEquals("0.55", text(R.id.output));
+    }
+
+    @Test
     public void notificationsFromTheListenerShowAndOpenTheirApp() {
         prefs.setSendSms(true);
         SinkGetNotifyService listener = connectedListener();

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,6 +213,43 @@ public class ClockChooserTest {
         assertTrue(screen.isFinishing());
         controller.pause();
         assertEquals(88, prefs.getLastMsgId());
+    }
+
+    @Test
+    public void permissionAnswersReachingARecreatedChooserShowThePermissionDialogAgain() {
+        List<Class<? extends FragmentActivity>> choosers = pagerChoosers();
+        choosers.add(SinkCalendClockActivity.class);
+        for (Class<? extends FragmentActivity> chooser : choosers) {
+            // Fresh screens hold no permission dialog, as after a recreation while the user was away.
+            FragmentActivity screen = open(chooser).get();
+            screen.onRequestPermissionsResult(234, new String[]{Manifest.permission.READ_PHONE_STATE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            assertPermissionDialogShown(chooser);
+
+            ShadowSettings.setCanDrawOverlays(true);
+            shadowOf(open(chooser).get()).callOnActivityResult(549, Activity.RESULT_OK, null);
+            assertPermissionDialogShown(chooser);
+            ShadowSettings.setCanDrawOverlays(false);
+        }
+    }
+
+    private static void assertPermissionDialogShown(Class<?> chooser) {
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(chooser.getSimpleName(), gate instanceof OverlayPermissionDialog && gate.isShowing());
+        gate.dismiss();
+    }
+
+    @Test
+    public void analogClockIsDrawnAroundTheCentreOfItsMeasuredSize() {
+        View page = swipeTo(open(SinkAnalogClockActivity.class).get(), 0);
+        SinkAnalogClock clock = null;
+        for (int id : new int[]{R.id.clock, R.id.clock5, R.id.clock6, R.id.clock7}) {
+            if (page.findViewById(id).isShown()) clock = page.findViewById(id);
+        }
+        assertTrue(clock.getWidth() < 500);
+        clock.draw(new Canvas(Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(clock.getWidth() / 2, clock.face.getBounds().centerX());
+        assertEquals(clock.getHeight() / 2, clock.face.getBounds().centerY());
     }
 
     @Test

@@ -317,6 +317,14 @@ public class MainScreenTest {
         assertEquals("Feedback", ((TextView) rate.findViewById(R.id.rateUsAllow)).getText().toString());
         tap(rate, R.id.rateUsAllow);
         assertEquals(Intent.ACTION_SENDTO, shadowOf(main).getNextStartedActivity().getAction());
+
+        // no mail app: the feedback tap closes the dialog all the same
+        shadowOf(app).checkActivities(true);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_gallery, 0);
+        rate = ShadowDialog.getLatestDialog();
+        ((MaterialRatingBar) rate.findViewById(R.id.rateStars)).setRating(2);
+        tap(rate, R.id.rateUsAllow);
+        assertFalse(rate.isShowing());
     }
 
     @Test

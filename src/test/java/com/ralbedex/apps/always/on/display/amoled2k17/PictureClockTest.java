@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -87,6 +88,20 @@ public class PictureClockTest {
         Intent next = shadowOf(grid).getNextStartedActivity();
         assertEquals(SinkPicSetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("pictureNumber", -1));
+    }
+
+    @Test
+    public void gridRecreatedWhileAskingShowsThePermissionDialogAgainOnEachAnswer() {
+        // A fresh grid holds no permission dialog, as after a recreation while the user was away.
+        open(SinkPicClockActivity.class, null).get().onRequestPermissionsResult(234,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(gate instanceof OverlayPermissionDialog && gate.isShowing());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(open(SinkPicClockActivity.class, null).get()).callOnActivityResult(549, Activity.RESULT_OK, null);
+        assertNotEquals(gate, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OverlayPermissionDialog);
     }
 
     @Test

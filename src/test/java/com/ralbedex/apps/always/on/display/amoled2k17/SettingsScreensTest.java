@@ -131,13 +131,24 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void delaySheetStoresTheChosenDelay() {
-        Customization screen = start(Customization.class);
-        tap(screen, R.id.rel_delay_time);
-        View sheet = screen.getSupportFragmentManager().findFragmentByTag("exampleBottomSheet").getView();
-        assertFalse("10 minutes stores no value", sheet.findViewById(R.id.ten_min).isShown());
+    public void delaySheetStoresTheChosenDelayAndComesBackWhenTheScreenIsRecreated() {
+        ActivityController<Customization> controller = Robolectric.buildActivity(Customization.class).setup();
+        tap(controller.get(), R.id.rel_delay_time);
+        View sheet = delaySheet(controller.get());
+        assertTrue(sheet.findViewById(R.id.ten_min).isShown());
+        sheet.findViewById(R.id.ten_min).performClick();
+        assertEquals(10 * 60, prefs.getDelayTime());
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        sheet = delaySheet(controller.get());
+        assertTrue(((CompoundButton) sheet.findViewById(R.id.ten_min)).isChecked());
         sheet.findViewById(R.id.fifteen_min).performClick();
         assertEquals(15 * 60, prefs.getDelayTime());
+    }
+
+    private static View delaySheet(Customization screen) {
+        return screen.getSupportFragmentManager().findFragmentByTag("exampleBottomSheet").getView();
     }
 
     @Test
@@ -149,12 +160,17 @@ public class SettingsScreensTest {
         tap(screen, R.id.btn_charg_ok);
         assertEquals(2, prefs.getChargOptions());
         assertEquals(View.GONE, screen.findViewById(R.id.rel_charg_opt).getVisibility());
+
+        screen = start(Customization.class);
+        tap(screen, R.id.rel_charg_cont);
+        tap(screen, R.id.btn_charg_ok);
+        assertEquals("OK without a tap keeps the stored option", 2, prefs.getChargOptions());
     }
 
     @Test
     public void brightnessRowOpensAndAManualLevelIsStored() {
         Customization screen = start(Customization.class);
-        tap(screen, R.id.rel_bright_cont);
+        touch(screen, screen.findViewById(R.id.rel_bright_cont));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_brightness).getVisibility());
         tap(screen, R.id.auto_brightness_handle);
         assertFalse(prefs.isAutoBrightness());
@@ -166,6 +182,8 @@ public class SettingsScreensTest {
         shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
         assertEquals(40, prefs.getUserFirstName());
         assertEquals(0.4f, screen.getWindow().getAttributes().screenBrightness, 0.001f);
+        touch(screen, screen.findViewById(R.id.rel_bright_cont));
+        assertEquals(View.GONE, screen.findViewById(R.id.rel_brightness).getVisibility());
     }
 
     @Test

@@ -78,7 +78,8 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
      */
     boolean isStartTimeSelected = true;
     /**
-     * Pending charge option from the last tapped row. It is written to prefs only by OK.
+     * Pending charge option: the stored one when the panel is built, then the last tapped row. It
+     * is written to prefs only by OK.
      */
     int chargeOption = 1;
 
@@ -502,6 +503,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         // Row 3 is hidden, so only options 1 and 2 can be tapped. A stored 3 is still shown as
         // checked in the branch below.
         chargeOptionLayout3.setVisibility(View.GONE);
+        chargeOption = settings.getChargOptions();
         // A stored value outside 1..3 matches no branch, and the checkboxes keep their layout
         // defaults.
         if (settings.getChargOptions() == 1) {

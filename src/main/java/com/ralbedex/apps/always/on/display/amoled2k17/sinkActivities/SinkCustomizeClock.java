@@ -572,13 +572,14 @@ public class SinkCustomizeClock extends AppCompatActivity  {
                 }
                 notiSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
             } else {
-                // no notification access yet: reset the switch and ask for it
+                // no notification access yet: reset the switch and ask for it. The reset re-enters
+                // this listener unchecked, so only the turning-on call asks.
                 notiSwitch.setChecked(false);
 
 
                 notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
                 notiSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
-                showNotificationDialog();
+                if (isChecked) showNotificationDialog();
 
             }
 

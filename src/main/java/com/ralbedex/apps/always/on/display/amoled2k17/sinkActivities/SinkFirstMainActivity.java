@@ -349,9 +349,13 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    Uri uri = Uri.parse("mailto:feedback@mail.example" + "?subject=" + "Amoled Display" + "&body=" + "Type here");
-                                    Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                                    startActivity(intent);
+                                    try {
+                                        Uri uri = Uri.parse("mailto:feedback@mail.example" + "?subject=" + "Amoled Display" + "&body=" + "Type here");
+                                        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 rateUsDialog.dismiss();
                             }

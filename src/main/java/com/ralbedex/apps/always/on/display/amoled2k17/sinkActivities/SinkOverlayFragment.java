@@ -214,19 +214,16 @@ public class SinkOverlayFragment extends Fragment {
     // Calculate pending Operations
     private void applyPendingOperation() {
         // A NaN accumulator means no operand has been entered yet, so the typed number simply
-        // becomes the accumulator. Otherwise, a leading "-" in the output (written by the negate
-        // button) flips the accumulator's sign before the operator runs. The input must parse as a
-        // double; an empty string or a lone "." throws NumberFormatException.
+        // becomes the accumulator. The input must parse as a double; the callers never pass an
+        // empty input, and the dot button never leaves a lone "." or a second ".".
         if (!Double.isNaN(accumulator)) {
-            if (outputText.getText().toString().startsWith("-")) {
-                accumulator = accumulator * -1;
-            }
             double operand = Double.parseDouble(inputText.getText().toString());
             lastOperand = operand;
-            // The operator applied is the one just pressed, combined at once with the accumulator
-            // and the current input. For example, pressing 2, +, 3, × leaves 6 in the accumulator.
-            // '@' negates and ignores the operand. '=' and the initial '\0' fall to default: the
-            // accumulator stays as it is and the operand is only kept in lastOperand.
+            // The operator applied is the one pressed before the current input; the caller
+            // records the newly pressed one afterwards. For example, pressing 2, +, 3, - leaves 5
+            // in the accumulator. '@' (set by the negate button) negates and ignores the operand.
+            // '=' and the initial '\0' fall to default: the accumulator stays as it is and the
+            // operand is only kept in lastOperand.
             switch (pendingOperator) {
                 case '+':
                     accumulator += operand;
@@ -427,13 +424,14 @@ public class SinkOverlayFragment extends Fragment {
                                 e.printStackTrace();
                             }
                         } else {
-                            // Below M the legacy Camera is opened on each press, and the torch
-                            // follows preview start and stop.
-                            camera = Camera.open();
+                            // Below M the legacy Camera opened by the press that turned the torch
+                            // on is switched off and released, so the next press can open it.
                             cameraParams = camera.getParameters();
                             cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(cameraParams);
                             camera.stopPreview();
+                            camera.release();
+                            camera = null;
                         }
                         torchOn = false;
                     } else {
@@ -729,6 +727,14 @@ public class SinkOverlayFragment extends Fragment {
         // after destroy.
         if (handler != null) {
             handler.removeCallbacks(notificationCheckRunnable);
+        }
+        // The torch callback registered on turning the torch on, and a legacy camera still held
+        // for it below M, are let go with the screen.
+        if (cameraManager != null) {
+            cameraManager.unregisterTorchCallback(torchCallback);
+        }
+        if (camera != null) {
+            camera.release();
         }
         super.onDestroy();
     }
@@ -1422,7 +1428,11 @@ public class SinkOverlayFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 shrinkInputText();
-                inputText.setText(inputText.getText().toString() + ".");
+                // A lone dot becomes "0." and a second dot is not added, so the input always
+                // parses as a number.
+                String typed = inputText.getText().toString();
+                if (!typed.contains("."))
+                    inputText.setText((typed.isEmpty() ? "0" : typed) + ".");
             }
         });
 
@@ -1430,11 +1440,10 @@ public class SinkOverlayFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (inputText.getText().length() > 0) {
-                    // This button performs modulo rather than a parenthesis. With 7 accumulated
-                    // and 3 typed, it leaves 1; with no accumulator yet, the input is simply
-                    // stored.
-                    pendingOperator = '%';
+                    // This button performs modulo rather than a parenthesis: 7, this button, 3,
+                    // = leaves 1. With no accumulator yet, the input is simply stored.
                     applyPendingOperation();
+                    pendingOperator = '%';
                     if (!isAccumulatorInteger())
                         outputText.setText(String.valueOf(accumulator) + '%');
                     else
@@ -1450,8 +1459,8 @@ public class SinkOverlayFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (inputText.getText().length() > 0) {
-                    pendingOperator = '+';
                     applyPendingOperation();
+                    pendingOperator = '+';
                     if (!isAccumulatorInteger())
                         outputText.setText(String.valueOf(accumulator) + '+');
                     else
@@ -1468,8 +1477,8 @@ public class SinkOverlayFragment extends Fragment {
             public void onClick(View view) {
 
                 if (inputText.getText().length() > 0) {
-                    pendingOperator = '-';
                     applyPendingOperation();
+                    pendingOperator = '-';
                     if (inputText.getText().length() > 0) {
                         if (!isAccumulatorInteger())
                             outputText.setText(String.valueOf(accumulator) + '-');
@@ -1487,8 +1496,8 @@ public class SinkOverlayFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (inputText.getText().length() > 0) {
-                    pendingOperator = '*';
                     applyPendingOperation();
+                    pendingOperator = '*';
 
 
                     if (!isAccumulatorInteger())
@@ -1508,8 +1517,8 @@ public class SinkOverlayFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (inputText.getText().length() > 0) {
-                    pendingOperator = '/';
                     applyPendingOperation();
+                    pendingOperator = '/';
                     if (isAccumulatorInteger())
                         outputText.setText(String.valueOf((int) accumulator) + '/');
                     else
@@ -1526,14 +1535,14 @@ public class SinkOverlayFragment extends Fragment {
         rightParenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reports an error only when both fields are empty; any typed input is taken as
-                // the value to negate.
-                if (outputText.getText().toString().isEmpty() && inputText.getText().toString().isEmpty()) {
+                // Like the operator buttons, it reports an error when nothing is typed; any typed
+                // input is taken as the value to negate.
+                if (inputText.getText().toString().isEmpty()) {
                     outputText.setText("Error");
                 } else {
                     // Negate stores the input as the accumulator and writes "-" plus the input to
-                    // the output. The sign takes effect only when the next operation sees that
-                    // leading "-". For example, 5, negate, 3, + gives -5 + 3 = -2.
+                    // the output. The sign takes effect when the next operator or = applies the
+                    // pending '@', which ignores the number typed in between, as = does.
                     accumulator = Double.parseDouble(inputText.getText().toString());
                     pendingOperator = '@';
                     outputText.setText("-" + inputText.getText().toString());

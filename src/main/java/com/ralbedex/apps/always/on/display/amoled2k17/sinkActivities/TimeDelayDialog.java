@@ -30,11 +30,16 @@ public class TimeDelayDialog extends BottomSheetDialogFragment implements View.O
 
     /**
      * This context is used for BlockerPrefs. The listener comes from the context passed to
-     * onAttach.
+     * onAttach, which also sets this context when the framework recreates the sheet through the
+     * no-argument constructor.
      */
     public TimeDelayDialog(Context context)
     {
         this.context=context;
+    }
+
+    public TimeDelayDialog()
+    {
     }
 
     /**
@@ -45,6 +50,7 @@ public class TimeDelayDialog extends BottomSheetDialogFragment implements View.O
     public void onAttach(Context context)
     {
         super.onAttach(context);
+        this.context=context;
         try
         {
             listener=(DelaySelectedListener)context;
@@ -90,7 +96,7 @@ public class TimeDelayDialog extends BottomSheetDialogFragment implements View.O
         else if(settings.getDelayTime()==3*60)
         {
             // This button maps to 3*60 = 180 s, the same value onClick reports for it. The match
-            // is exact, so a stored value other than 0, 180, 300, 900 or 1800 leaves no button
+            // is exact, so a stored value other than 0, 180, 300, 600, 900 or 1800 leaves no button
             // checked.
             twoMinButton.setChecked(true);
 
@@ -101,6 +107,11 @@ public class TimeDelayDialog extends BottomSheetDialogFragment implements View.O
 
         }
 
+        else if(settings.getDelayTime()==10*60)
+        {
+            tenMinButton.setChecked(true);
+
+        }
         else if(settings.getDelayTime()==15*60)
         {
             fifteenMinButton.setChecked(true);
@@ -140,6 +151,10 @@ public class TimeDelayDialog extends BottomSheetDialogFragment implements View.O
 
             case  R.id.five_min:
                 listener.onDelaySelected(5*60);
+                break;
+
+            case  R.id.ten_min:
+                listener.onDelaySelected(10*60);
                 break;
 
             case  R.id.fifteen_min:

@@ -150,15 +150,16 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         pager.setAdapter(adapter);
         CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(pager);
-        // Posted once after 3000 ms and never reposted. pageIndex is reset to 0 on reaching 4
-        // before being used.
+        // Advances one page every 3000 ms, from the last page back to the first. Once the
+        // dialog is gone the pager is detached and the repost never runs.
         final Runnable Update = new Runnable() {
             @Override
             public void run() {
-                if (pageIndex[0] == 4) {
+                if (++pageIndex[0] == guideItems.size()) {
                     pageIndex[0] = 0;
                 }
-                pager.setCurrentItem(pageIndex[0]++, true);
+                pager.setCurrentItem(pageIndex[0], true);
+                pager.postDelayed(this, 3000);
             }
         };
 
@@ -169,10 +170,10 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
                 // Keeps pageIndex in step with the position reported here, so the auto-advance
                 // continues from the user's page.
                 pageIndex[0] = position;
-                if (position == 2 && settingsOnSecondPage) {
+                if (position+1 == 2 && settingsOnSecondPage) {
                     openSettingsButton.setVisibility(View.VISIBLE);
                 }
-                if (position == 4) {
+                if (position+1 == 4) {
                     openSettingsButton.setVisibility(View.VISIBLE);
                 }
             }

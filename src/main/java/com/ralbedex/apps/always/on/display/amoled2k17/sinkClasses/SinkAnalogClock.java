@@ -60,8 +60,8 @@ public class SinkAnalogClock extends View {
                 R.drawable.sink_flatana_simpclock, R.drawable.sink_flatana_simphour, R.drawable.sink_flatana_simpminute,
                 R.drawable.sink_flatana_simpsec);
         time = new Time();
-        // onMeasure scales from this 550x550 size. onDraw uses fixed pixel values instead: centre
-        // (250,250) and a 500 px box.
+        // onMeasure scales from this 550x550 size. onDraw centres on the measured size and scales
+        // the drawables down to fit it.
         designWidth = 550;
         designHeight = 550;
     }
@@ -170,27 +170,29 @@ public class SinkAnalogClock extends View {
 
         Drawable dial = this.face;
 
-        int x = 250;
-        int y = 250;
+        int availableWidth = getWidth();
+        int availableHeight = getHeight();
+        int x = availableWidth / 2;
+        int y = availableHeight / 2;
 
         int w = dial.getIntrinsicWidth();
         int h = dial.getIntrinsicHeight();
 
         boolean scaled = false;
 
-        // Dials larger than 500 px are scaled down around the centre. Example: 1000x800 gives
-        // min(0.5, 0.625) = 0.5. This save is matched by the restore guarded by `scaled` at the
-        // end.
-        if (500 < w || 500 < h) {
+        // Dials larger than the view are scaled down around the centre. Example: a 1000x800 dial
+        // in a 500x500 view gives min(0.5, 0.625) = 0.5. This save is matched by the restore
+        // guarded by `scaled` at the end.
+        if (availableWidth < w || availableHeight < h) {
             scaled = true;
-            float scale = Math.min(500.0F / w, 500.0F / h);
+            float scale = Math.min((float) availableWidth / w, (float) availableHeight / h);
             canvas.save();
-            canvas.scale(scale, scale, 250.0F, 250.0F);
+            canvas.scale(scale, scale, x, y);
         }
 
         if (changed) {
-            // Bounds are centred on (250,250) with integer halves. A width of 101 gives left 200
-            // and right 300, which is 100 px.
+            // Bounds are centred on (x,y) with integer halves. A width of 101 around 250 gives
+            // left 200 and right 300, which is 100 px.
             int left = x - w / 2;
             int top = y - h / 2;
             dial.setBounds(left, top, x + w / 2, y + h / 2);
@@ -203,7 +205,7 @@ public class SinkAnalogClock extends View {
         // Twelve hours make a full turn, 30° per hour. 3.5 h gives 105°; 15.5 h gives 465°, drawn
         // the same as 105°.
         float hoursRotation = this.fractionalHour / 12.0F * 360.0F;
-        canvas.rotate(hoursRotation, 250.0F, 250.0F);
+        canvas.rotate(hoursRotation, x, y);
 
         Drawable hourHand = this.hourHand;
         if (changed) {
@@ -223,7 +225,7 @@ public class SinkAnalogClock extends View {
         // 6° per minute. 15.5 minutes gives 93°.
         float minutesRotation = this.fractionalMinute / 60.0F * 360.0F;
 
-        canvas.rotate(minutesRotation, 250.0F, 250.0F);
+        canvas.rotate(minutesRotation, x, y);
 
         Drawable minuteHand = this.minuteHand;
         if (changed) {
@@ -241,20 +243,20 @@ public class SinkAnalogClock extends View {
         canvas.save();
 
         // Set only by SecondTicker, in whole-second steps.
-        canvas.rotate(this.secondAngle, 250.0F, 250.0F);
+        canvas.rotate(this.secondAngle, x, y);
 
         // These bounds follow secondChanged from the ticker, not boundsDirty.
         if (secondDirty) {
             w = this.secondHand.getIntrinsicWidth();
             h = this.secondHand.getIntrinsicHeight();
 
-            this.secondHand.setBounds(250 - w / 2, 250 - h / 2, 250 + w / 2, 250 + h / 2);
+            this.secondHand.setBounds(x - w / 2, y - h / 2, x + w / 2, y + h / 2);
         }
 
         this.secondHand.draw(canvas);
         canvas.restore();
 
-        // Pops the extra scale save taken when the dial exceeded 500 px.
+        // Pops the extra scale save taken when the dial exceeded the view.
         if (scaled) {
             canvas.restore();
         }

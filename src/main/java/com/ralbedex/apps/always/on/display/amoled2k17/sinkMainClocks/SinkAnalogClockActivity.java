@@ -257,7 +257,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
             showApplyDialog();
           }
         } else {
-          overlayDialog.dismiss();
+          if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
           overlayDialog = new OverlayPermissionDialog(SinkAnalogClockActivity.this);
           overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
           overlayDialog.setCancelable(false);
@@ -581,7 +581,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           if (!Settings.canDrawOverlays(SinkAnalogClockActivity.this)) {
-            overlayDialog.dismiss();
+            if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
             overlayDialog = new OverlayPermissionDialog(SinkAnalogClockActivity.this);
             overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             overlayDialog.setCancelable(false);

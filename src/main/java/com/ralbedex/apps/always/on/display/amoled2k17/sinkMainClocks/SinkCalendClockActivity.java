@@ -183,8 +183,8 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                 }
             } else {
                 // Without phone permission the permission dialog is rebuilt and shown again;
-                // overlayDialog is expected to be non-null here.
-                overlayDialog.dismiss();
+                // overlayDialog is null here when the activity was recreated meanwhile.
+                if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
                 overlayDialog = new OverlayPermissionDialog(this);
                 overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 overlayDialog.setCancelable(false);
@@ -423,13 +423,14 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         // Only request code 234 with a non-empty result is handled.
         if (requestCode == 234 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // Phone permission granted; the apply dialog still needs the overlay permission
-                if (Build.VERSION.SDK_INT >= 26) {
+                // Phone permission granted; the apply dialog still needs the overlay permission,
+                // checked from API 23 on as the apply button checks it
+                if (Build.VERSION.SDK_INT >= 23) {
                     if (!Settings.canDrawOverlays(this)) {
 
-                        // Assumes a permission dialog was created before the request; it is
-                        // replaced with a fresh one.
-                        overlayDialog.dismiss();
+                        // Any permission dialog from before the request is replaced with a
+                        // fresh one.
+                        if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
                         overlayDialog = new OverlayPermissionDialog(this);
                         overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         overlayDialog.setCancelable(false);

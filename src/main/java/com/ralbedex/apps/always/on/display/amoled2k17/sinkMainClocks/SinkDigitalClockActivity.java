@@ -258,7 +258,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
         super.onActivityResult(i, i2, intent);
         if (i == overlayRequestCode && Settings.canDrawOverlays(this)) {
             if (!hasPhoneStatePermission()) {
-                overlayDialog.dismiss();
+                if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
                 overlayDialog = new OverlayPermissionDialog(this);
                 overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 overlayDialog.setCancelable(false);
@@ -627,7 +627,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
             // dialog is shown again if it is missing.
             if (Build.VERSION.SDK_INT >= 26) {
                 if (!Settings.canDrawOverlays(this)) {
-                    overlayDialog.dismiss();
+                    if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
                     overlayDialog = new OverlayPermissionDialog(this);
                     overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     overlayDialog.setCancelable(false);

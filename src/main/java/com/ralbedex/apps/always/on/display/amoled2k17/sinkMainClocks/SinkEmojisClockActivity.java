@@ -225,7 +225,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                         showApplyDialog();
                     }
                 } else {
-                    overlayDialog.dismiss();
+                    if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
                     overlayDialog = new OverlayPermissionDialog(this);
                     overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     overlayDialog.setCancelable(false);
@@ -507,7 +507,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     if (!Settings.canDrawOverlays(this)) {
-                        overlayDialog.dismiss();
+                        if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
 
                         overlayDialog = new OverlayPermissionDialog(SinkEmojisClockActivity.this);
                         overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -123,7 +123,7 @@ public class SinkPicClockActivity extends AppCompatActivity implements ValueCall
                         startActivity(new Intent(SinkPicClockActivity.this, SinkPicSetActivity.class).putExtra("pictureNumber", pictureNumber));
                     }
                 } else {
-                    overlayDialog.dismiss();
+                    if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
                     overlayDialog = new OverlayPermissionDialog(this);
                     overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     overlayDialog.setCancelable(false);
@@ -163,7 +163,7 @@ public class SinkPicClockActivity extends AppCompatActivity implements ValueCall
                 Intent intent;
                 if (Build.VERSION.SDK_INT >= 26) {
                     if (!Settings.canDrawOverlays(SinkPicClockActivity.this)) {
-                        overlayDialog.dismiss();
+                        if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
                         overlayDialog = new OverlayPermissionDialog(SinkPicClockActivity.this);
                         overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         overlayDialog.setCancelable(false);

@@ -63,7 +63,8 @@ public class SinkPicSetActivity extends AppCompatActivity
 
     /**
      * Static so the apply task can reach the dialog after it is built. onDestroy dismisses it if
-     * it is still showing, so the window does not outlive the activity.
+     * it is still showing, so the window does not outlive the activity, and clears the field, so
+     * it does not keep the activity in memory.
      */
     public static AlertDialog applyDialog;
     /**
@@ -455,6 +456,7 @@ public class SinkPicSetActivity extends AppCompatActivity
         if (applyDialog != null && applyDialog.isShowing()) {
             applyDialog.dismiss();
         }
+        applyDialog = null;
         super.onDestroy();
     }
 
@@ -622,8 +624,11 @@ public class SinkPicSetActivity extends AppCompatActivity
          */
         @Override
         protected Void doInBackground(Void... params) {
-            activityRef.get().settings.setLastMsgId(37);
-            activityRef.get().settings.setPictureCode(bitmapToBase64(bitmap));
+            // Cancelling does not stop this method, so an activity already collected is skipped.
+            SinkPicSetActivity activity = activityRef.get();
+            if (activity == null) return null;
+            activity.settings.setLastMsgId(37);
+            activity.settings.setPictureCode(bitmapToBase64(bitmap));
             return null;
         }
 
@@ -661,8 +666,11 @@ public class SinkPicSetActivity extends AppCompatActivity
 
         @Override
         protected Void doInBackground(Void... params) {
-            activityRef.get().settings.setLastMsgId(37);
-            activityRef.get().settings.setPictureCode(bitmapToBase64(bitmap));
+            // Cancelling does not stop this method, so an activity already collected is skipped.
+            SinkPicSetActivity activity = activityRef.get();
+            if (activity == null) return null;
+            activity.settings.setLastMsgId(37);
+            activity.settings.setPictureCode(bitmapToBase64(bitmap));
             return null;
         }
 
