@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -231,6 +233,24 @@ public class ClockChooserTest {
             assertPermissionDialogShown(chooser);
             ShadowSettings.setCanDrawOverlays(false);
         }
+    }
+
+    @Test
+    public void calendarApplyOnApi24AsksForTheOverlayAfterThePhoneStateGrant() {
+        SinkCalendClockActivity screen = open(SinkCalendClockActivity.class).get();
+        click(screen, R.id.applyDg);
+        Dialog gate = ShadowDialog.getLatestDialog();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            screen.onRequestPermissionsResult(234, new String[]{Manifest.permission.READ_PHONE_STATE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNotEquals(gate, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OverlayPermissionDialog);
     }
 
     private static void assertPermissionDialogShown(Class<?> chooser) {

@@ -134,14 +134,16 @@ public class SettingsScreensTest {
     public void delaySheetStoresTheChosenDelayAndComesBackWhenTheScreenIsRecreated() {
         ActivityController<Customization> controller = Robolectric.buildActivity(Customization.class).setup();
         tap(controller.get(), R.id.rel_delay_time);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
         View sheet = delaySheet(controller.get());
         assertTrue(sheet.findViewById(R.id.ten_min).isShown());
         sheet.findViewById(R.id.ten_min).performClick();
         assertEquals(10 * 60, prefs.getDelayTime());
 
-        controller.recreate();
-        ShadowLooper.idleMainLooper();
-        sheet = delaySheet(controller.get());
+        Customization screen = start(Customization.class);
+        tap(screen, R.id.rel_delay_time);
+        sheet = delaySheet(screen);
         assertTrue(((CompoundButton) sheet.findViewById(R.id.ten_min)).isChecked());
         sheet.findViewById(R.id.fifteen_min).performClick();
         assertEquals(15 * 60, prefs.getDelayTime());
