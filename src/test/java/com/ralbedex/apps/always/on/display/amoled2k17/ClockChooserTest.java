@@ -12,7 +12,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -232,6 +236,61 @@ public class ClockChooserTest {
         assertTrue(screen.isFinishing());
         controller.pause();
         assertEquals(88, prefs.getLastMsgId());
+    }
+
+    @Test
+    public void permissionAnswersReachingARecreatedChooserShowThePermissionDialogAgain() {
+        List<Class<? extends FragmentActivity>> choosers = pagerChoosers();
+        choosers.add(SinkCalendClockActivity.class);
+        for (Class<? extends FragmentActivity> chooser : choosers) {
+            // Fresh screens hold no permission dialog, as after a recreation while the user was away.
+            FragmentActivity screen = open(chooser).get();
+            screen.onRequestPermissionsResult(234, new String[]{Manifest.permission.READ_PHONE_STATE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            assertPermissionDialogShown(chooser);
+
+            ShadowSettings.setCanDrawOverlays(true);
+            shadowOf(open(chooser).get()).callOnActivityResult(549, Activity.RESULT_OK, null);
+            assertPermissionDialogShown(chooser);
+            ShadowSettings.setCanDrawOverlays(false);
+        }
+    }
+
+    @Test
+    public void calendarApplyOnApi24AsksForTheOverlayAfterThePhoneStateGrant() {
+        SinkCalendClockActivity screen = open(SinkCalendClockActivity.class).get();
+        click(screen, R.id.applyDg);
+        Dialog gate = ShadowDialog.getLatestDialog();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            screen.onRequestPermissionsResult(234, new String[]{Manifest.permission.READ_PHONE_STATE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNotEquals(gate, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OverlayPermissionDialog);
+    }
+
+    private static void assertPermissionDialogShown(Class<?> chooser) {
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(chooser.getSimpleName(), gate instanceof OverlayPermissionDialog && gate.isShowing());
+        gate.dismiss();
+    }
+
+    @Test
+    public void analogClockIsDrawnAroundTheCentreOfItsMeasuredSize() {
+        View page = swipeTo(open(SinkAnalogClockActivity.class).get(), 0);
+        SinkAnalogClock clock = null;
+        for (int id : new int[]{R.id.clock, R.id.clock5, R.id.clock6, R.id.clock7}) {
+            if (page.findViewById(id).isShown()) clock = page.findViewById(id);
+        }
+        assertTrue(clock.getWidth() < 500);
+        clock.draw(new Canvas(Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(clock.getWidth() / 2, clock.face.getBounds().centerX());
+        assertEquals(clock.getHeight() / 2, clock.face.getBounds().centerY());
     }
 
     @Test
