@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities.SinkLockActivity;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.SinkCustTextView;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkServices.SinkGetNotifyService;
@@ -79,6 +80,7 @@ public class AlwaysOnScreenTest {
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         assertTrue(text(R.id.tv_dateCal), text(R.id.tv_dateCal).endsWith(year));
         assertTrue(view(R.id.tv_dateCal) instanceof SinkCustTextView);
+        assertEquals(0xFFFFFFFF, ((MaterialCalendarView) view(R.id.calendarViewCal)).getSelectionColor());
         assertEquals("57% ", text(R.id.txt_batteryCal));
         assertEquals("Gym at 7", text(R.id.txt_memo));
         assertEquals("memo size capped at 70", 70f, ((TextView) view(R.id.txt_memo)).getTextSize(), 0.5f);

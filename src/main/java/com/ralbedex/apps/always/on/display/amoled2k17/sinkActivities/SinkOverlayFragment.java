@@ -331,7 +331,7 @@ public class SinkOverlayFragment extends Fragment {
         calendarView        = rootView.findViewById(R.id.calendarViewCal);
         calendarView.setPagingEnabled(false);
         calendarView.setTopbarVisible(false);
-        calendarView.setSelectionColor(R.color.white);
+        calendarView.setSelectionColor(getResources().getColor(R.color.white));
 
 
         calendarView.setWeekDayTextAppearance(R.style.CustomTextAppearanceCal);
