@@ -27,16 +27,15 @@ class PrivacyPolicyLoader implements Runnable {
     public void run() {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(activity.getAssets().open("privacy.txt")));
-            String mLine;
-            while ((mLine = reader.readLine()) != null) {
-                builder.append(mLine);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
             }
             reader.close();
         } catch (IOException ioException) {
             ioException.printStackTrace();
         }
         // The view may only be touched on the main thread, so the setter is posted to its looper.
-        Handler handler = new Handler(activity.getMainLooper());
-        handler.post(new PrivacyTextSetter(this));
+        new Handler(activity.getMainLooper()).post(new PrivacyTextSetter(this));
     }
 }

@@ -22,7 +22,7 @@ public class SinkApplication extends Application
     BlockerPrefs settings;
 
 
-    private void scheduleEndAlarm(Calendar start)
+    private void scheduleEndAlarm(Calendar end)
     {
         AlarmManager alarmManager;
 
@@ -35,9 +35,9 @@ public class SinkApplication extends Application
         PendingIntent pending=PendingIntent.getBroadcast(this,1,newIntent,PendingIntent.FLAG_IMMUTABLE);
         // A time already past today moves to tomorrow: an end time of 07:30 set at 09:00 fires
         // tomorrow at 07:30.
-        if(start.before(Calendar.getInstance()))
-            start.add(Calendar.DATE,1);
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP, start.getTimeInMillis(), pending);
+        if(end.before(Calendar.getInstance()))
+            end.add(Calendar.DATE,1);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, end.getTimeInMillis(), pending);
     }
     private void scheduleStartAlarm(Calendar start)
     {

@@ -68,9 +68,9 @@ public class SinkClocksListActivity extends AppCompatActivity
         clockList.setAdapter(adapter);
         clockList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                confirmSelection(i);
+                confirmSelection(position);
 
             }
         });

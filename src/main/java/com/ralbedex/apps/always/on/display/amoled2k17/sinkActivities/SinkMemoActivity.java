@@ -24,14 +24,14 @@ public class SinkMemoActivity extends AppCompatActivity
 {
     BlockerPrefs settings;
     TextView memoText,seekBarLabel;
-    Button memoButton,brightnessButton,chargeOptButton;
-    RelativeLayout brightnessLayout,textLayout,sizeLayout,applyLayout,chargeOptLayout;
+    Button memoButton,sizeArrowButton,textArrowButton;
+    RelativeLayout sizePanelLayout,textLayout,sizeLayout,applyLayout,textPanelLayout;
     /**
-     * This flag tracks brightnessLayout, the size slider panel. chargeOptExpanded tracks the memo
+     * This flag tracks sizePanelLayout, the size slider panel. textExpanded tracks the memo
      * text panel.
      */
-    boolean memoExpanded=false;
-    boolean chargeOptExpanded=false;
+    boolean sizeExpanded=false;
+    boolean textExpanded=false;
 
     SeekBar seekBar;
     TextView percentageText;
@@ -47,7 +47,7 @@ public class SinkMemoActivity extends AppCompatActivity
      * Does nothing while the stored memo text equals the literal "write memo text". Otherwise it
      * rewires the size slider.
      */
-    public void LinearMemoSize(View vie)
+    public void LinearMemoSize(View view)
     {
         if(!settings.getUserCode().equals("write memo text")){
             setupSeekBar();
@@ -62,20 +62,20 @@ public class SinkMemoActivity extends AppCompatActivity
      * The arrow icon shows "up" while the panel is open. The slider is rebuilt on every open, so
      * it starts from the saved size, not from an earlier drag that was never applied.
      */
-    public void toggleBrightnessPanel(){
+    public void toggleSizePanel(){
 
-        if(memoExpanded)
+        if(sizeExpanded)
         {
-            brightnessLayout.setVisibility(View.GONE);
-            brightnessButton.setBackgroundResource(R.drawable.down);
-            memoExpanded=false;
+            sizePanelLayout.setVisibility(View.GONE);
+            sizeArrowButton.setBackgroundResource(R.drawable.down);
+            sizeExpanded=false;
         }
         else
         {
 
-            brightnessLayout.setVisibility(View.VISIBLE);
-            brightnessButton.setBackgroundResource(R.drawable.up);
-            memoExpanded=true;
+            sizePanelLayout.setVisibility(View.VISIBLE);
+            sizeArrowButton.setBackgroundResource(R.drawable.up);
+            sizeExpanded=true;
             setupSeekBar();
         }
 
@@ -111,9 +111,9 @@ public class SinkMemoActivity extends AppCompatActivity
                 // The label is read back from settings, so it shows what was stored, not the raw
                 // field.
                 memoText.setText(settings.getUserCode());
-                chargeOptLayout.setVisibility(View.GONE);
-                chargeOptButton.setBackgroundResource(R.drawable.down);
-                chargeOptExpanded = false;
+                textPanelLayout.setVisibility(View.GONE);
+                textArrowButton.setBackgroundResource(R.drawable.down);
+                textExpanded = false;
             }
         });
 
@@ -121,27 +121,27 @@ public class SinkMemoActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                chargeOptLayout.setVisibility(View.GONE);
-                chargeOptButton.setBackgroundResource(R.drawable.down);
-                chargeOptExpanded = false;
+                textPanelLayout.setVisibility(View.GONE);
+                textArrowButton.setBackgroundResource(R.drawable.down);
+                textExpanded = false;
             }
         });
     }
 
-    public void toggleChargeOptPanel()
+    public void toggleTextPanel()
     {
-        if(chargeOptExpanded)
+        if(textExpanded)
         {
-            chargeOptLayout.setVisibility(View.GONE);
-            chargeOptButton.setBackgroundResource(R.drawable.down);
-            chargeOptExpanded=false;
+            textPanelLayout.setVisibility(View.GONE);
+            textArrowButton.setBackgroundResource(R.drawable.down);
+            textExpanded=false;
         }
         else
         {
 
-            chargeOptLayout.setVisibility(View.VISIBLE);
-            chargeOptButton.setBackgroundResource(R.drawable.up);
-            chargeOptExpanded=true;
+            textPanelLayout.setVisibility(View.VISIBLE);
+            textArrowButton.setBackgroundResource(R.drawable.up);
+            textExpanded=true;
             setupMemoEditor();
         }
     }
@@ -178,16 +178,16 @@ public class SinkMemoActivity extends AppCompatActivity
         getWindow();
         seekBar.setKeyProgressIncrement(1);
 
-        int minBright = 20;
+        int minSize = 20;
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 
-                if (progress <= minBright)
+                if (progress <= minSize)
                 {
-                    clampedProgress = minBright;
+                    clampedProgress = minSize;
                 }
                 else
                 {
@@ -215,9 +215,9 @@ public class SinkMemoActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                brightnessLayout.setVisibility(View.GONE);
-                brightnessButton.setBackgroundResource(R.drawable.down);
-                memoExpanded=false;
+                sizePanelLayout.setVisibility(View.GONE);
+                sizeArrowButton.setBackgroundResource(R.drawable.down);
+                sizeExpanded=false;
 
             }
         });
@@ -230,9 +230,9 @@ public class SinkMemoActivity extends AppCompatActivity
                 // stored value unchanged.
                 settings.setAsrTime(progressValue);
 
-                brightnessLayout.setVisibility(View.GONE);
-                brightnessButton.setBackgroundResource(R.drawable.down);
-                memoExpanded=false;
+                sizePanelLayout.setVisibility(View.GONE);
+                sizeArrowButton.setBackgroundResource(R.drawable.down);
+                sizeExpanded=false;
 
             }
         });
@@ -263,16 +263,16 @@ public class SinkMemoActivity extends AppCompatActivity
 
         memoText.setText(settings.getUserCode());
         memoButton=findViewById(R.id.btn_memo);
-        brightnessButton=findViewById(R.id.btn_brightness);
+        sizeArrowButton=findViewById(R.id.btn_brightness);
 
-        brightnessLayout=findViewById(R.id.rel_brightness);
+        sizePanelLayout=findViewById(R.id.rel_brightness);
         textLayout=findViewById(R.id.rel_Text);
         sizeLayout= findViewById(R.id.rel_size);
 
         applyLayout=findViewById(R.id.rel_apply);
 
-        chargeOptButton = findViewById(R.id.btn_charg_opt);
-        chargeOptLayout=findViewById(R.id.rel_charg_opt);
+        textArrowButton = findViewById(R.id.btn_charg_opt);
+        textPanelLayout=findViewById(R.id.rel_charg_opt);
 
         initDefaults();
 
@@ -316,30 +316,30 @@ public class SinkMemoActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                toggleBrightnessPanel();
+                toggleSizePanel();
             }
         });
 
 
-        brightnessButton.setOnClickListener(new View.OnClickListener() {
+        sizeArrowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleBrightnessPanel();
+                toggleSizePanel();
             }
         });
 
         textLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleChargeOptPanel();
+                toggleTextPanel();
             }
         });
 
-        chargeOptButton.setOnClickListener(new View.OnClickListener() {
+        textArrowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                toggleChargeOptPanel();
+                toggleTextPanel();
             }
         });
 

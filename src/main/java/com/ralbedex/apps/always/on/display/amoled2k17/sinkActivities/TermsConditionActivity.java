@@ -20,6 +20,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.blocker.prefs.BlockerPrefs;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
 
 import java.util.Map;
@@ -40,8 +43,8 @@ public class TermsConditionActivity extends AppCompatActivity
      * Returns false when there is no connectivity service or no active, connected network.
      */
     private boolean isNetworkAvailable() {
-        ConnectivityManager conMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = conMgr != null ? conMgr.getActiveNetworkInfo() : null;
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
@@ -69,14 +72,14 @@ public class TermsConditionActivity extends AppCompatActivity
 
         // The ads SDK is initialised on both paths. The callback only logs each adapter's status,
         // and any exception there is caught so logging cannot crash the app.
-        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                 try{
-                Map<String, com.google.android.gms.ads.initialization.AdapterStatus > statusMap = initializationStatus.getAdapterStatusMap();
+                Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
                 for (String adapterClass : statusMap.keySet()) {
-                    com.google.android.gms.ads.initialization.AdapterStatus  status = statusMap.get(adapterClass);
+                    AdapterStatus status = statusMap.get(adapterClass);
                     Log.d("MyAppBid", String.format(
                             "Adapter name: %s, Description: %s, Latency: %d",
                             adapterClass, status.getDescription(), status.getLatency()));
@@ -126,8 +129,7 @@ public class TermsConditionActivity extends AppCompatActivity
                         // When offline, a toast is shown instead of opening the browser. If no app
                         // can open the link, ActivityNotFoundException is caught and only printed.
                         if(isNetworkAvailable()){
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_link)));
-                            startActivity(browserIntent);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_link))));
                         }else{
                             Toast.makeText(getApplicationContext(),getString(R.string.no_internet),Toast.LENGTH_SHORT).show();
                         }
@@ -135,8 +137,8 @@ public class TermsConditionActivity extends AppCompatActivity
 
 
                     }
-                    catch (ActivityNotFoundException act){
-                        act.printStackTrace();
+                    catch (ActivityNotFoundException e){
+                        e.printStackTrace();
                     }
 
 

@@ -22,7 +22,7 @@ public class TimeDelayDialog extends BottomSheetDialogFragment implements View.O
 
     private DelaySelectedListener listener;
 
-    RadioButton disableButton,twoMinButton,fiveMinButton,tenMinButton,fifteenMinButton,thirtyMinButton;
+    RadioButton disableButton,threeMinButton,fiveMinButton,tenMinButton,fifteenMinButton,thirtyMinButton;
 
     BlockerPrefs settings;
 
@@ -67,19 +67,19 @@ public class TimeDelayDialog extends BottomSheetDialogFragment implements View.O
 
         View view=inflater.inflate(R.layout.time_delay_dialog,container,false);
 
-        RadioGroup radioGroup=(RadioGroup) view.findViewById(R.id.radio_group);
+        RadioGroup radioGroup=view.findViewById(R.id.radio_group);
 
         settings=new BlockerPrefs(context);
 
         disableButton=view.findViewById(R.id.time_delay_disable);
-        twoMinButton=view.findViewById(R.id.two_min);
+        threeMinButton=view.findViewById(R.id.two_min);
         fiveMinButton=view.findViewById(R.id.five_min);
         tenMinButton=view.findViewById(R.id.ten_min);
         fifteenMinButton=view.findViewById(R.id.fifteen_min);
         thirtyMinButton=view.findViewById(R.id.thirty_min);
 
         disableButton.setOnClickListener(this);
-        twoMinButton.setOnClickListener(this);
+        threeMinButton.setOnClickListener(this);
         fiveMinButton.setOnClickListener(this);
         tenMinButton.setOnClickListener(this);
         fifteenMinButton.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class TimeDelayDialog extends BottomSheetDialogFragment implements View.O
             // This button maps to 3*60 = 180 s, the same value onClick reports for it. The match
             // is exact, so a stored value other than 0, 180, 300, 600, 900 or 1800 leaves no button
             // checked.
-            twoMinButton.setChecked(true);
+            threeMinButton.setChecked(true);
 
         }
         else if(settings.getDelayTime()==5*60)
@@ -170,9 +170,9 @@ public class TimeDelayDialog extends BottomSheetDialogFragment implements View.O
     public interface DelaySelectedListener
     {
         /**
-         * state is a delay in seconds, with 0 meaning off.
+         * delay is in seconds, with 0 meaning off.
          */
-        void onDelaySelected(int state);
+        void onDelaySelected(int delay);
 
     }
 
