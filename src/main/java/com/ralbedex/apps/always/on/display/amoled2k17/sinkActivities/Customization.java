@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -256,8 +257,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         delayTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimeDelayDialog delayDialog = new TimeDelayDialog(Customization.this);
-                delayDialog.show(getSupportFragmentManager(), "exampleBottomSheet");
+                new TimeDelayDialog(Customization.this).show(getSupportFragmentManager(), "exampleBottomSheet");
 
             }
         });
@@ -312,7 +312,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                         // the dialog's visible shape.
                         if (scheduleDialog.getWindow() != null) {
                             scheduleDialog.getWindow().setBackgroundDrawable(
-                                    new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                                    new ColorDrawable(Color.TRANSPARENT));
                         }
                         startTimeText = layout.findViewById(R.id.starttime);
                         startLabelText = layout.findViewById(R.id.start_text);
@@ -394,8 +394,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                             @Override
                             public void onClick(View v) {
                                 isStartTimeSelected = true;
-                                TimePickerFragmentAlt startTimePicker = new TimePickerFragmentAlt();
-                                startTimePicker.show(getSupportFragmentManager(), "starttime");
+                                new TimePickerFragmentAlt().show(getSupportFragmentManager(), "starttime");
 
                             }
                         });
@@ -403,8 +402,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                             @Override
                             public void onClick(View v) {
                                 isStartTimeSelected = false;
-                                TimePickerFragment endTimePicker = new TimePickerFragment();
-                                endTimePicker.show(getSupportFragmentManager(), "endtime");
+                                new TimePickerFragment().show(getSupportFragmentManager(), "endtime");
                             }
                         });
 
@@ -441,14 +439,14 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         // Both alarms use request code 1, but their intents name different receivers, so the two
         // PendingIntents stay distinct. Setting the same one again replaces the earlier end alarm
         // rather than adding a second one.
-        PendingIntent intent1 = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
         // A time that has already passed today fires tomorrow
         if (calendar.before(Calendar.getInstance())) {
             calendar.add(Calendar.DATE, 1);
         }
         // Wall-clock time that wakes the device. setExact fires once, and this class sets it again
         // only when a new time is picked.
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), intent1);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 
 
@@ -457,13 +455,13 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         Intent intent = new Intent(this, SetStartScheduleTimeReceiver.class);
         // Same request code as the end alarm. The different receiver class keeps the two apart.
         // Re-picking the start time replaces the previous start alarm.
-        PendingIntent intent1 = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
         // A time that has already passed today fires tomorrow
         if (calendar.before(Calendar.getInstance())) {
             calendar.add(Calendar.DATE, 1);
         }
         // One-shot wall-clock alarm, like the end alarm.
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), intent1);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
     /**
      * Each expand re-runs setupBrightness. Collapsing only hides the panel and keeps the last
@@ -593,9 +591,9 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
     public void toggleChargeOptions() {
         // The state is captured before showChargeOptions, which re-reads the saved option and
         // rebinds all listeners on every toggle, including on close.
-        boolean rel = chargeOptionsExpanded;
+        boolean wasExpanded = chargeOptionsExpanded;
         showChargeOptions();
-        if (rel) {
+        if (wasExpanded) {
             chargingOptionButton.setBackgroundResource(R.drawable.down);
             chargeOptionsLayout.setVisibility(View.GONE);
             chargeOptionsExpanded = false;
@@ -686,17 +684,17 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 brightnessPercentageText.setText(brightnessValue + " %");
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             // The value is applied and saved only when the finger lifts, so a drag writes once
             // rather than at every step.
-            public void onStopTrackingTouch(SeekBar arg0) {
-                WindowManager.LayoutParams layoutpars = window.getAttributes();
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
                 // Progress 0..100 maps to the window's 0.0..1.0 brightness; for example, 40 gives
                 // 0.4f. This affects only this activity's window.
-                layoutpars.screenBrightness = brightnessValue / (float) 100;
-                window.setAttributes(layoutpars);
+                layoutParams.screenBrightness = brightnessValue / 100f;
+                window.setAttributes(layoutParams);
                 settings.setUserFirstName(brightnessValue);
 
             }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -37,13 +38,13 @@ import app.blocker.prefs.BlockerPrefs;
 public class SinkCustomizeClock extends AppCompatActivity  {
 
     RadioButton englishButton,arabicButton,germanButton,persianButton;
-    TextView cancelButton,setLanguageButton,sdlMinuteView,sdlSecondView,mcMinuteView,mcSecondView,flMinuteView,flSecondView,dtMinuteView,dtSecondView,stMinuteView;
-    TextView stSecondView,setLanguageTitleView,setLanguageDescriptionView,notiMinuteView,notiSecondView;
+    TextView cancelButton,setLanguageButton,sdlTitleView,sdlSummaryView,mcTitleView,mcSummaryView,flTitleView,flSummaryView,dtTitleView,dtSummaryView,stTitleView;
+    TextView stSummaryView,setLanguageTitleView,setLanguageDescriptionView,notiTitleView,notiSummaryView;
 
     AlertDialog languageDialog;
     String selectedLanguage = "english";
     RelativeLayout languageLayout;
-    SwitchButton notiSwitch,singleTapSwitch,doubleTapSwitch,filingSwitch,musicControlSwitch,lockedSwitch;
+    SwitchButton notiSwitch,singleTapSwitch,doubleTapSwitch,swipeCloseSwitch,musicControlSwitch,lockedSwitch;
     BlockerPrefs settings;
     Toolbar toolbar;
     TemplateView nativeAdView;
@@ -63,20 +64,20 @@ public class SinkCustomizeClock extends AppCompatActivity  {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View dialogView = inflater.inflate(R.layout.choose_language_dialoge,null);
-                AlertDialog.Builder customDialog = new AlertDialog.Builder(SinkCustomizeClock.this);
-                customDialog.setCancelable(false);
+                AlertDialog.Builder builder = new AlertDialog.Builder(SinkCustomizeClock.this);
+                builder.setCancelable(false);
                 if (dialogView != null) {
                     try {
-                        customDialog.setView(dialogView);
-                        languageDialog = customDialog.create();
+                        builder.setView(dialogView);
+                        languageDialog = builder.create();
                         // A transparent window background lets the inflated layout's own
                         // background show instead of the default dialog frame.
                         if (languageDialog.getWindow() != null) {
                             languageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
                         // bringToFront draws this image above its siblings in the same parent.
-                        ImageView imagview = (ImageView) dialogView.findViewById(R.id.alarm);
-                        imagview.bringToFront();
+                        ImageView alarmImage = dialogView.findViewById(R.id.alarm);
+                        alarmImage.bringToFront();
                         RadioGroup radioGroup = dialogView.findViewById(R.id.radio_group);
                         englishButton = dialogView.findViewById(R.id.english);
                         germanButton = dialogView.findViewById(R.id.german);
@@ -195,9 +196,9 @@ public class SinkCustomizeClock extends AppCompatActivity  {
      * and that case yields false.
      */
     private boolean isNotificationListenerEnabled() {
-        String s = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        String enabledListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         String packageName = getPackageName();
-        return s != null && s.contains(packageName);
+        return enabledListeners != null && enabledListeners.contains(packageName);
     }
 
 
@@ -210,20 +211,20 @@ public class SinkCustomizeClock extends AppCompatActivity  {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View dialogView = inflater.inflate(R.layout.sinknotification_custdialog,null);
-                AlertDialog.Builder customDialog = new AlertDialog.Builder(SinkCustomizeClock.this);
-                customDialog.setCancelable(false);
-                TextView notifAllow = (TextView) dialogView.findViewById(R.id.notificationAllow);
-                ImageView cancelview = (ImageView)dialogView.findViewById(R.id.topCross);
+                AlertDialog.Builder builder = new AlertDialog.Builder(SinkCustomizeClock.this);
+                builder.setCancelable(false);
+                TextView allowText = dialogView.findViewById(R.id.notificationAllow);
+                ImageView crossView = dialogView.findViewById(R.id.topCross);
                 try {
-                    customDialog.setView(dialogView);
-                    final AlertDialog dialog = customDialog.create();
+                    builder.setView(dialogView);
+                    final AlertDialog dialog = builder.create();
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
 
                     dialog.show();
 
-                    cancelview.setOnClickListener(new View.OnClickListener() {
+                    crossView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -231,7 +232,7 @@ public class SinkCustomizeClock extends AppCompatActivity  {
 
                         }
                     });
-                    notifAllow.setOnClickListener(new View.OnClickListener() {
+                    allowText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // This action string names the standard system screen where the user
@@ -262,32 +263,32 @@ public class SinkCustomizeClock extends AppCompatActivity  {
      * gets the regular face and the second view gets the medium face.
      */
     private void bindTextViews () {
-        sdlMinuteView = findViewById ( R.id.sdlM );
-        sdlMinuteView.setTypeface( regularTypeface );
-        sdlSecondView = findViewById ( R.id.sdlS );
-        sdlSecondView.setTypeface( mediumTypeface );
+        sdlTitleView = findViewById ( R.id.sdlM );
+        sdlTitleView.setTypeface( regularTypeface );
+        sdlSummaryView = findViewById ( R.id.sdlS );
+        sdlSummaryView.setTypeface( mediumTypeface );
 
-        mcMinuteView = findViewById ( R.id.mcM );
-        mcMinuteView.setTypeface( regularTypeface );
-        mcSecondView = findViewById ( R.id.mcS );
-        mcSecondView.setTypeface( mediumTypeface );
+        mcTitleView = findViewById ( R.id.mcM );
+        mcTitleView.setTypeface( regularTypeface );
+        mcSummaryView = findViewById ( R.id.mcS );
+        mcSummaryView.setTypeface( mediumTypeface );
 
-        flMinuteView = findViewById ( R.id.flM );
-        flMinuteView.setTypeface( regularTypeface );
-        flSecondView = findViewById ( R.id.flS );
-        flSecondView.setTypeface( mediumTypeface );
-
-
-        dtMinuteView = findViewById ( R.id.dtM );
-        dtMinuteView.setTypeface( regularTypeface );
-        dtSecondView = findViewById ( R.id.dtS );
-        dtSecondView.setTypeface( mediumTypeface );
+        flTitleView = findViewById ( R.id.flM );
+        flTitleView.setTypeface( regularTypeface );
+        flSummaryView = findViewById ( R.id.flS );
+        flSummaryView.setTypeface( mediumTypeface );
 
 
-        stMinuteView = findViewById ( R.id.stM );
-        stMinuteView.setTypeface( regularTypeface );
-        stSecondView = findViewById ( R.id.stS );
-        stSecondView.setTypeface( mediumTypeface );
+        dtTitleView = findViewById ( R.id.dtM );
+        dtTitleView.setTypeface( regularTypeface );
+        dtSummaryView = findViewById ( R.id.dtS );
+        dtSummaryView.setTypeface( mediumTypeface );
+
+
+        stTitleView = findViewById ( R.id.stM );
+        stTitleView.setTypeface( regularTypeface );
+        stSummaryView = findViewById ( R.id.stS );
+        stSummaryView.setTypeface( mediumTypeface );
 
 
         setLanguageTitleView = findViewById ( R.id.setlangtext );
@@ -295,10 +296,10 @@ public class SinkCustomizeClock extends AppCompatActivity  {
         setLanguageDescriptionView = findViewById ( R.id.setlangdescrip );
         setLanguageDescriptionView.setTypeface( mediumTypeface );
 
-        notiMinuteView = findViewById ( R.id.notiM );
-        notiMinuteView.setTypeface( regularTypeface );
-        notiSecondView = findViewById ( R.id.notiS );
-        notiSecondView.setTypeface( mediumTypeface );
+        notiTitleView = findViewById ( R.id.notiM );
+        notiTitleView.setTypeface( regularTypeface );
+        notiSummaryView = findViewById ( R.id.notiS );
+        notiSummaryView.setTypeface( mediumTypeface );
     }
 
     /**
@@ -343,7 +344,7 @@ public class SinkCustomizeClock extends AppCompatActivity  {
         }
 
         // Each remaining switch maps to one stored flag as named: single tap to isLogin, double
-        // tap to getDuhurAlarm, filing to getDuhurTime, locked to isLocked.
+        // tap to getDuhurAlarm, swipe close to getDuhurTime, locked to isLocked.
         if (settings.isLogin()){
             singleTapSwitch.setCheckedImmediately(true);
             singleTapSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
@@ -371,16 +372,16 @@ public class SinkCustomizeClock extends AppCompatActivity  {
 
 
         if (settings.getDuhurTime()){
-            filingSwitch.setCheckedImmediately(true);
-            filingSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
+            swipeCloseSwitch.setCheckedImmediately(true);
+            swipeCloseSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
 
         }else {
-            filingSwitch.setCheckedImmediately(false);
-            filingSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
+            swipeCloseSwitch.setCheckedImmediately(false);
+            swipeCloseSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
 
         }
 
-        filingSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+        swipeCloseSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
 
         if (settings.isLocked()){
             lockedSwitch.setCheckedImmediately(true);
@@ -429,17 +430,17 @@ public class SinkCustomizeClock extends AppCompatActivity  {
 
         });
 
-        filingSwitch.setOnCheckedChangeListener((CompoundButton button, boolean isChecked) -> {
+        swipeCloseSwitch.setOnCheckedChangeListener((CompoundButton button, boolean isChecked) -> {
             if (isChecked) {
                 settings.setDuhurTime(true);
-                filingSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
+                swipeCloseSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
 
             } else {
                 settings.setDuhurTime(false);
 
-                filingSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
+                swipeCloseSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
             }
-            filingSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+            swipeCloseSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
 
         });
 
@@ -499,11 +500,11 @@ public class SinkCustomizeClock extends AppCompatActivity  {
         // Window features must be requested before setContentView. Requesting them afterwards
         // throws, so this order has to stay.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView ( R.layout.sinkact_customizeclocks );
 
         // An empty title keeps the toolbar from showing text.
-        toolbar = (Toolbar) findViewById(R.id.settingsToolbar);
+        toolbar = findViewById(R.id.settingsToolbar);
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
@@ -530,16 +531,16 @@ public class SinkCustomizeClock extends AppCompatActivity  {
         notiSwitch = findViewById(R.id.btn_noti);
         singleTapSwitch = findViewById(R.id.btn_single_tap);
         doubleTapSwitch = findViewById(R.id.btn_double_tap);
-        filingSwitch = findViewById(R.id.btn_filing);
+        swipeCloseSwitch = findViewById(R.id.btn_filing);
         musicControlSwitch = findViewById(R.id.btn_music_controll);
         lockedSwitch = findViewById(R.id.btn_locked);
 
-        RelativeLayout lyt_chargingOptions = findViewById(R.id.rel_charg_opt);
-        RelativeLayout lyt_chargingContent = findViewById(R.id.rel_charg_cont);
+        RelativeLayout chargingOptionsLayout = findViewById(R.id.rel_charg_opt);
+        RelativeLayout chargingContentLayout = findViewById(R.id.rel_charg_cont);
 
-        RelativeLayout lyt_brightnessContent = findViewById(R.id.rel_bright_cont);
+        RelativeLayout brightnessContentLayout = findViewById(R.id.rel_bright_cont);
 
-        RelativeLayout lyt_brightness = findViewById(R.id.rel_brightness);
+        RelativeLayout brightnessLayout = findViewById(R.id.rel_brightness);
 
         // settings is created before refreshSwitchStates and before any listener or dialog that
         // reads it. Moving it later would leave those reading a null field.
