@@ -83,7 +83,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
     TextView dgClockText, alClockText, dgClockSubText, alClockSubText, ptClockText, ptClockSubText;
     GuideDialog brandDialog;
     AlertDialog redmiDialog, backDialog;
-    RelativeLayout adOneLayout, adTwoLayout, adThreeLayout, adForthLayout;
+    RelativeLayout adOneLayout, adTwoLayout, adThreeLayout, adFourLayout;
     OverlayPermissionDialog overlayDialog;
     DrawerLayout drawer;
     ActionBarDrawerToggle drawerToggle;
@@ -149,8 +149,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                     template.setNativeAd(nativeAd);
                 }
             });
-            AdLoader adLoader = builder.build();
-            adLoader.loadAd(new AdRequest.Builder().build());
+            builder.build().loadAd(new AdRequest.Builder().build());
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -173,17 +172,16 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
-                View dialog = inflater.inflate(R.layout.notification_custom_dialog, null);
+                View dialogView = inflater.inflate(R.layout.notification_custom_dialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SinkFirstMainActivity.this);
                 builder.setCancelable(true);
-                TextView allow = dialog.findViewById(R.id.notificationAllow);
-                ImageView quit = dialog.findViewById(R.id.quit);
+                TextView allow = dialogView.findViewById(R.id.notificationAllow);
+                ImageView quit = dialogView.findViewById(R.id.quit);
                 try {
-                    builder.setView(dialog);
+                    builder.setView(dialogView);
                     final AlertDialog newDialog = builder.create();
                     if (newDialog.getWindow() != null) {
-                        ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
-                        newDialog.getWindow().setBackgroundDrawable(back);
+                        newDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
                     newDialog.show();
                     newDialog.setCancelable(false);
@@ -221,30 +219,29 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
     private void showPrivacyPolicyDialog() {
         AlertDialog.Builder privacyBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View dialog = null;
+        View dialogView = null;
         if (inflater != null) {
             try {
-                dialog = inflater.inflate(R.layout.sinkpolicy_dialog, null, false);
-                if (dialog != null) {
-                    privacyBuilder.setView(dialog);
+                dialogView = inflater.inflate(R.layout.sinkpolicy_dialog, null, false);
+                if (dialogView != null) {
+                    privacyBuilder.setView(dialogView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (dialog != null) {
-                final TextView privacyTextView = dialog.findViewById(R.id.privacyData);
+            if (dialogView != null) {
+                final TextView privacyTextView = dialogView.findViewById(R.id.privacyData);
                 final StringBuilder privacyTextString = new StringBuilder();
                 new Thread(new PrivacyPolicyLoader(this, privacyTextString, privacyTextView)).start();
                 try {
                     privacyDialog = privacyBuilder.create();
                     if (privacyDialog.getWindow() != null) {
-                        ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
-                        privacyDialog.getWindow().setBackgroundDrawable(back);
+                        privacyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                TextView okay = dialog.findViewById(R.id.privacyButton);
+                TextView okay = dialogView.findViewById(R.id.privacyButton);
                 if (privacyDialog != null && privacyDialog.isShowing()) {
                     privacyDialog.dismiss();
                 } else if (privacyDialog != null) {
@@ -277,24 +274,23 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
-                View dialog = inflater.inflate(R.layout.sinkrate_usdialog, null);
+                View dialogView = inflater.inflate(R.layout.sinkrate_usdialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SinkFirstMainActivity.this);
                 builder.setCancelable(false);
-                if (dialog != null) {
+                if (dialogView != null) {
                     try {
-                        builder.setView(dialog);
+                        builder.setView(dialogView);
                         rateUsDialog = builder.create();
                         if (rateUsDialog.getWindow() != null) {
-                            ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
-                            rateUsDialog.getWindow().setBackgroundDrawable(back);
+                            rateUsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
-                        ImageView topImage = dialog.findViewById(R.id.rateTop);
-                        ImageView cross = dialog.findViewById(R.id.topCross);
+                        ImageView topImage = dialogView.findViewById(R.id.rateTop);
+                        ImageView cross = dialogView.findViewById(R.id.topCross);
                         topImage.bringToFront();
-                        TextView allow = dialog.findViewById(R.id.rateUsAllow);
-                        TextView cancel = dialog.findViewById(R.id.noThanks);
-                        final MaterialRatingBar ratingStars = dialog.findViewById(R.id.rateStars);
-                        final LottieAnimationView lottieAnim = dialog.findViewById(R.id.lottieStars);
+                        TextView allow = dialogView.findViewById(R.id.rateUsAllow);
+                        TextView cancel = dialogView.findViewById(R.id.noThanks);
+                        final MaterialRatingBar ratingStars = dialogView.findViewById(R.id.rateStars);
+                        final LottieAnimationView lottieAnim = dialogView.findViewById(R.id.lottieStars);
                         // The star animation plays first. When it ends, the rating bar replaces
                         // it.
                         lottieAnim.addAnimatorListener(new AnimatorListenerAdapter() {
@@ -429,19 +425,19 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 String shareBody = "https://play.google.com/store/apps/details?id=" + this.getPackageName();
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
-            } catch (ActivityNotFoundException activitymodeIntentException) {
-                activitymodeIntentException.printStackTrace();
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
             }
         } else if (id == R.id.nav_send) {
             try {
                 Intent browser = new Intent(Intent.ACTION_VIEW);
                 browser.setData(Uri.parse("https://apps.example/2022/12/privacypolicy.html"));
                 startActivity(browser);
-            } catch (ActivityNotFoundException activitymodeIntentException) {
-                activitymodeIntentException.printStackTrace();
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
             }
         } else if (id == R.id.settings_amoled) {
             Intent intent = new Intent(this, SinkCustomizeClock.class);
@@ -471,11 +467,11 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
      */
     private void showRedmiDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(SinkFirstMainActivity.this);
-        View dialog = getLayoutInflater().inflate(R.layout.sink_design_redmi_dialog, null);
-        builder.setView(dialog);
-        ImageView quit = dialog.findViewById(R.id.dialog_exit);
-        LinearLayout autostart = dialog.findViewById(R.id.layout_autostart);
-        LinearLayout show = dialog.findViewById(R.id.layout_show);
+        View dialogView = getLayoutInflater().inflate(R.layout.sink_design_redmi_dialog, null);
+        builder.setView(dialogView);
+        ImageView quit = dialogView.findViewById(R.id.dialog_exit);
+        LinearLayout autostart = dialogView.findViewById(R.id.layout_autostart);
+        LinearLayout show = dialogView.findViewById(R.id.layout_show);
         redmiDialog = builder.create();
 
         try {
@@ -672,9 +668,9 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                     } else {
                         url = "https://dontkillmyapp.com/general";
                     }
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(url));
-                    startActivity(i);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException activityNotFoundException) {
                     activityNotFoundException.printStackTrace();
                 }
@@ -698,19 +694,18 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
-                View dialog = inflater.inflate(R.layout.sinkoff_amoleddialog, null);
-                if (dialog != null) {
+                View dialogView = inflater.inflate(R.layout.sinkoff_amoleddialog, null);
+                if (dialogView != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SinkFirstMainActivity.this);
                     builder.setCancelable(false);
-                    TextView allow = dialog.findViewById(R.id.allowOff);
-                    TextView cancel = dialog.findViewById(R.id.dismissOff);
-                    ImageView cross = dialog.findViewById(R.id.topCross);
+                    TextView allow = dialogView.findViewById(R.id.allowOff);
+                    TextView cancel = dialogView.findViewById(R.id.dismissOff);
+                    ImageView cross = dialogView.findViewById(R.id.topCross);
                     try {
-                        builder.setView(dialog);
+                        builder.setView(dialogView);
                         offAmoledDialog = builder.create();
                         if (offAmoledDialog.getWindow() != null) {
-                            ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
-                            offAmoledDialog.getWindow().setBackgroundDrawable(back);
+                            offAmoledDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -763,12 +758,12 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = new BlockerPrefs(this);
-        String languageCode = prefs.getChooseLanguage();
-        if (languageCode.equalsIgnoreCase("english")) {
+        String chosenLanguage = prefs.getChooseLanguage();
+        if (chosenLanguage.equalsIgnoreCase("english")) {
             language = "en";
-        } else if (languageCode.equalsIgnoreCase("german")) {
+        } else if (chosenLanguage.equalsIgnoreCase("german")) {
             language = "de";
-        } else if (languageCode.equalsIgnoreCase("persian")) {
+        } else if (chosenLanguage.equalsIgnoreCase("persian")) {
             language = "fa";
         } else {
             language = "ar";
@@ -800,8 +795,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
             // the second stores 2, and every later launch stays at 3. So the rate prompt below can
             // only appear on the second launch.
             if (prefs.getFirstTimeRate() < 3) {
-                int value = prefs.getFirstTimeRate() + 1;
-                prefs.setFirstTimeRate(value);
+                prefs.setFirstTimeRate(prefs.getFirstTimeRate() + 1);
             }
 
             if (prefs.getFirstTimeRate() == 2) {
@@ -835,8 +829,8 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent brandIntent = new Intent(SinkFirstMainActivity.this, SinkDigitalClockActivity.class);
-                        startActivity(brandIntent);
+                        Intent intent = new Intent(SinkFirstMainActivity.this, SinkDigitalClockActivity.class);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -846,8 +840,8 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent brandIntent = new Intent(SinkFirstMainActivity.this, SinkAnalogClockActivity.class);
-                        startActivity(brandIntent);
+                        Intent intent = new Intent(SinkFirstMainActivity.this, SinkAnalogClockActivity.class);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -897,8 +891,8 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent brandIntent = new Intent(SinkFirstMainActivity.this, SinkCalendClockActivity.class);
-                        startActivity(brandIntent);
+                        Intent intent = new Intent(SinkFirstMainActivity.this, SinkCalendClockActivity.class);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -908,8 +902,8 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent brandIntent = new Intent(SinkFirstMainActivity.this, SinkPicClockActivity.class);
-                        startActivity(brandIntent);
+                        Intent intent = new Intent(SinkFirstMainActivity.this, SinkPicClockActivity.class);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -920,8 +914,8 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 public void onClick(View v) {
                     try {
                         clockType = 5;
-                        Intent brandIntent = new Intent(SinkFirstMainActivity.this, SinkEmojisClockActivity.class);
-                        startActivity(brandIntent);
+                        Intent intent = new Intent(SinkFirstMainActivity.this, SinkEmojisClockActivity.class);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -930,7 +924,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
 
             switchButton = findViewById(R.id.switch_button);
             helpButton = findViewById(R.id.help);
-            previewImage = (ImageView) findViewById(R.id.preview);
+            previewImage = findViewById(R.id.preview);
 
             previewImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1049,8 +1043,8 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
      * getActiveNetworkInfo returns null when there is no active network, which counts as offline.
      */
     private boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
@@ -1086,8 +1080,8 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
      * entry containing this package name counts as enabled.
      */
     private boolean isNotificationListenerEnabled() {
-        String flat = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
-        return flat != null && flat.contains(getPackageName());
+        String enabledListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        return enabledListeners != null && enabledListeners.contains(getPackageName());
     }
 
     /**
@@ -1185,42 +1179,41 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
-                View dialog = inflater.inflate(R.layout.back_dialog_layout, null);
+                View dialogView = inflater.inflate(R.layout.back_dialog_layout, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SinkFirstMainActivity.this);
                 builder.setCancelable(true);
-                if (dialog != null) {
+                if (dialogView != null) {
                     try {
-                        builder.setView(dialog);
+                        builder.setView(dialogView);
                         backDialog = builder.create();
                         if (backDialog.getWindow() != null) {
-                            ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
-                            backDialog.getWindow().setBackgroundDrawable(back);
+                            backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
-                        adOneName = (TextView) dialog.findViewById(R.id.firstAdName);
-                        adTwoName = (TextView) dialog.findViewById(R.id.secAdName);
-                        adThreeName = (TextView) dialog.findViewById(R.id.thirdAdName);
-                        adFourName = (TextView) dialog.findViewById(R.id.forthAdName);
+                        adOneName = dialogView.findViewById(R.id.firstAdName);
+                        adTwoName = dialogView.findViewById(R.id.secAdName);
+                        adThreeName = dialogView.findViewById(R.id.thirdAdName);
+                        adFourName = dialogView.findViewById(R.id.forthAdName);
                         // setSelected(true) is what lets a marquee-ellipsized TextView keep
                         // scrolling.
                         adOneName.setSelected(true);
                         adTwoName.setSelected(true);
                         adThreeName.setSelected(true);
                         adFourName.setSelected(true);
-                        adOneIcon = (ImageView) dialog.findViewById(R.id.adOneIcon);
-                        adTwoIcon = (ImageView) dialog.findViewById(R.id.adTwoIcon);
-                        adThreeIcon = (ImageView) dialog.findViewById(R.id.adThirdIcon);
-                        adFourIcon = (ImageView) dialog.findViewById(R.id.adForthIcon);
-                        adOneText = (TextView) dialog.findViewById(R.id.firstAdText);
-                        adTwoText = (TextView) dialog.findViewById(R.id.secAdText);
-                        adThreeText = (TextView) dialog.findViewById(R.id.thirdAdText);
-                        adFourText = (TextView) dialog.findViewById(R.id.forthAdText);
-                        cancelText = (TextView) dialog.findViewById(R.id.cancelTextView);
-                        exitText = (TextView) dialog.findViewById(R.id.exitTextView);
+                        adOneIcon = dialogView.findViewById(R.id.adOneIcon);
+                        adTwoIcon = dialogView.findViewById(R.id.adTwoIcon);
+                        adThreeIcon = dialogView.findViewById(R.id.adThirdIcon);
+                        adFourIcon = dialogView.findViewById(R.id.adForthIcon);
+                        adOneText = dialogView.findViewById(R.id.firstAdText);
+                        adTwoText = dialogView.findViewById(R.id.secAdText);
+                        adThreeText = dialogView.findViewById(R.id.thirdAdText);
+                        adFourText = dialogView.findViewById(R.id.forthAdText);
+                        cancelText = dialogView.findViewById(R.id.cancelTextView);
+                        exitText = dialogView.findViewById(R.id.exitTextView);
 
-                        adOneLayout = (RelativeLayout) dialog.findViewById(R.id.adOneRel);
-                        adTwoLayout = (RelativeLayout) dialog.findViewById(R.id.adTwoRel);
-                        adThreeLayout = (RelativeLayout) dialog.findViewById(R.id.adThreeRel);
-                        adForthLayout = (RelativeLayout) dialog.findViewById(R.id.adForthRel);
+                        adOneLayout = dialogView.findViewById(R.id.adOneRel);
+                        adTwoLayout = dialogView.findViewById(R.id.adTwoRel);
+                        adThreeLayout = dialogView.findViewById(R.id.adThreeRel);
+                        adFourLayout = dialogView.findViewById(R.id.adForthRel);
                         // Keeps each label above its icon within the same layout.
                         adOneText.bringToFront();
                         adTwoText.bringToFront();
@@ -1279,7 +1272,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                                 }
                             }
                         });
-                        adForthLayout.setOnClickListener(new View.OnClickListener() {
+                        adFourLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 try {
@@ -1397,8 +1390,8 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
     protected void onStart() {
         if (prefs.isFromLangDialog()) {
             this.finish();
-            Intent i = new Intent(SinkFirstMainActivity.this, SinkFirstMainActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(SinkFirstMainActivity.this, SinkFirstMainActivity.class);
+            startActivity(intent);
             prefs.setFromLangDialog(false);
         }
         super.onStart();
