@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -28,6 +29,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.util.Base64;
 import android.text.format.DateFormat;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -49,6 +51,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
@@ -97,8 +100,8 @@ public class SinkOverlayFragment extends Fragment {
     Button subtractButton;
     Button dotButton;
     Button clearButton;
-    Button leftParenButton;
-    Button rightParenButton;
+    Button moduloButton;
+    Button negateButton;
     Button divideButton;
     double lastOperand;
     /**
@@ -179,28 +182,28 @@ public class SinkOverlayFragment extends Fragment {
     // Bind buttons and text views by ID to your fields
     private void bindViews() {
 
-        digit1Button = (Button) rootView.findViewById(R.id.button1);
-        digit2Button = (Button) rootView.findViewById(R.id.button2);
-        digit3Button = (Button) rootView.findViewById(R.id.button3);
-        digit4Button = (Button) rootView.findViewById(R.id.button4);
-        digit5Button = (Button) rootView.findViewById(R.id.button5);
-        digit6Button = (Button) rootView.findViewById(R.id.button6);
-        digit7Button = (Button) rootView.findViewById(R.id.button7);
-        digit8Button = (Button) rootView.findViewById(R.id.button8);
-        digit9Button = (Button) rootView.findViewById(R.id.button9);
-        digit0Button = (Button) rootView.findViewById(R.id.button0);
+        digit1Button = rootView.findViewById(R.id.button1);
+        digit2Button = rootView.findViewById(R.id.button2);
+        digit3Button = rootView.findViewById(R.id.button3);
+        digit4Button = rootView.findViewById(R.id.button4);
+        digit5Button = rootView.findViewById(R.id.button5);
+        digit6Button = rootView.findViewById(R.id.button6);
+        digit7Button = rootView.findViewById(R.id.button7);
+        digit8Button = rootView.findViewById(R.id.button8);
+        digit9Button = rootView.findViewById(R.id.button9);
+        digit0Button = rootView.findViewById(R.id.button0);
 
-        equalsButton = (Button) rootView.findViewById(R.id.button_equal);
-        multiplyButton = (Button) rootView.findViewById(R.id.button_multi);
-        divideButton = (Button) rootView.findViewById(R.id.button_divide);
-        addButton = (Button) rootView.findViewById(R.id.button_add);
-        subtractButton = (Button) rootView.findViewById(R.id.button_sub);
-        clearButton = (Button) rootView.findViewById(R.id.button_clear);
-        dotButton = (Button) rootView.findViewById(R.id.button_dot);
-        leftParenButton = (Button) rootView.findViewById(R.id.button_para1);
-        rightParenButton = (Button) rootView.findViewById(R.id.button_para2);
-        inputText = (TextView) rootView.findViewById(R.id.input);
-        outputText = (TextView) rootView.findViewById(R.id.output);
+        equalsButton = rootView.findViewById(R.id.button_equal);
+        multiplyButton = rootView.findViewById(R.id.button_multi);
+        divideButton = rootView.findViewById(R.id.button_divide);
+        addButton = rootView.findViewById(R.id.button_add);
+        subtractButton = rootView.findViewById(R.id.button_sub);
+        clearButton = rootView.findViewById(R.id.button_clear);
+        dotButton = rootView.findViewById(R.id.button_dot);
+        moduloButton = rootView.findViewById(R.id.button_para1);
+        negateButton = rootView.findViewById(R.id.button_para2);
+        inputText = rootView.findViewById(R.id.input);
+        outputText = rootView.findViewById(R.id.output);
     }
 
     // Check if the accumulated value is an integer
@@ -257,8 +260,8 @@ public class SinkOverlayFragment extends Fragment {
     private void clearError() {
         // Only the exact text "Error" is cleared; a shown result stays until the next operator
         // overwrites it.
-        String textt = outputText.getText().toString();
-        if (textt.equals("Error"))
+        String output = outputText.getText().toString();
+        if (output.equals("Error"))
             outputText.setText("");
     }
 
@@ -266,8 +269,8 @@ public class SinkOverlayFragment extends Fragment {
     private void shrinkInputText() {
         // The length is checked before the new character is appended, so the size drops once the
         // input already holds more than 10 characters. The size is only ever lowered here.
-        String textt = inputText.getText().toString();
-        if (textt.length() > 10) {
+        String input = inputText.getText().toString();
+        if (input.length() > 10) {
             inputText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         }
     }
@@ -296,30 +299,30 @@ public class SinkOverlayFragment extends Fragment {
         handler = new Handler();
         GestureLockListener gestureLockListener = new GestureLockListener(getActivity());
         preferences = new BlockerPrefs(getActivity());
-        digitalColumn = (RelativeLayout) rootView.findViewById(R.id.rel_digi_col);
+        digitalColumn = rootView.findViewById(R.id.rel_digi_col);
 
         SinkGetNotifyService sinkGetNotifyService = new SinkGetNotifyService();
 
-        final ImageView emojibgImageView = (ImageView) rootView.findViewById(R.id.emojiImageViewPic);
+        final ImageView emojibgImageView = rootView.findViewById(R.id.emojiImageViewPic);
         // Picture clock 21 shows the photo ImagePickFragment stored as Base64; with none ("" or
         // "default") the layout's default picture stays.
         if (preferences.getLastMsgId() == 21 && !preferences.getPictureCode().isEmpty() && !preferences.getPictureCode().equals("default")) {
-            byte[] storedPhoto = android.util.Base64.decode(preferences.getPictureCode(), android.util.Base64.DEFAULT);
-            emojibgImageView.setImageBitmap(android.graphics.BitmapFactory.decodeByteArray(storedPhoto, 0, storedPhoto.length));
+            byte[] storedPhoto = Base64.decode(preferences.getPictureCode(), Base64.DEFAULT);
+            emojibgImageView.setImageBitmap(BitmapFactory.decodeByteArray(storedPhoto, 0, storedPhoto.length));
         }
-        final RelativeLayout restClock = (RelativeLayout) rootView.findViewById(R.id.restClocks);
+        final RelativeLayout restClock = rootView.findViewById(R.id.restClocks);
 
         // আপনার ভিউ রেফারেন্স
-        batteryEmojiText = (TextView) rootView.findViewById(R.id.txt_batteryEmoji);
-        dateEmojiText = (TextView) rootView.findViewById(R.id.tv_dateEmoji);
-        liveTimeClock = (SinkCustDigitalClock) rootView.findViewById(R.id.liveTime);
+        batteryEmojiText = rootView.findViewById(R.id.txt_batteryEmoji);
+        dateEmojiText = rootView.findViewById(R.id.tv_dateEmoji);
+        liveTimeClock = rootView.findViewById(R.id.liveTime);
 
         // লেআউট এবং অন্যান্য ভিউ
-        final RelativeLayout ground = (RelativeLayout) rootView.findViewById(R.id.overlay_ground);
-        packageNameText = (TextView) rootView.findViewById(R.id.pkgSet);
-        pictureBatteryText = (TextView) rootView.findViewById(R.id.pictureBattery);
-        pictureHourText = (TextView) rootView.findViewById(R.id.pictureHour);
-        pictureDateText = (TextView) rootView.findViewById(R.id.pictureDate);
+        final RelativeLayout ground = rootView.findViewById(R.id.overlay_ground);
+        packageNameText = rootView.findViewById(R.id.pkgSet);
+        pictureBatteryText = rootView.findViewById(R.id.pictureBattery);
+        pictureHourText = rootView.findViewById(R.id.pictureHour);
+        pictureDateText = rootView.findViewById(R.id.pictureDate);
         calendarLiveClock     = rootView.findViewById(R.id.liveTimeCal);
         calendarDateText      = rootView.findViewById(R.id.tv_dateCal);
         calendarBatteryText   = rootView.findViewById(R.id.txt_batteryCal);
@@ -336,12 +339,12 @@ public class SinkOverlayFragment extends Fragment {
 
         calendarView.setWeekDayTextAppearance(R.style.CustomTextAppearanceCal);
         calendarView.setDateTextAppearance(R.style.CustomTextAppearanceCalDay);
-        calendarLockIcon = (ImageView) rootView.findViewById(R.id.on_lock_cal);
-        homeLockIcon = (ImageView) rootView.findViewById(R.id.on_lock_home);
-        flashIcon = (ImageView) rootView.findViewById(R.id.on_flash_light);
-        displayLayout = (RelativeLayout) rootView.findViewById(R.id.display_layout);
-        calculatorLayout = (LinearLayout) rootView.findViewById(R.id.calculator_layout);
-        shortcutsLayout = (LinearLayout) rootView.findViewById(R.id.shortcuts_layout);
+        calendarLockIcon = rootView.findViewById(R.id.on_lock_cal);
+        homeLockIcon = rootView.findViewById(R.id.on_lock_home);
+        flashIcon = rootView.findViewById(R.id.on_flash_light);
+        displayLayout = rootView.findViewById(R.id.display_layout);
+        calculatorLayout = rootView.findViewById(R.id.calculator_layout);
+        shortcutsLayout = rootView.findViewById(R.id.shortcuts_layout);
         // Raised above the overlay layout so these icons receive taps.
         shortcutsLayout.bringToFront();
         calendarLockIcon.bringToFront();
@@ -409,7 +412,7 @@ public class SinkOverlayFragment extends Fragment {
                 Log.d("flash", "on");
                 //Condition for Phone Having flash and not
                 if (hasFlash()) {
-                    if (torchOn == true) {
+                    if (torchOn) {
                         flashIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_torch));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             try {
@@ -501,10 +504,10 @@ public class SinkOverlayFragment extends Fragment {
                     public boolean shouldDecorate(CalendarDay day) {
                         // today() is compared against each shown day with equals; this decorator
                         // never marks any other day.
-                        CalendarDay day1 = CalendarDay.today();
+                        CalendarDay today = CalendarDay.today();
 
-                        if (day1 != null) {
-                            return day1.equals(day);
+                        if (today != null) {
+                            return today.equals(day);
                         } else {
                             return false;
                         }
@@ -524,30 +527,29 @@ public class SinkOverlayFragment extends Fragment {
                 startClockTicker();
             }
             gestureDetector = new GestureDetector(getActivity(), gestureLockListener);
-            clockLayout = (LinearLayout) rootView.findViewById(R.id.linear_clock);
-            batteryLayout = (RelativeLayout) rootView.findViewById(R.id.rel_batteryo);
-            selectIcon = (ImageView) rootView.findViewById(R.id.img_select_icon);
-            selectTitle = (TextView) rootView.findViewById(R.id.txt_select_title);
-            selectData = (TextView) rootView.findViewById(R.id.txt_select_data);
-            dateText = (TextView) rootView.findViewById(R.id.tv_date);
-            notiLayout = (RelativeLayout) rootView.findViewById(R.id.relative_notidata);
-            notiList = (ListView) rootView.findViewById(R.id.grv_noti);
+            clockLayout = rootView.findViewById(R.id.linear_clock);
+            batteryLayout = rootView.findViewById(R.id.rel_batteryo);
+            selectIcon = rootView.findViewById(R.id.img_select_icon);
+            selectTitle = rootView.findViewById(R.id.txt_select_title);
+            selectData = rootView.findViewById(R.id.txt_select_data);
+            dateText = rootView.findViewById(R.id.tv_date);
+            notiLayout = rootView.findViewById(R.id.relative_notidata);
+            notiList = rootView.findViewById(R.id.grv_noti);
 
-            notiCalList = (ListView) rootView.findViewById(R.id.grv_notiCal);
-            notiPicList = (ListView) rootView.findViewById(R.id.grv_notiPic);
-            notiPictureList = (ListView) rootView.findViewById(R.id.grv_notiPicture);
-            notiEmojiList = (ListView) rootView.findViewById(R.id.grv_notiEmoji);
-            batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
+            notiCalList = rootView.findViewById(R.id.grv_notiCal);
+            notiPicList = rootView.findViewById(R.id.grv_notiPic);
+            notiPictureList = rootView.findViewById(R.id.grv_notiPicture);
+            notiEmojiList = rootView.findViewById(R.id.grv_notiEmoji);
+            batteryText = rootView.findViewById(R.id.txt_battery);
             clockStyler.applyClockStyle(preferences.getLastMsgId(), clockLayout, getActivity());
-            memoText = (TextView) rootView.findViewById(R.id.txt_memo);
-            Typeface hk = Typeface.createFromAsset(getActivity().getAssets(), "bebe_regular.ttf");
-            memoText.setTypeface(hk);
-            musicForwardButton = (Button) rootView.findViewById(R.id.btn_farward);
-            musicPreviousButton = (Button) rootView.findViewById(R.id.btn_previous);
-            musicPlayButton = (Button) rootView.findViewById(R.id.btn_play);
-            picPreviousButton = (Button) rootView.findViewById(R.id.btn_previousPic);
-            picForwardButton = (Button) rootView.findViewById(R.id.btn_farwardPic);
-            picPlayButton = (Button) rootView.findViewById(R.id.btn_playPic);
+            memoText = rootView.findViewById(R.id.txt_memo);
+            memoText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "bebe_regular.ttf"));
+            musicForwardButton = rootView.findViewById(R.id.btn_farward);
+            musicPreviousButton = rootView.findViewById(R.id.btn_previous);
+            musicPlayButton = rootView.findViewById(R.id.btn_play);
+            picPreviousButton = rootView.findViewById(R.id.btn_previousPic);
+            picForwardButton = rootView.findViewById(R.id.btn_farwardPic);
+            picPlayButton = rootView.findViewById(R.id.btn_playPic);
             musicTitleText = rootView.findViewById(R.id.tv_music);
             picMusicTitleText = rootView.findViewById(R.id.tv_musicPic);
             musicLayout = rootView.findViewById(R.id.ll_music);
@@ -558,7 +560,7 @@ public class SinkOverlayFragment extends Fragment {
 
         preferences.getLastMsgId();
 
-        analogClock = (SinkAnalogClock) rootView.findViewById(R.id.clock);
+        analogClock = rootView.findViewById(R.id.clock);
         applyClockTint();
 
         // কালারটি পান
@@ -948,13 +950,13 @@ public class SinkOverlayFragment extends Fragment {
         Date date = Calendar.getInstance().getTime();
         // Locale.US fixes English month and day names whatever the device locale, e.g. "Mon,05
         // June".
-        String format1 = new SimpleDateFormat("dd MMMM", Locale.US).format(date);
+        String dayMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(date);
         String day = new SimpleDateFormat("EE", Locale.US).format(new Date());
-        dateText.setText(day + "," + format1);
-        dateEmojiText.setText(day+","+format1);
-        calendarDateText.setText(day + "," + format1+ " " + new SimpleDateFormat("yyyy", Locale.US).format(date));
-        picDateText.setText(day + "," + format1);
-        pictureDateText.setText(day + "," + format1);
+        dateText.setText(day + "," + dayMonth);
+        dateEmojiText.setText(day+","+dayMonth);
+        calendarDateText.setText(day + "," + dayMonth+ " " + new SimpleDateFormat("yyyy", Locale.US).format(date));
+        picDateText.setText(day + "," + dayMonth);
+        pictureDateText.setText(day + "," + dayMonth);
         Typeface font;
         font = Typeface.createFromAsset(getActivity().getAssets(), "font_date.otf");
         dateText.setTypeface(font);
@@ -982,7 +984,7 @@ public class SinkOverlayFragment extends Fragment {
             if (preferences.getAsrTime() >= 70)
                 memoText.setTextSize(70f);
             else
-                memoText.setTextSize((float) preferences.getAsrTime());
+                memoText.setTextSize(preferences.getAsrTime());
         }
     }
 
@@ -995,7 +997,7 @@ public class SinkOverlayFragment extends Fragment {
 
     private void applyScreenBrightness() {
         getActivity().getContentResolver();
-        Window window = (getActivity()).getWindow();
+        Window window = getActivity().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // screenBrightness takes a value from 0 to 1, so the stored value is divided by 100 as a
         // float: 40 becomes 0.4. It affects only this window while it is showing.
@@ -1012,21 +1014,21 @@ public class SinkOverlayFragment extends Fragment {
         List<ResolveInfo> list = getActivity().getPackageManager().queryIntentActivities(intent, 0);
         for (ResolveInfo resolveInfo : list) {
 
-            String pn = resolveInfo.activityInfo.applicationInfo.packageName.toString();
+            String installedPackage = resolveInfo.activityInfo.applicationInfo.packageName;
 
 
 
-            Log.i("iamind", " installed app list =  " + pn);
-            if (packageName.equals(pn)) {
+            Log.i("iamind", " installed app list =  " + installedPackage);
+            if (packageName.equals(installedPackage)) {
                 return true;
             }
         }
         return false;
     }
 
-    public void showNotifications(ArrayList<ClockInfo> elist) {
+    public void showNotifications(ArrayList<ClockInfo> entries) {
         if (preferences.getMusicControl()){
-            notifications = elist;
+            notifications = entries;
             if (notifications != null) {
                 // Every matching entry overwrites the titles, so the last music notification in
                 // the list wins. The layouts are shown here but never hidden.
@@ -1042,7 +1044,7 @@ public class SinkOverlayFragment extends Fragment {
             }
         }
         if (preferences.getSendSms()){
-            Log.i("listSize", "detect_notification: size====" + elist.size());
+            Log.i("listSize", "detect_notification: size====" + entries.size());
             notiList.setVisibility(View.VISIBLE);
             notiCalList.setVisibility(View.VISIBLE);
             notiPicList.setVisibility(View.VISIBLE);
@@ -1050,11 +1052,11 @@ public class SinkOverlayFragment extends Fragment {
             notiEmojiList.setVisibility(View.VISIBLE);
             notiLayout.setVisibility(View.VISIBLE);
             notiLayout.bringToFront();
-            notifications = elist;
+            notifications = entries;
 
             if (notifications != null) {
 
-                Log.i("listSize","detect_notification: size===="+elist.size());
+                Log.i("listSize","detect_notification: size===="+entries.size());
                 // One adapter is shared by all five lists, so they show the same entries.
                 // notifications and the adapter are replaced together, so click positions index
                 // the same list.
@@ -1067,7 +1069,7 @@ public class SinkOverlayFragment extends Fragment {
                 notiEmojiList.setAdapter(notiAdapter);
 
                 notiLayout.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View p1) {
+                    public void onClick(View v) {
                         // getLaunchIntentForPackage returns null for a package with no launcher
                         // activity. startActivity then throws, the exception is caught below, and
                         // closeLock is not reached.
@@ -1086,21 +1088,21 @@ public class SinkOverlayFragment extends Fragment {
 
                 });
                 notiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapter, View view, int p3, long p4)
+                    public void onItemClick(AdapterView<?> adapter, View view, int position, long id)
                     {
                         try{
-                            selectedPackage = notifications.get(p3).getCaption();
+                            selectedPackage = notifications.get(position).getCaption();
                             packageNameText.setText(selectedPackage);
                             // Entries from this app only set the package name; the icon, title and
                             // text keep the previous selection.
                             if (!selectedPackage.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
-                                com.bumptech.glide.Glide
+                                Glide
                                         .with(SinkOverlayFragment.this)
                                         .asBitmap()
-                                        .load(notifications.get(p3).getImage())
+                                        .load(notifications.get(position).getImage())
                                         .into(selectIcon);
-                                selectTitle.setText(notifications.get(p3).getFooter());
-                                selectData.setText(notifications.get(p3).getLabel());
+                                selectTitle.setText(notifications.get(position).getFooter());
+                                selectData.setText(notifications.get(position).getLabel());
                             }
 
                         }catch (Exception e){
@@ -1112,18 +1114,18 @@ public class SinkOverlayFragment extends Fragment {
                 });
 
                 notiCalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapter, View view, int p3, long p4) {
+                    public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                         try{
-                            String pname = notifications.get(p3).getCaption();
-                            packageNameText.setText(pname);
-                            if (!pname.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
-                                com.bumptech.glide.Glide
+                            String clickedPackage = notifications.get(position).getCaption();
+                            packageNameText.setText(clickedPackage);
+                            if (!clickedPackage.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
+                                Glide
                                         .with(SinkOverlayFragment.this)
                                         .asBitmap()
-                                        .load(notifications.get(p3).getImage())
+                                        .load(notifications.get(position).getImage())
                                         .into(selectIcon);
-                                selectTitle.setText(notifications.get(p3).getFooter());
-                                selectData.setText(notifications.get(p3).getLabel());
+                                selectTitle.setText(notifications.get(position).getFooter());
+                                selectData.setText(notifications.get(position).getLabel());
                             }
                         }catch (Exception e){
                             Log.i("iamino", "main broadReceiver model list = null error = " + e);
@@ -1135,18 +1137,18 @@ public class SinkOverlayFragment extends Fragment {
 
                 });
                 notiPicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapter, View view, int p3, long p4) {
+                    public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                         try{
-                            String pname = notifications.get(p3).getCaption();
-                            packageNameText.setText(pname);
-                            if (!pname.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
-                                com.bumptech.glide.Glide
+                            String clickedPackage = notifications.get(position).getCaption();
+                            packageNameText.setText(clickedPackage);
+                            if (!clickedPackage.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
+                                Glide
                                         .with(SinkOverlayFragment.this)
                                         .asBitmap()
-                                        .load(notifications.get(p3).getImage())
+                                        .load(notifications.get(position).getImage())
                                         .into(selectIcon);
-                                selectTitle.setText(notifications.get(p3).getFooter());
-                                selectData.setText(notifications.get(p3).getLabel());
+                                selectTitle.setText(notifications.get(position).getFooter());
+                                selectData.setText(notifications.get(position).getLabel());
                             }
                         }catch (Exception e){
                             Log.i("iamino", "main broadReceiver model list = null error = " + e);
@@ -1158,18 +1160,18 @@ public class SinkOverlayFragment extends Fragment {
 
                 });
                 notiPictureList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapter, View view, int p3, long p4) {
+                    public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                         try{
-                            String pname = notifications.get(p3).getCaption();
-                            packageNameText.setText(pname);
-                            if (!pname.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
-                                com.bumptech.glide.Glide
+                            String clickedPackage = notifications.get(position).getCaption();
+                            packageNameText.setText(clickedPackage);
+                            if (!clickedPackage.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
+                                Glide
                                         .with(SinkOverlayFragment.this)
                                         .asBitmap()
-                                        .load(notifications.get(p3).getImage())
+                                        .load(notifications.get(position).getImage())
                                         .into(selectIcon);
-                                selectTitle.setText(notifications.get(p3).getFooter());
-                                selectData.setText(notifications.get(p3).getLabel());
+                                selectTitle.setText(notifications.get(position).getFooter());
+                                selectData.setText(notifications.get(position).getLabel());
                             }
                         }catch (Exception e){
                             Log.i("iamino", "main broadReceiver model list = null error = " + e);
@@ -1181,18 +1183,18 @@ public class SinkOverlayFragment extends Fragment {
                 });
 
                 notiEmojiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapter, View view, int p3, long p4) {
+                    public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                         try{
-                            String pname = notifications.get(p3).getCaption();
-                            packageNameText.setText(pname);
-                            if (!pname.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
-                                com.bumptech.glide.Glide
+                            String clickedPackage = notifications.get(position).getCaption();
+                            packageNameText.setText(clickedPackage);
+                            if (!clickedPackage.equals("com.ralbedex.apps.always.on.display.amoled2k17")) {
+                                Glide
                                         .with(SinkOverlayFragment.this)
                                         .asBitmap()
-                                        .load(notifications.get(p3).getImage())
+                                        .load(notifications.get(position).getImage())
                                         .into(selectIcon);
-                                selectTitle.setText(notifications.get(p3).getFooter());
-                                selectData.setText(notifications.get(p3).getLabel());
+                                selectTitle.setText(notifications.get(position).getFooter());
+                                selectData.setText(notifications.get(position).getLabel());
                             }
                         }catch (Exception e){
                             Log.i("iamino", "main broadReceiver model list = null error = " + e);
@@ -1245,10 +1247,10 @@ public class SinkOverlayFragment extends Fragment {
 
             // Below API 20 this uses the music service command broadcast; from 20 on, it sends a
             // media key press.
-            if (Build.VERSION.SDK_INT < 20) {
-                Intent i = new Intent("com.android.music.musicservicecommand");
-                i.putExtra("command", "next");
-                getActivity().sendBroadcast(i);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+                Intent intent = new Intent("com.android.music.musicservicecommand");
+                intent.putExtra("command", "next");
+                getActivity().sendBroadcast(intent);
             } else {
                 sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_NEXT);
             }
@@ -1259,16 +1261,16 @@ public class SinkOverlayFragment extends Fragment {
      * A full key press is a DOWN followed by an UP. Ordered broadcasts let the receiver that
      * handles the press stop it there.
      */
-    private static void sendMediaKey(Activity act, int keycode) {
-        KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keycode);
+    private static void sendMediaKey(Activity activity, int keyCode) {
+        KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         intent.putExtra(Intent.EXTRA_KEY_EVENT, event);
-        act.sendOrderedBroadcast(intent, null);
+        activity.sendOrderedBroadcast(intent, null);
 
-        event = new KeyEvent(KeyEvent.ACTION_UP, keycode);
+        event = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
         intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         intent.putExtra(Intent.EXTRA_KEY_EVENT, event);
-        act.sendOrderedBroadcast(intent, null);
+        activity.sendOrderedBroadcast(intent, null);
     }
 
     public void togglePlayPause() {
@@ -1277,20 +1279,20 @@ public class SinkOverlayFragment extends Fragment {
             // The direction is chosen from isMusicActive, and the icon changes at once without
             // waiting for the player.
             if (audioManager.isMusicActive()) {
-                if (Build.VERSION.SDK_INT < 20) {
-                    Intent i = new Intent("com.android.music.musicservicecommand");
-                    i.putExtra("command", "pause");
-                    getActivity().sendBroadcast(i);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+                    Intent intent = new Intent("com.android.music.musicservicecommand");
+                    intent.putExtra("command", "pause");
+                    getActivity().sendBroadcast(intent);
                 } else {
                     sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_PAUSE);
                 }
                 musicPlayButton.setBackgroundResource(R.drawable.sink_play);
                 picPlayButton.setBackgroundResource(R.drawable.sink_play);
             } else {
-                if (Build.VERSION.SDK_INT < 20) {
-                    Intent i = new Intent("com.android.music.musicservicecommand");
-                    i.putExtra("command", "play");
-                    getActivity().sendBroadcast(i);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+                    Intent intent = new Intent("com.android.music.musicservicecommand");
+                    intent.putExtra("command", "play");
+                    getActivity().sendBroadcast(intent);
                 } else {
                     sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_PLAY);
                 }
@@ -1303,10 +1305,10 @@ public class SinkOverlayFragment extends Fragment {
     public void previousTrack() {
         AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null && audioManager.isMusicActive()) {
-            if (Build.VERSION.SDK_INT < 20) {
-                Intent i = new Intent("com.android.music.musicservicecommand");
-                i.putExtra("command", "previous");
-                getActivity().sendBroadcast(i);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+                Intent intent = new Intent("com.android.music.musicservicecommand");
+                intent.putExtra("command", "previous");
+                getActivity().sendBroadcast(intent);
             } else {
                 sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_PREVIOUS);
             }
@@ -1436,7 +1438,7 @@ public class SinkOverlayFragment extends Fragment {
             }
         });
 
-        leftParenButton.setOnClickListener(new View.OnClickListener() {
+        moduloButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (inputText.getText().length() > 0) {
@@ -1532,7 +1534,7 @@ public class SinkOverlayFragment extends Fragment {
 
 
         // Negates the current input
-        rightParenButton.setOnClickListener(new View.OnClickListener() {
+        negateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Like the operator buttons, it reports an error when nothing is typed; any typed
