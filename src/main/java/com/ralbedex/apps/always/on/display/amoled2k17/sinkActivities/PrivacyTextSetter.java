@@ -2,7 +2,6 @@ package com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities;
 
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
-import android.widget.TextView;
 
 /**
  * Runs on the main thread. It turns the collected HTML into styled text and makes its links

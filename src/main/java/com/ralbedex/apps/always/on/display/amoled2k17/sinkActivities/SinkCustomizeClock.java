@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -78,7 +77,6 @@ public class SinkCustomizeClock extends AppCompatActivity  {
                         // bringToFront draws this image above its siblings in the same parent.
                         ImageView alarmImage = dialogView.findViewById(R.id.alarm);
                         alarmImage.bringToFront();
-                        RadioGroup radioGroup = dialogView.findViewById(R.id.radio_group);
                         englishButton = dialogView.findViewById(R.id.english);
                         germanButton = dialogView.findViewById(R.id.german);
                         persianButton = dialogView.findViewById(R.id.persian);
@@ -534,13 +532,6 @@ public class SinkCustomizeClock extends AppCompatActivity  {
         swipeCloseSwitch = findViewById(R.id.btn_filing);
         musicControlSwitch = findViewById(R.id.btn_music_controll);
         lockedSwitch = findViewById(R.id.btn_locked);
-
-        RelativeLayout chargingOptionsLayout = findViewById(R.id.rel_charg_opt);
-        RelativeLayout chargingContentLayout = findViewById(R.id.rel_charg_cont);
-
-        RelativeLayout brightnessContentLayout = findViewById(R.id.rel_bright_cont);
-
-        RelativeLayout brightnessLayout = findViewById(R.id.rel_brightness);
 
         // settings is created before refreshSwitchStates and before any listener or dialog that
         // reads it. Moving it later would leave those reading a null field.

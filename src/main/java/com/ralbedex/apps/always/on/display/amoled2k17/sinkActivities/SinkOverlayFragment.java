@@ -303,14 +303,13 @@ public class SinkOverlayFragment extends Fragment {
 
         SinkGetNotifyService sinkGetNotifyService = new SinkGetNotifyService();
 
-        final ImageView emojibgImageView = rootView.findViewById(R.id.emojiImageViewPic);
+        final ImageView emojiPhotoView = rootView.findViewById(R.id.emojiImageViewPic);
         // Picture clock 21 shows the photo ImagePickFragment stored as Base64; with none ("" or
         // "default") the layout's default picture stays.
         if (preferences.getLastMsgId() == 21 && !preferences.getPictureCode().isEmpty() && !preferences.getPictureCode().equals("default")) {
             byte[] storedPhoto = Base64.decode(preferences.getPictureCode(), Base64.DEFAULT);
-            emojibgImageView.setImageBitmap(BitmapFactory.decodeByteArray(storedPhoto, 0, storedPhoto.length));
+            emojiPhotoView.setImageBitmap(BitmapFactory.decodeByteArray(storedPhoto, 0, storedPhoto.length));
         }
-        final RelativeLayout restClock = rootView.findViewById(R.id.restClocks);
 
         // আপনার ভিউ রেফারেন্স
         batteryEmojiText = rootView.findViewById(R.id.txt_batteryEmoji);
@@ -318,7 +317,6 @@ public class SinkOverlayFragment extends Fragment {
         liveTimeClock = rootView.findViewById(R.id.liveTime);
 
         // লেআউট এবং অন্যান্য ভিউ
-        final RelativeLayout ground = rootView.findViewById(R.id.overlay_ground);
         packageNameText = rootView.findViewById(R.id.pkgSet);
         pictureBatteryText = rootView.findViewById(R.id.pictureBattery);
         pictureHourText = rootView.findViewById(R.id.pictureHour);

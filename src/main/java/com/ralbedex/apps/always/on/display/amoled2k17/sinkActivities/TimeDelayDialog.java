@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import app.blocker.prefs.BlockerPrefs;
 
@@ -66,8 +65,6 @@ public class TimeDelayDialog extends BottomSheetDialogFragment implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view=inflater.inflate(R.layout.time_delay_dialog,container,false);
-
-        RadioGroup radioGroup=view.findViewById(R.id.radio_group);
 
         settings=new BlockerPrefs(context);
 
