@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -38,13 +37,13 @@ public class AnalogClockFragment extends Fragment {
     View rootView;
     FragmentActivity activity;
     BlockerPrefs preferences;
-    TextView txt_Time;
+    TextView batteryText;
     TextView tv_date;
     TextView bottomHead;
-    SinkAnalogClock analogClock1;
-    SinkAnalogClock analogClock2;
-    SinkAnalogClock analogClock3;
-    SinkAnalogClock analogClock4;
+    SinkAnalogClock flatClock;
+    SinkAnalogClock redClock;
+    SinkAnalogClock customClock;
+    SinkAnalogClock plainClock;
     ImageView swipeTextImageView;
 
     @Override
@@ -58,17 +57,15 @@ public class AnalogClockFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.preferences = new BlockerPrefs(this.activity);
         this.rootView = inflater.inflate(R.layout.sinkana_clockfrag1, container, false);
-        RelativeLayout layout_clock = (RelativeLayout)this.rootView.findViewById(R.id.linear_clock);
 
-        this.txt_Time = (TextView)this.rootView.findViewById(R.id.txt_battery);
+        this.batteryText = this.rootView.findViewById(R.id.txt_battery);
         // For example, level 85 shows "85% " with a trailing space.
-        this.txt_Time.setText(this.preferences.getBatteryLevel() + "% ");
-        this.txt_Time.setTextColor(this.preferences.getUserId());
-        this.bottomHead = (TextView)this.rootView.findViewById(R.id.bottomHead);
-        Typeface bebeTypeface = Typeface.createFromAsset(this.activity.getAssets(), "bebe_regular.ttf");
-        this.bottomHead.setTypeface(bebeTypeface);
+        this.batteryText.setText(this.preferences.getBatteryLevel() + "% ");
+        this.batteryText.setTextColor(this.preferences.getUserId());
+        this.bottomHead = this.rootView.findViewById(R.id.bottomHead);
+        this.bottomHead.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), "bebe_regular.ttf"));
         this.bottomHead.setTextColor(this.preferences.getUserId());
-        this.swipeTextImageView = (ImageView)this.rootView.findViewById(R.id.swipeThumb);
+        this.swipeTextImageView = this.rootView.findViewById(R.id.swipeThumb);
         // The swipe hint is shown only the first time
         if (this.preferences.getFirstTimeAna().isEmpty()) {
             this.swipeTextImageView.setVisibility(View.VISIBLE);
@@ -84,22 +81,22 @@ public class AnalogClockFragment extends Fragment {
             this.bottomHead.setText("");
         }
 
-        this.analogClock1 = (SinkAnalogClock)this.rootView.findViewById(R.id.clock);
-        this.analogClock2 = (SinkAnalogClock)this.rootView.findViewById(R.id.clock5);
-        this.analogClock3 = (SinkAnalogClock)this.rootView.findViewById(R.id.clock6);
-        this.analogClock4 = (SinkAnalogClock)this.rootView.findViewById(R.id.clock7);
+        this.flatClock = this.rootView.findViewById(R.id.clock);
+        this.redClock = this.rootView.findViewById(R.id.clock5);
+        this.customClock = this.rootView.findViewById(R.id.clock6);
+        this.plainClock = this.rootView.findViewById(R.id.clock7);
         // Each call takes face, hour, minute and second drawables in that order.
-        this.analogClock1.loadDrawables(R.drawable.sink_flatana_simpclock, R.drawable.sink_flatana_simphour, R.drawable.sink_flatana_simpminute, R.drawable.sink_flatana_simpsec);
-        this.analogClock2.loadDrawables(R.drawable.sink_flatface_red, R.drawable.sink_flatredhour_hand, R.drawable.sink_flatredmin_hand, R.drawable.sink_flatred_sechand);
-        this.analogClock3.loadDrawables(R.drawable.sink_cust_clock, R.drawable.sink_custhour, R.drawable.sink_custminute, R.drawable.sink_flatana_simpsec);
-        this.analogClock4.loadDrawables(R.drawable.sink_flatface, R.drawable.sink_flathour_hand, R.drawable.sink_flatminute_hand, R.drawable.sink_secneedle);
+        this.flatClock.loadDrawables(R.drawable.sink_flatana_simpclock, R.drawable.sink_flatana_simphour, R.drawable.sink_flatana_simpminute, R.drawable.sink_flatana_simpsec);
+        this.redClock.loadDrawables(R.drawable.sink_flatface_red, R.drawable.sink_flatredhour_hand, R.drawable.sink_flatredmin_hand, R.drawable.sink_flatred_sechand);
+        this.customClock.loadDrawables(R.drawable.sink_cust_clock, R.drawable.sink_custhour, R.drawable.sink_custminute, R.drawable.sink_flatana_simpsec);
+        this.plainClock.loadDrawables(R.drawable.sink_flatface, R.drawable.sink_flathour_hand, R.drawable.sink_flatminute_hand, R.drawable.sink_secneedle);
         // All four clocks are loaded and tinted, but only clock7 is visible.
-        this.analogClock1.setVisibility(View.GONE);
-        this.analogClock2.setVisibility(View.GONE);
-        this.analogClock3.setVisibility(View.GONE);
-        this.analogClock4.setVisibility(View.VISIBLE);
+        this.flatClock.setVisibility(View.GONE);
+        this.redClock.setVisibility(View.GONE);
+        this.customClock.setVisibility(View.GONE);
+        this.plainClock.setVisibility(View.VISIBLE);
         this.tintClocks();
-        this.tv_date = (TextView)this.rootView.findViewById(R.id.tv_date);
+        this.tv_date = this.rootView.findViewById(R.id.tv_date);
         this.updateDate();
         EventBus.getDefault().register(this);
         return this.rootView;
@@ -109,23 +106,22 @@ public class AnalogClockFragment extends Fragment {
         // MULTIPLY scales each face pixel by the colour, so white takes the colour and black stays
         // black. The hands are not tinted.
         PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(this.preferences.getUserId(), PorterDuff.Mode.MULTIPLY);
-        this.analogClock1.face.setColorFilter(porterDuffColorFilter);
-        this.analogClock2.face.setColorFilter(porterDuffColorFilter);
-        this.analogClock3.face.setColorFilter(porterDuffColorFilter);
-        this.analogClock4.face.setColorFilter(porterDuffColorFilter);
+        this.flatClock.face.setColorFilter(porterDuffColorFilter);
+        this.redClock.face.setColorFilter(porterDuffColorFilter);
+        this.customClock.face.setColorFilter(porterDuffColorFilter);
+        this.plainClock.face.setColorFilter(porterDuffColorFilter);
     }
 
     public void updateDate() {
         // Locale.US keeps English names on any device. The result looks like "Mon,05 March", with
         // no space after the comma.
-        SimpleDateFormat s = new SimpleDateFormat("dd MMMM", Locale.US);
-        String c = s.format(Calendar.getInstance().getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
+        String dateString = dateFormat.format(Calendar.getInstance().getTime());
         SimpleDateFormat weekFormatter = new SimpleDateFormat("EE", Locale.US);
         String weekString = weekFormatter.format(new Date());
-        this.tv_date.setText(weekString + "," + c);
+        this.tv_date.setText(weekString + "," + dateString);
         // The font is loaded from assets on every call.
-        Typeface font_format = Typeface.createFromAsset(this.activity.getAssets(), "font_date.otf");
-        this.tv_date.setTypeface(font_format);
+        this.tv_date.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), "font_date.otf"));
     }
 
     @Override
@@ -168,8 +164,8 @@ public class AnalogClockFragment extends Fragment {
     )
     public void onMessageEvent(StatusEvent event) {
         this.bottomHead.setTextColor(this.preferences.getUserId());
-        this.txt_Time.setText(this.preferences.getBatteryLevel() + "% ");
-        this.txt_Time.setTextColor(this.preferences.getUserId());
+        this.batteryText.setText(this.preferences.getBatteryLevel() + "% ");
+        this.batteryText.setTextColor(this.preferences.getUserId());
         this.tintClocks();
         // A null label clears the text. It does not fall back to getUserCode as onCreateView does.
         if (event.getLabel() != null) {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,7 +34,7 @@ import app.overlay.StatusEvent;
  */
 public class AnalogClockFragment2 extends Fragment {
     View rootView;
-    SinkAnalogClock simpleAnalogClock, redFaceClock, customClock, flatFaceClock, dialClock;
+    SinkAnalogClock flatClock, redClock, customClock, plainClock, dialClock;
     TextView dateText, bottomHeadText,batteryText;
     FragmentActivity activity;
     BlockerPrefs prefs;
@@ -54,13 +53,11 @@ public class AnalogClockFragment2 extends Fragment {
         rootView = inflater.inflate(R.layout.sinkana_clockfrag5, container, false);
 
 
-        RelativeLayout linearLayout = rootView.findViewById(R.id.linear_clock);
         batteryText=rootView.findViewById(R.id.txt_battery);
         batteryText.setText(prefs.getBatteryLevel()+"% ");
         batteryText.setTextColor(prefs.getUserId());
-        bottomHeadText = (TextView) rootView.findViewById(R.id.bottomHead);
-        final Typeface custom_font = Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf");
-        bottomHeadText.setTypeface(custom_font);
+        bottomHeadText = rootView.findViewById(R.id.bottomHead);
+        bottomHeadText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf"));
 
         bottomHeadText.setTextColor(prefs.getUserId());
         if (prefs.getUserCode()!=null){
@@ -69,18 +66,18 @@ public class AnalogClockFragment2 extends Fragment {
             bottomHeadText.setText("");
         }
 
-        simpleAnalogClock = rootView.findViewById(R.id.clock);
-        redFaceClock = rootView.findViewById(R.id.clock5);
+        flatClock = rootView.findViewById(R.id.clock);
+        redClock = rootView.findViewById(R.id.clock5);
         customClock = rootView.findViewById(R.id.clock6);
-        flatFaceClock = rootView.findViewById(R.id.clock7);
+        plainClock = rootView.findViewById(R.id.clock7);
         dialClock = rootView.findViewById(R.id.clock8);
 
 
-        simpleAnalogClock.loadDrawables(R.drawable.sink_flatana_simpclock,
+        flatClock.loadDrawables(R.drawable.sink_flatana_simpclock,
                 R.drawable.sink_flatana_simphour, R.drawable.sink_flatana_simpminute,
                 R.drawable.sink_flatana_simpsec);
 
-        redFaceClock.loadDrawables(R.drawable.sink_flatface_red, R.drawable.sink_flatredhour_hand,
+        redClock.loadDrawables(R.drawable.sink_flatface_red, R.drawable.sink_flatredhour_hand,
                 R.drawable.sink_flatredmin_hand, R.drawable.sink_flatred_sechand);
 
         customClock.loadDrawables(R.drawable.sink_cust_clock, R.drawable.sink_custhour,
@@ -88,7 +85,7 @@ public class AnalogClockFragment2 extends Fragment {
 
 
 
-        flatFaceClock.loadDrawables(R.drawable.sink_flatface, R.drawable.sink_flathour_hand,
+        plainClock.loadDrawables(R.drawable.sink_flatface, R.drawable.sink_flathour_hand,
                 R.drawable.sink_flatminute_hand, R.drawable.sink_secneedle);
 
         dialClock.loadDrawables(R.drawable.sink_dialana5, R.drawable.sink_flatana_simphour,
@@ -96,9 +93,9 @@ public class AnalogClockFragment2 extends Fragment {
 
         // only the dial clock is shown in this layout
         customClock.setVisibility(View.GONE);
-        redFaceClock.setVisibility(View.GONE);
-        flatFaceClock.setVisibility(View.GONE);
-        simpleAnalogClock.setVisibility(View.GONE);
+        redClock.setVisibility(View.GONE);
+        plainClock.setVisibility(View.GONE);
+        flatClock.setVisibility(View.GONE);
         dialClock.setVisibility(View.VISIBLE);
         // All five faces are tinted, hidden ones included, so changing which clock is visible
         // needs no extra tint step.
@@ -170,10 +167,10 @@ updateDate();
 
         PorterDuffColorFilter colorFilter =
                 new PorterDuffColorFilter(prefs.getUserId(), PorterDuff.Mode.MULTIPLY);
-        simpleAnalogClock.face.setColorFilter(colorFilter);
-        redFaceClock.face.setColorFilter(colorFilter);
+        flatClock.face.setColorFilter(colorFilter);
+        redClock.face.setColorFilter(colorFilter);
         customClock.face.setColorFilter(colorFilter);
-        flatFaceClock.face.setColorFilter(colorFilter);
+        plainClock.face.setColorFilter(colorFilter);
         dialClock.face.setColorFilter(colorFilter);
 
     }

@@ -74,9 +74,8 @@ public class CalendarClockFragment extends Fragment {
         batteryText.setText(prefs.getBatteryLevel()+"% ");
         batteryText.setTextColor(prefs.getUserId());
 
-        bottomHeadText = (TextView) rootView.findViewById(R.id.bottomHead);
-        final Typeface custom_font = Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf");
-        bottomHeadText.setTypeface(custom_font);
+        bottomHeadText = rootView.findViewById(R.id.bottomHead);
+        bottomHeadText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf"));
         bottomHeadText.setTextColor(prefs.getUserId());
 
 

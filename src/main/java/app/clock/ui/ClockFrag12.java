@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -51,19 +50,17 @@ public class ClockFrag12 extends Fragment {
         settings= new BlockerPrefs(activity);
 
         this.rootView = inflater.inflate(R.layout.sinkemojiclock_frag12, container, false);
-        LinearLayout linear_clock = (LinearLayout) this.rootView.findViewById(R.id.linear_clock);
         liveTimeClock= rootView.findViewById(R.id.liveTime);
         // getUserId supplies the text color for the clock, battery and header views alike.
         liveTimeClock.setTextColor(settings.getUserId());
 
-        batteryText=(TextView) rootView.findViewById(R.id.txt_battery);
+        batteryText=rootView.findViewById(R.id.txt_battery);
         // A level of 80 shows as "80% ", trailing space included.
         batteryText.setText(settings.getBatteryLevel()+"% ");
         batteryText.setTextColor(settings.getUserId());
 
-        headText = (TextView) this.rootView.findViewById(R.id.bottomHead);
-        Typeface montTypeFace = Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf");
-        headText.setTypeface(montTypeFace);
+        headText = this.rootView.findViewById(R.id.bottomHead);
+        headText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf"));
 
         headText.setTextColor(settings.getUserId());
         if (settings.getUserCode()!=null){
@@ -72,7 +69,7 @@ public class ClockFrag12 extends Fragment {
             headText.setText("");
         }
 
-        dateText = (TextView) this.rootView.findViewById(R.id.tv_date);
+        dateText = this.rootView.findViewById(R.id.tv_date);
         updateDate();
         EventBus.getDefault().register(this);
         return this.rootView;
@@ -101,16 +98,15 @@ public class ClockFrag12 extends Fragment {
     public void updateDate(){
 
         Date date = Calendar.getInstance().getTime();
-        SimpleDateFormat simpleTimeDateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
-        String Time_Text = simpleTimeDateFormat.format(date);
-        SimpleDateFormat simpleDay = new SimpleDateFormat("EE", Locale.US);
-        String dayofweek = simpleDay.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
+        String dateString = dateFormat.format(date);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.US);
+        String dayOfWeek = dayFormat.format(new Date());
         // Locale.US keeps English names whatever the device locale; the result looks like "Mon,05
         // March", with no space after the comma.
-        dateText.setText(dayofweek+","+Time_Text);
+        dateText.setText(dayOfWeek+","+dateString);
 
-        Typeface montTypeFace = Typeface.createFromAsset(activity.getAssets(), "font_date.otf");
-        dateText.setTypeface(montTypeFace);
+        dateText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font_date.otf"));
     }
 
 
@@ -127,15 +123,15 @@ public class ClockFrag12 extends Fragment {
      * all three views, which must already be set.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(StatusEvent s) {
+    public void onMessageEvent(StatusEvent event) {
         headText.setTextColor(settings.getUserId());
         liveTimeClock.setTextColor(settings.getUserId());
         batteryText.setText(settings.getBatteryLevel()+"% ");
         batteryText.setTextColor(settings.getUserId());
         updateClock();
 
-        if (s.getLabel() != null) {
-            headText.setText(s.getLabel());
+        if (event.getLabel() != null) {
+            headText.setText(event.getLabel());
         }
         else
         {

@@ -36,7 +36,7 @@ import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.ClockStyleAppl
  * the stored clock colour, and the label tracks StatusEvent posts.
  */
 public class DigiClockFragment1 extends Fragment {
-    app.blocker.prefs.BlockerPrefs batteryInfo;
+    BlockerPrefs settings;
     View rootView;
     FragmentActivity hostActivity;
     ClockStyleApplier clockHelper;
@@ -63,19 +63,18 @@ public class DigiClockFragment1 extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.sinkdigi_clockfrag1, container, false);
-        batteryInfo = new BlockerPrefs(hostActivity);
+        settings = new BlockerPrefs(hostActivity);
         clockLayout = rootView.findViewById(R.id.linear_clock);
 
         batteryText = rootView.findViewById(R.id.txt_battery);
         // Level plus percent sign and a trailing space, e.g. 80 shows as "80% ".
-        batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getUserId());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getUserId());
         colorLayout = rootView.findViewById(R.id.rel_digi_col);
         bottomText = rootView.findViewById(R.id.bottomHead);
-        Typeface m = Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf");
-        bottomText.setTypeface(m);
-        bottomText.setTextColor(batteryInfo.getUserId());
-        bottomText.setText((batteryInfo.getUserCode() != null) ? batteryInfo.getUserCode() : "");
+        bottomText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
+        bottomText.setTextColor(settings.getUserId());
+        bottomText.setText((settings.getUserCode() != null) ? settings.getUserCode() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
         clockHelper = new ClockStyleApplier();
@@ -111,22 +110,22 @@ public class DigiClockFragment1 extends Fragment {
 
     public void refreshColors() {
         clockHelper.applyClockStyle(1,clockLayout, hostActivity);
-        batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getUserId());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getUserId());
         Drawable background = colorLayout.getBackground();
         // Only shape, gradient and colour backgrounds are tinted. A null or other drawable keeps
         // its look.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(batteryInfo.getUserId());
+            ((ShapeDrawable)background).getPaint().setColor(settings.getUserId());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(batteryInfo.getUserId());
+            ((GradientDrawable)background).setColor(settings.getUserId());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(batteryInfo.getUserId());
+            ((ColorDrawable)background).setColor(settings.getUserId());
         }
 
     }
@@ -140,8 +139,7 @@ public class DigiClockFragment1 extends Fragment {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EE", Locale.US);
         String dayOfTheWeek = simpleDateFormat.format(new Date());
         dateView.setText(dayOfTheWeek+","+stringDate);
-        Typeface m2 = Typeface.createFromAsset(hostActivity.getAssets(), "font_date.otf");
-        dateView.setTypeface(m2);
+        dateView.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "font_date.otf"));
     }
 
     // Lifecycle callback: stop listening for status events
@@ -157,7 +155,7 @@ public class DigiClockFragment1 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(batteryInfo.getUserId());
+        bottomText.setTextColor(settings.getUserId());
         refreshColors();
         if(event.getLabel() != null)
         {

@@ -36,7 +36,7 @@ import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.ClockStyleAppl
  * stored clock colour, refreshed on every StatusEvent.
  */
 public class DigiClockFragment2 extends Fragment {
-    BlockerPrefs p;
+    BlockerPrefs settings;
     View rootView;
     FragmentActivity hostActivity;
     ClockStyleApplier clockHelper;
@@ -60,21 +60,20 @@ public class DigiClockFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        p = new BlockerPrefs(hostActivity);
+        settings = new BlockerPrefs(hostActivity);
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.sinkdigi_clockfrag2, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
         batteryText = rootView.findViewById(R.id.txt_battery);
         // For example, a stored level of 45 reads "45% ", with a trailing space.
-        batteryText.setText(p.getBatteryLevel() + "% ");
-        batteryText.setTextColor(p.getUserId());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getUserId());
         colorLayout = rootView.findViewById(R.id.rel_digi_col);
         bottomText = rootView.findViewById(R.id.bottomHead);
-        Typeface m = Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf");
-        bottomText.setTypeface(m);
-        bottomText.setTextColor(p.getUserId());
+        bottomText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
+        bottomText.setTextColor(settings.getUserId());
         // A null stored label falls back to empty text.
-        bottomText.setText((p.getUserCode() != null) ? p.getUserCode() : "");
+        bottomText.setText((settings.getUserCode() != null) ? settings.getUserCode() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
         clockHelper  = new ClockStyleApplier();
@@ -108,22 +107,22 @@ public class DigiClockFragment2 extends Fragment {
 
     public void refreshColors() {
         clockHelper.applyClockStyle(2,clockLayout, hostActivity);
-        batteryText.setText(p.getBatteryLevel() + "% ");
-        batteryText.setTextColor(p.getUserId());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getUserId());
         Drawable background = colorLayout.getBackground();
         // Tinting depends on the background's drawable class. A null or unlisted type is left
         // untouched.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(p.getUserId());
+            ((ShapeDrawable)background).getPaint().setColor(settings.getUserId());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(p.getUserId());
+            ((GradientDrawable)background).setColor(settings.getUserId());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(p.getUserId());
+            ((ColorDrawable)background).setColor(settings.getUserId());
         }
 
     }
@@ -136,8 +135,7 @@ public class DigiClockFragment2 extends Fragment {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EE", Locale.US);
         String dayOfTheWeek = simpleDateFormat.format(new Date());
         dateView.setText(dayOfTheWeek+","+stringDate);
-        Typeface m2 = Typeface.createFromAsset(hostActivity.getAssets(), "font_date.otf");
-        dateView.setTypeface(m2);
+        dateView.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "font_date.otf"));
     }
 
     // Lifecycle callback: stop listening for status events
@@ -153,7 +151,7 @@ public class DigiClockFragment2 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(p.getUserId());
+        bottomText.setTextColor(settings.getUserId());
         if(event.getLabel() != null)
         {
             bottomText.setText( event.getLabel());

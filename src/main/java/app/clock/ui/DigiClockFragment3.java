@@ -30,7 +30,7 @@ import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.ClockStyleAppl
  * Style 0 clock page. Battery block and date are hidden, so no date text is set here.
  */
 public class DigiClockFragment3 extends Fragment {
-    BlockerPrefs batteryInfo;
+    BlockerPrefs settings;
     View rootView;
     FragmentActivity hostActivity;
     ClockStyleApplier clockHelper;
@@ -56,21 +56,20 @@ public class DigiClockFragment3 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        batteryInfo = new BlockerPrefs(hostActivity);
+        settings = new BlockerPrefs(hostActivity);
         rootView = inflater.inflate(R.layout.sinkdigi_clockfrag3, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
         colorLayout = rootView.findViewById(R.id.rel_digi_col);
         batteryText = rootView.findViewById(R.id.txt_battery);
         // Shown as level, "%" and a space, e.g. 100 gives "100% ". It is still set although its
         // block is hidden below.
-        batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getUserId());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getUserId());
 
         bottomText = rootView.findViewById(R.id.bottomHead);
-        Typeface m = Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf");
-        bottomText.setTypeface(m);
-        bottomText.setTextColor(batteryInfo.getUserId());
-        bottomText.setText((batteryInfo.getUserCode() != null) ? batteryInfo.getUserCode() : "");
+        bottomText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
+        bottomText.setTextColor(settings.getUserId());
+        bottomText.setText((settings.getUserCode() != null) ? settings.getUserCode() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         batteryLayout = rootView.findViewById(R.id.rel_battery);
         clockHelper = new ClockStyleApplier();
@@ -109,22 +108,22 @@ public class DigiClockFragment3 extends Fragment {
 
     public void refreshColors() {
         clockHelper.applyClockStyle(0,clockLayout, hostActivity);
-        batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getUserId());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getUserId());
 
         Drawable background = colorLayout.getBackground();
         // A null background or one outside these three drawable types keeps its colour.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(batteryInfo.getUserId());
+            ((ShapeDrawable)background).getPaint().setColor(settings.getUserId());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(batteryInfo.getUserId());
+            ((GradientDrawable)background).setColor(settings.getUserId());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(batteryInfo.getUserId());
+            ((ColorDrawable)background).setColor(settings.getUserId());
         }
 
     }
@@ -142,7 +141,7 @@ public class DigiClockFragment3 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(batteryInfo.getUserId());
+        bottomText.setTextColor(settings.getUserId());
         // The style is applied and restarted on each event. refreshColors then applies style 0
         // again.
         clockHelper.applyClockStyle(0,clockLayout, hostActivity);

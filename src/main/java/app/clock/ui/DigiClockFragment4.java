@@ -36,7 +36,7 @@ import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.ClockStyleAppl
  * on creation and on each StatusEvent.
  */
 public class DigiClockFragment4 extends Fragment {
-    BlockerPrefs batteryInfo;
+    BlockerPrefs settings;
     View rootView;
     FragmentActivity hostActivity;
     ClockStyleApplier clockHelper;
@@ -64,21 +64,20 @@ public class DigiClockFragment4 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        batteryInfo = new BlockerPrefs(hostActivity);
+        settings = new BlockerPrefs(hostActivity);
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.sinkdigi_clockfrag4, container, false);
         clockLayout = rootView.findViewById(R.id.linear_clock);
         colorLayout = rootView.findViewById(R.id.rel_digi_col);
         batteryText = rootView.findViewById(R.id.txt_battery);
         // A level of 7 shows as "7% ", with a trailing space.
-        batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getUserId());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getUserId());
         bottomText = rootView.findViewById(R.id.bottomHead);
-        Typeface m = Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf");
-        bottomText.setTypeface(m);
-        bottomText.setTextColor(batteryInfo.getUserId());
+        bottomText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
+        bottomText.setTextColor(settings.getUserId());
         // An empty label replaces a null stored value.
-        bottomText.setText((batteryInfo.getUserCode() != null) ? batteryInfo.getUserCode() : "");
+        bottomText.setText((settings.getUserCode() != null) ? settings.getUserCode() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
         clockHelper  = new ClockStyleApplier();
@@ -116,23 +115,23 @@ public class DigiClockFragment4 extends Fragment {
     public void refreshColors() {
         // Style 3 is applied here, not in onCreateView.
         clockHelper.applyClockStyle(3,clockLayout, hostActivity);
-        batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getUserId());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getUserId());
 
         Drawable background = colorLayout.getBackground();
         // Only these three drawable types are tinted. A null background matches none and stays as
         // it is.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(batteryInfo.getUserId());
+            ((ShapeDrawable)background).getPaint().setColor(settings.getUserId());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(batteryInfo.getUserId());
+            ((GradientDrawable)background).setColor(settings.getUserId());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(batteryInfo.getUserId());
+            ((ColorDrawable)background).setColor(settings.getUserId());
         }
 
     }
@@ -146,8 +145,7 @@ public class DigiClockFragment4 extends Fragment {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EE", Locale.US);
         String dayOfTheWeek = simpleDateFormat.format(new Date());
         dateView.setText(dayOfTheWeek+","+stringDate);
-        Typeface m2 = Typeface.createFromAsset(hostActivity.getAssets(), "font_date.otf");
-        dateView.setTypeface(m2);
+        dateView.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "font_date.otf"));
     }
 
     // Lifecycle callback: stop listening for status events
@@ -163,9 +161,9 @@ public class DigiClockFragment4 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(batteryInfo.getUserId());
-        batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getUserId());
+        bottomText.setTextColor(settings.getUserId());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getUserId());
         if(event.getLabel() != null)
         {
             bottomText.setText( event.getLabel());

@@ -31,7 +31,7 @@ import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.ClockStyleAppl
  * and tint show.
  */
 public class DigiClockFragment5 extends Fragment {
-    BlockerPrefs batteryInfo;
+    BlockerPrefs settings;
     View rootView;
     FragmentActivity hostActivity;
     ClockStyleApplier clockHelper;
@@ -57,20 +57,19 @@ public class DigiClockFragment5 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        batteryInfo = new BlockerPrefs(hostActivity);
+        settings = new BlockerPrefs(hostActivity);
         rootView = inflater.inflate(R.layout.sinkdigi_clockfrag5, container, false);
         clockLayout  = rootView.findViewById(R.id.linear_clock);
         colorLayout = rootView.findViewById(R.id.rel_digi_col);
         batteryText = rootView.findViewById(R.id.txt_battery);
         // Shown as level plus "% ", e.g. 62 becomes "62% ".
-        batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getUserId());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getUserId());
         bottomText = rootView.findViewById(R.id.bottomHead);
-        Typeface m = Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf");
-        bottomText.setTypeface(m);
-        bottomText.setTextColor(batteryInfo.getUserId());
+        bottomText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
+        bottomText.setTextColor(settings.getUserId());
         // Null stored label becomes empty text.
-        bottomText.setText((batteryInfo.getUserCode() != null) ? batteryInfo.getUserCode() : "");
+        bottomText.setText((settings.getUserCode() != null) ? settings.getUserCode() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         batteryLayout = rootView.findViewById(R.id.rel_battery);
         clockHelper = new ClockStyleApplier();
@@ -109,22 +108,22 @@ public class DigiClockFragment5 extends Fragment {
 
     public void refreshColors() {
         clockHelper.applyClockStyle(88,clockLayout, hostActivity);
-        batteryText.setText(batteryInfo.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryInfo.getUserId());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getUserId());
 
         Drawable background = colorLayout.getBackground();
         // Backgrounds that are null or of another drawable type are not recoloured.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(batteryInfo.getUserId());
+            ((ShapeDrawable)background).getPaint().setColor(settings.getUserId());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(batteryInfo.getUserId());
+            ((GradientDrawable)background).setColor(settings.getUserId());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(batteryInfo.getUserId());
+            ((ColorDrawable)background).setColor(settings.getUserId());
         }
 
     }
@@ -142,7 +141,7 @@ public class DigiClockFragment5 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(batteryInfo.getUserId());
+        bottomText.setTextColor(settings.getUserId());
         if (event.getLabel() != null) {
             bottomText.setText(event.getLabel());
         } else {

@@ -68,8 +68,7 @@ public class DigitalClockFragment72 extends Fragment {
 
         headerView = rootView.findViewById(R.id.bottomHead);
 
-        Typeface typeFace = Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf");
-        headerView.setTypeface(typeFace);
+        headerView.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
         headerView.setTextColor(settings.getUserId());
 
         // A null code clears the header instead of showing "null".
@@ -139,10 +138,10 @@ public class DigitalClockFragment72 extends Fragment {
         // Locale.US keeps English names whatever the device language. "Tue" and "05 March" give
         // "Tue,05 March", with no space after the comma.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
-        String Date = dateFormat.format(currentDate);
-        SimpleDateFormat day = new SimpleDateFormat("EE", Locale.US);
-        String Day = day.format(new Date());
-        dateView.setText(Day + "," + Date);
+        String dateString = dateFormat.format(currentDate);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.US);
+        String dayOfWeek = dayFormat.format(new Date());
+        dateView.setText(dayOfWeek + "," + dateString);
         // Set the typeface
         dateView.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "font_date.otf"));
     }

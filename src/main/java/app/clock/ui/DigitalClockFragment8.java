@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,7 +34,7 @@ public class DigitalClockFragment8 extends Fragment {
     View rootView;
     FragmentActivity activity;
     BlockerPrefs preferences;
-    TextView txt_Time;
+    TextView batteryText;
     TextView tv_date;
     TextView bottomHead;
     SinkCustDigitalClock  liveTime;
@@ -51,16 +50,14 @@ public class DigitalClockFragment8 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.preferences = new BlockerPrefs(this.activity);
         this.rootView = inflater.inflate(R.layout.sinkemojiclock_frag8, container, false);
-        LinearLayout layout_clock = (LinearLayout)this.rootView.findViewById(R.id.linear_clock);
-        this.liveTime = (SinkCustDigitalClock)this.rootView.findViewById(R.id.liveTime);
+        this.liveTime = this.rootView.findViewById(R.id.liveTime);
         this.liveTime.setTextColor(this.preferences.getUserId());
-        this.txt_Time = (TextView)this.rootView.findViewById(R.id.txt_battery);
+        this.batteryText = this.rootView.findViewById(R.id.txt_battery);
         // For example, level 40 shows "40% ".
-        this.txt_Time.setText(this.preferences.getBatteryLevel() + "% ");
-        this.txt_Time.setTextColor(this.preferences.getUserId());
-        this.bottomHead = (TextView)this.rootView.findViewById(R.id.bottomHead);
-        Typeface bebeTypeface = Typeface.createFromAsset(this.activity.getAssets(), "bebe_regular.ttf");
-        this.bottomHead.setTypeface(bebeTypeface);
+        this.batteryText.setText(this.preferences.getBatteryLevel() + "% ");
+        this.batteryText.setTextColor(this.preferences.getUserId());
+        this.bottomHead = this.rootView.findViewById(R.id.bottomHead);
+        this.bottomHead.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), "bebe_regular.ttf"));
         this.bottomHead.setTextColor(this.preferences.getUserId());
         if (this.preferences.getUserCode() != null) {
             this.bottomHead.setText(this.preferences.getUserCode());
@@ -68,7 +65,7 @@ public class DigitalClockFragment8 extends Fragment {
             this.bottomHead.setText("");
         }
 
-        this.tv_date = (TextView)this.rootView.findViewById(R.id.tv_date);
+        this.tv_date = this.rootView.findViewById(R.id.tv_date);
         this.updateDate();
         EventBus.getDefault().register(this);
         return this.rootView;
@@ -83,13 +80,12 @@ public class DigitalClockFragment8 extends Fragment {
     public void updateDate() {
         // Locale.US gives English day and month names regardless of device language, for example
         // "Tue,12 June".
-        SimpleDateFormat s = new SimpleDateFormat("dd MMMM", Locale.US);
-        String c = s.format(Calendar.getInstance().getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
+        String dateString = dateFormat.format(Calendar.getInstance().getTime());
         SimpleDateFormat weekFormatter = new SimpleDateFormat("EE", Locale.US);
         String weekString = weekFormatter.format(new Date());
-        this.tv_date.setText(weekString + "," + c);
-        Typeface font_format = Typeface.createFromAsset(this.activity.getAssets(), "font_date.otf");
-        this.tv_date.setTypeface(font_format);
+        this.tv_date.setText(weekString + "," + dateString);
+        this.tv_date.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), "font_date.otf"));
     }
 
     @Override
@@ -132,8 +128,8 @@ public class DigitalClockFragment8 extends Fragment {
     public void onMessageEvent(StatusEvent event) {
         this.bottomHead.setTextColor(this.preferences.getUserId());
         this.liveTime.setTextColor(this.preferences.getUserId());
-        this.txt_Time.setText(this.preferences.getBatteryLevel() + "% ");
-        this.txt_Time.setTextColor(this.preferences.getUserId());
+        this.batteryText.setText(this.preferences.getBatteryLevel() + "% ");
+        this.batteryText.setTextColor(this.preferences.getUserId());
         this.tintClocks();
         // A null label empties the bottom text rather than restoring getUserCode.
         if (event.getLabel() != null) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -53,12 +52,10 @@ public class EmojiClockFrag2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LinearLayout linearLayout;
         // settings is assigned only here, so code running before the view is created sees it as
         // null.
         settings = new BlockerPrefs(activity);
         rootView = inflater.inflate(R.layout.sinkemojiclock_frag2,container,false);
-        linearLayout = rootView.findViewById(R.id.linear_clock);
         liveClockView = rootView.findViewById(R.id.liveTime);
         // The int from getUserId() is used as the text color here and for every other tinted view.
         liveClockView.setTextColor(settings.getUserId());
@@ -68,8 +65,7 @@ public class EmojiClockFrag2 extends Fragment {
         batteryView.setTextColor(settings.getUserId());
         bottomHeadView = rootView.findViewById(R.id.bottomHead);
 
-        Typeface myTypeface_infoClock = Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf");
-        bottomHeadView.setTypeface(myTypeface_infoClock);
+        bottomHeadView.setTypeface(Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf"));
         bottomHeadView.setTextColor(settings.getUserId());
         // A null code leaves the line blank rather than showing "null".
         if (settings.getUserCode() != null) {
@@ -109,10 +105,10 @@ public class EmojiClockFrag2 extends Fragment {
 
         final Locale locale;
 
-        final Calendar calender = Calendar.getInstance();
+        final Calendar calendar = Calendar.getInstance();
 
 
-        final Date date = calender.getTime();
+        final Date date = calendar.getTime();
         locale =  Locale.US;
 
         // Locale.US keeps day and month names in English on any device, e.g. "Mon,05 March", with
@@ -123,7 +119,7 @@ public class EmojiClockFrag2 extends Fragment {
         // Reads the clock again instead of reusing date.
         final String formattedDay = new SimpleDateFormat("EE", locale).format(new Date());
 
-        final String month = formattedDay + ","+ formattedDate;
+        final String dateText = formattedDay + ","+ formattedDate;
 
 
 
@@ -133,10 +129,9 @@ public class EmojiClockFrag2 extends Fragment {
 
 
 
-        dateView.setText(month);
+        dateView.setText(dateText);
         // The typeface is loaded from assets on every call.
-        final Typeface myTypeface_infoClock = Typeface.createFromAsset(activity.getAssets(), "font_date.otf");
-        dateView.setTypeface(myTypeface_infoClock);
+        dateView.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font_date.otf"));
 
     }
 
@@ -154,7 +149,7 @@ public class EmojiClockFrag2 extends Fragment {
      * posts. MAIN keeps the view updates on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onMessageEvent(StatusEvent cinema) {
+    public void onMessageEvent(StatusEvent event) {
 
         // Skips recoloring while settings is still unassigned. The label below is updated either
         // way.
@@ -167,8 +162,8 @@ public class EmojiClockFrag2 extends Fragment {
         onAfterUpdate();
 
         // A null label clears the line instead of keeping the old text.
-        if (cinema.getLabel() != null) {
-            bottomHeadView.setText(cinema.getLabel());
+        if (event.getLabel() != null) {
+            bottomHeadView.setText(event.getLabel());
         } else {
             bottomHeadView.setText("");
         }

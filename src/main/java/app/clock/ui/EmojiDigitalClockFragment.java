@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -50,14 +49,12 @@ public class EmojiDigitalClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings =new BlockerPrefs(activity);
-        LinearLayout linearLayout = null;
 
         rootView = inflater.inflate(R.layout.sinkemojiclock_frag9, container, false);
 
 
 
 
-        linearLayout = rootView.findViewById(R.id.linear_clock);
         timeView= rootView.findViewById(R.id.liveTime);
         timeView.setTextColor(settings.getUserId());
         batteryView =  rootView.findViewById(R.id.txt_battery);
@@ -66,8 +63,7 @@ public class EmojiDigitalClockFragment extends Fragment {
         batteryView.setTextColor(settings.getUserId());
 
         titleView =  rootView.findViewById(R.id.bottomHead);
-        Typeface typeface = Typeface.createFromAsset(activity.getAssets(),"bebe_regular.ttf");
-        titleView.setTypeface(typeface);
+        titleView.setTypeface(Typeface.createFromAsset(activity.getAssets(),"bebe_regular.ttf"));
 
         titleView.setTextColor(settings.getUserId());
         if (settings.getUserCode() != null) {
@@ -116,13 +112,11 @@ public class EmojiDigitalClockFragment extends Fragment {
     public void updateDate() {
         Date currentTime = Calendar.getInstance().getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM", Locale.US);
-        String monthName = sdf.format(currentTime);
+        String dateString = sdf.format(currentTime);
         SimpleDateFormat simpleDateformat = new SimpleDateFormat("EE", Locale.US);
-        Date d = new Date();
-        String dayOfTheWeek = simpleDateformat.format(d);
-        dateView.setText(dayOfTheWeek + "," + monthName);
-        Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "font_date.otf");
-        dateView.setTypeface(typeface);
+        String dayOfTheWeek = simpleDateformat.format(new Date());
+        dateView.setText(dayOfTheWeek + "," + dateString);
+        dateView.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font_date.otf"));
     }
 
 

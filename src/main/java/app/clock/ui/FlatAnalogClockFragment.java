@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -57,10 +56,8 @@ public class FlatAnalogClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings = new BlockerPrefs(activity);
-        RelativeLayout clockLayout = null;
 
         rootView = inflater.inflate(R.layout.sinkana_clockfrag4, container, false);
-        clockLayout = rootView.findViewById(R.id.linear_clock);
 
         batteryView =  rootView.findViewById(R.id.txt_battery);
         // A level of 85 shows as "85% ", trailing space included.
@@ -69,8 +66,7 @@ public class FlatAnalogClockFragment extends Fragment {
         batteryView.setTextColor(settings.getUserId());
 
         titleView =  rootView.findViewById(R.id.bottomHead);
-        Typeface typeface = Typeface.createFromAsset(activity.getAssets(),"bebe_regular.ttf");
-        titleView.setTypeface(typeface);
+        titleView.setTypeface(Typeface.createFromAsset(activity.getAssets(),"bebe_regular.ttf"));
 
         titleView.setTextColor(settings.getUserId());
         if (settings.getUserCode() != null) {
@@ -157,13 +153,11 @@ public class FlatAnalogClockFragment extends Fragment {
     public void updateDate() {
         Date currentTime = Calendar.getInstance().getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM", Locale.US);
-        String monthName = sdf.format(currentTime);
+        String dateString = sdf.format(currentTime);
         SimpleDateFormat simpleDateformat = new SimpleDateFormat("EE", Locale.US);
-        Date d = new Date();
-        String dayOfTheWeek = simpleDateformat.format(d);
-        dateView.setText(dayOfTheWeek + "," + monthName);
-        Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "font_date.otf");
-        dateView.setTypeface(typeface);
+        String dayOfTheWeek = simpleDateformat.format(new Date());
+        dateView.setText(dayOfTheWeek + "," + dateString);
+        dateView.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font_date.otf"));
     }
 
     @Override

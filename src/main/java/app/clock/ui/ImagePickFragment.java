@@ -23,7 +23,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -93,7 +92,7 @@ public class ImagePickFragment extends Fragment {
         addImageButton = rootView.findViewById(R.id.addImage);
         progressBar = rootView.findViewById(R.id.progressBar);
        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.orange_border),
-               android.graphics.PorterDuff.Mode.MULTIPLY);
+               PorterDuff.Mode.MULTIPLY);
 
 
 
@@ -109,7 +108,6 @@ public class ImagePickFragment extends Fragment {
                 }
             });
 
-        LinearLayout linearLayout = rootView.findViewById(R.id.linear_clock);
         liveClock = rootView.findViewById(R.id.liveTime);
         // The int from getUserId is used as the text colour of every label here.
         liveClock.setTextColor(prefs.getUserId());
@@ -117,10 +115,8 @@ public class ImagePickFragment extends Fragment {
         batteryText=rootView.findViewById(R.id.txt_battery);
         batteryText.setText(prefs.getBatteryLevel()+"%");
         batteryText.setTextColor(prefs.getUserId());
-        bottomHeadText = (TextView) rootView.findViewById(R.id.bottomHead);
-        final Typeface custom_font = Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf");
-
-        bottomHeadText.setTypeface(custom_font);
+        bottomHeadText = rootView.findViewById(R.id.bottomHead);
+        bottomHeadText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf"));
         bottomHeadText.setTextColor(prefs.getUserId());
 
 if (prefs.getUserCode()!=null){
@@ -183,7 +179,7 @@ if (prefs.getUserCode()!=null){
         // From API 23 the permission is requested at runtime, and the picker opens only from
         // onRequestPermissionsResult after it is granted. From API 33 the app (target 33) is never
         // granted READ_EXTERNAL_STORAGE; the picker needs no permission, so it opens at once.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 
 
             // Marshmallows Permission
@@ -235,11 +231,11 @@ if (prefs.getUserCode()!=null){
             }
             final Uri imageUri = data.getData();
 
-            RequestBuilder<Bitmap> iRequestBuilder = Glide.with(activity).asBitmap();
-            iRequestBuilder.load(imageUri);
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
+            requestBuilder.load(imageUri);
             // RGB_565 uses 2 bytes per pixel instead of 4. roundCorners copies the result into
             // ARGB_8888 anyway, so transparency is restored there.
-            iRequestBuilder.disallowHardwareConfig().format(DecodeFormat.PREFER_RGB_565).into(new SimpleTarget<Bitmap>() {
+            requestBuilder.disallowHardwareConfig().format(DecodeFormat.PREFER_RGB_565).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (progressBar!=null){
@@ -297,8 +293,7 @@ if (prefs.getUserCode()!=null){
      */
     public Bitmap decodeBase64Image(String base64Image) {
         byte[] decodedString = Base64.decode(base64Image, Base64.DEFAULT);
-        Bitmap picture = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return picture;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     @Override
