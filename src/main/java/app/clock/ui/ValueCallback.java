@@ -1,8 +1,8 @@
 package app.clock.ui;
 
 /**
- * Delivers one int value named color.
+ * Delivers one int value.
  */
 public interface ValueCallback {
-    void onValue(int color);
+    void onValue(int value);
 }

@@ -63,13 +63,13 @@ public class ColorListAdapter extends BaseAdapter {
     public View getView(final int i, View view, final ViewGroup viewGroup) {
         final ColorViewHolder holder = new ColorViewHolder();
         currentView = inflater.inflate(R.layout.sinkcontent_colorsadapter, null);
-        holder.fontView = currentView.findViewById(R.id.iv_fontstyle);
+        holder.swatchView = currentView.findViewById(R.id.iv_fontstyle);
         holder.outlineView = currentView.findViewById(R.id.iv_fontstyle_o);
         holder.checkView = currentView.findViewById(R.id.img_fontsel);
 
         // The palette color for this position goes onto whichever of the three drawable types
         // backs the swatch. Any other background type keeps its own color.
-        Drawable imgBackground = (Drawable) holder.fontView.getBackground();
+        Drawable imgBackground = holder.swatchView.getBackground();
 
         if (imgBackground instanceof ShapeDrawable) {
             ShapeDrawable shapeDrawable = (ShapeDrawable) imgBackground;
@@ -78,15 +78,15 @@ public class ColorListAdapter extends BaseAdapter {
             GradientDrawable gradientDrawable = (GradientDrawable) imgBackground;
             gradientDrawable.setColor(colorHelper.getPaletteColor(context, i));
         } else if ((imgBackground instanceof ColorDrawable)) {
-            ColorDrawable gradientDrawable = (ColorDrawable) imgBackground;
-            gradientDrawable.setColor(colorHelper.getPaletteColor(context, i));
+            ColorDrawable colorDrawable = (ColorDrawable) imgBackground;
+            colorDrawable.setColor(colorHelper.getPaletteColor(context, i));
 
         }
 
         // On tap: store the palette color, then post the event with this position as its priority.
         // Next, hide the outline and check on every row the parent holds, then show them on this
         // row, so only one row stays marked.
-        holder.fontView.setOnClickListener(new View.OnClickListener() {
+        holder.swatchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -99,9 +99,9 @@ public class ColorListAdapter extends BaseAdapter {
                 statusEvent.setLabel(colorPrefs.getUserCode());
                 EventBus.getDefault().post(statusEvent);
                 for (int j = 0; j < viewGroup.getChildCount(); j++) {
-                    View _currentView = viewGroup.getChildAt(j);
-                    ImageView imageView = _currentView.findViewById(R.id.iv_fontstyle_o);
-                    ImageView checkView = _currentView.findViewById(R.id.img_fontsel);
+                    View rowView = viewGroup.getChildAt(j);
+                    ImageView imageView = rowView.findViewById(R.id.iv_fontstyle_o);
+                    ImageView checkView = rowView.findViewById(R.id.img_fontsel);
                     imageView.setVisibility(View.GONE);
                     checkView.setVisibility(View.GONE);
 
@@ -131,7 +131,7 @@ public class ColorListAdapter extends BaseAdapter {
      * only by that row's click listener.
      */
     public static class ColorViewHolder {
-        ImageView fontView;
+        ImageView swatchView;
         ImageView outlineView;
         ImageView checkView;
 

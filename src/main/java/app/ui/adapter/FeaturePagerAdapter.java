@@ -36,63 +36,48 @@ public class FeaturePagerAdapter extends FragmentPagerAdapter  {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                ClockFrag14 ffragment = new ClockFrag14();
-                return ffragment;
+                return new ClockFrag14();
 
             case 1:
-                ClockFrag13 ffragment13 = new ClockFrag13();
-                return ffragment13;
+                return new ClockFrag13();
 
             case 2:
-                ClockFrag12 ffragment12 = new ClockFrag12();
-                return ffragment12;
+                return new ClockFrag12();
             case 3:
-                ClockFrag11 ffragment11 = new ClockFrag11();
-                return ffragment11;
+                return new ClockFrag11();
 
             case 4:
-                EmojiClockFragment10 emfragment10 = new EmojiClockFragment10();
-                return emfragment10;
+                return new EmojiClockFragment10();
 
             case 5:
-                EmojiDigitalClockFragment ffragment9 = new EmojiDigitalClockFragment();
-                return ffragment9;
+                return new EmojiDigitalClockFragment();
 
             case 6:
-                DigitalClockFragment8 gfragment8 = new DigitalClockFragment8();
-                return gfragment8;
+                return new DigitalClockFragment8();
 
             case 7:
-                DigitalClockFragment7 gfragment7 = new DigitalClockFragment7();
-                return gfragment7;
+                return new DigitalClockFragment7();
 
             case 8:
-                EmojiClockFrag6 gfragment6 = new EmojiClockFrag6();
-                return gfragment6;
+                return new EmojiClockFrag6();
 
             case 9:
-                EmojiClockFrag5 hfragment5 = new EmojiClockFrag5();
-                return hfragment5;
+                return new EmojiClockFrag5();
 
             case 10:
-                EmojiClockFrag4 hfragment4 = new EmojiClockFrag4();
-                return hfragment4;
+                return new EmojiClockFrag4();
 
             case 11:
-                EmojiClockFrag3 hfragment3 = new EmojiClockFrag3();
-                return hfragment3;
+                return new EmojiClockFrag3();
 
             case 12:
-                EmojiClockFrag2 hfragment2 = new EmojiClockFrag2();
-                return hfragment2;
+                return new EmojiClockFrag2();
 
             case 13:
-                ClockFrag1 hfragment = new ClockFrag1();
-                return hfragment;
+                return new ClockFrag1();
         }
         // Positions outside 0 to 13 fall back to a new ClockFrag14, the same fragment as page 0.
-        ClockFrag14 ffragment = new ClockFrag14();
-        return ffragment;
+        return new ClockFrag14();
     }
 
     @Override

@@ -28,11 +28,11 @@ public class NotificationListAdapter extends BaseAdapter {
      * The list is held by reference. Its size is read here for the log, so the list must be
      * non-null on construction.
      */
-    public NotificationListAdapter(List<ClockInfo> list_noti, Context context) {
+    public NotificationListAdapter(List<ClockInfo> notifications, Context context) {
 
-        this.items = list_noti;
+        this.items = notifications;
         this.context = context;
-        Log.i("listSize","SinkListNotifyAdapter: sds"+ list_noti.size());
+        Log.i("listSize","SinkListNotifyAdapter: sds"+ notifications.size());
 
     }
 
@@ -68,7 +68,7 @@ public class NotificationListAdapter extends BaseAdapter {
 
 
 
-        ImageView notyIv = (ImageView) convertView.findViewById(R.id.img_noti);
+        ImageView notificationImage = convertView.findViewById(R.id.img_noti);
 
         // Any exception while loading is printed and swallowed, so the row is still returned.
         try{
@@ -79,12 +79,12 @@ public class NotificationListAdapter extends BaseAdapter {
                 Glide.with(context)
                         .asBitmap()
                         .load(items.get(position).getImage())
-                        .into(notyIv);
+                        .into(notificationImage);
 
-                notyIv.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+                notificationImage.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             } else {
                 // A recycled row must not keep the previous item's image.
-                Glide.with(context).clear(notyIv);
+                Glide.with(context).clear(notificationImage);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
 
@@ -37,9 +36,9 @@ public class PictureRecyclerAdapter extends RecyclerView.Adapter<PictureRecycler
      * No listener is set here. setListener must be called before any row is tapped, because the
      * click handler calls the listener directly.
      */
-    public PictureRecyclerAdapter(Context mcontext, ArrayList<Integer> pictureIds, String title,String subtitle) {
+    public PictureRecyclerAdapter(Context context, ArrayList<Integer> pictureIds, String title,String subtitle) {
         this.pictureIds = pictureIds;
-        this.context = mcontext;
+        this.context = context;
         this.title = title;
         this.subtitle = subtitle;
     }
@@ -53,9 +52,9 @@ public class PictureRecyclerAdapter extends RecyclerView.Adapter<PictureRecycler
     @Override
     public void onBindViewHolder(final PictureRecyclerAdapter.PictureViewHolder holder, final int position) {
 
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(pictureIds.get(position))
-                .diskCacheStrategy( DiskCacheStrategy.ALL)).into(holder.imageView);
+                .diskCacheStrategy( DiskCacheStrategy.ALL).into(holder.imageView);
 
 
         // Title and subtitle go on two lines of the same view. The text is identical for every
@@ -77,12 +76,11 @@ public class PictureRecyclerAdapter extends RecyclerView.Adapter<PictureRecycler
     public PictureRecyclerAdapter.PictureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Not attached here, since the RecyclerView adds item views itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sinkpic_recycleitem, parent, false);
-        PictureRecyclerAdapter.PictureViewHolder holder = new PictureRecyclerAdapter.PictureViewHolder(view);
-        return holder;
+        return new PictureRecyclerAdapter.PictureViewHolder(view);
     }
 
-    public void setListener(ValueCallback listener1){
-        this.listener =listener1;
+    public void setListener(ValueCallback listener){
+        this.listener =listener;
     }
 
     /**

@@ -68,11 +68,11 @@ public class SlidePagerAdapter extends PagerAdapter {
         View v = inflater.inflate(R.layout.layout_sliding_item, container, false);
         GuideItem item = items.get(position);
 
-        ImageView imageView = (ImageView) v.findViewById(R.id.img_sliding);
-        TextView descTView = (TextView) v.findViewById(R.id.desc_sliding);
-        TextView txtView = (TextView) v.findViewById(R.id.title_sliding);
-        TextView stepTV = (TextView) v.findViewById(R.id.steps);
-        TextView headerTV = (TextView) v.findViewById(R.id.main_title);
+        ImageView imageView = v.findViewById(R.id.img_sliding);
+        TextView descTView = v.findViewById(R.id.desc_sliding);
+        TextView titleView = v.findViewById(R.id.title_sliding);
+        TextView stepTV = v.findViewById(R.id.steps);
+        TextView headerTV = v.findViewById(R.id.main_title);
         // Page 4 sets no step label and shows the description. Positions above 4 keep the layout
         // defaults for the step label and header.
         if (position == 0) {
@@ -98,7 +98,7 @@ public class SlidePagerAdapter extends PagerAdapter {
             headerTV.setVisibility(View.INVISIBLE);
         }
         imageView.setImageDrawable(ContextCompat.getDrawable(context, item.getImageResId()));
-        txtView.setText(item.getTitle());
+        titleView.setText(item.getTitle());
         descTView.setText(item.getDescription());
 
         // Index 0 places the new page first among the container's children.

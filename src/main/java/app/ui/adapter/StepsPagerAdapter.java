@@ -30,26 +30,20 @@ public class StepsPagerAdapter  extends FragmentPagerAdapter {
         // The cases cover positions 0 to 4. Any other position returns null.
         switch (position) {
             case 0:
-                AnalogClockFragment afragment = new AnalogClockFragment();
-                return afragment;
+                return new AnalogClockFragment();
 
             case 1:
-                RedAnalogClockFragment bfragment = new RedAnalogClockFragment();
-
-                return bfragment;
+                return new RedAnalogClockFragment();
 
             case 2:
-                CustomAnalogClockFragment cfragment = new CustomAnalogClockFragment();
-                return cfragment;
+                return new CustomAnalogClockFragment();
 
             case 3:
-                FlatAnalogClockFragment dfragment = new FlatAnalogClockFragment();
-                return dfragment;
+                return new FlatAnalogClockFragment();
 
 
             case 4:
-                AnalogClockFragment2 efragment = new AnalogClockFragment2();
-                return efragment;
+                return new AnalogClockFragment2();
 
         }
         return null;

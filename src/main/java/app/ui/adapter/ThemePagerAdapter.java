@@ -32,36 +32,26 @@ public class ThemePagerAdapter extends FragmentPagerAdapter  {
         // Positions outside 0 to 8 fall through to a new SwipeClockFragment9, the same as page 0.
         switch (position) {
             case 0:
-                SwipeClockFragment9 ffragment = new SwipeClockFragment9();
-                return ffragment;
+                return new SwipeClockFragment9();
             case 1:
 
-                DigitalClockFragment82 gfragment = new DigitalClockFragment82();
-                return gfragment;
+                return new DigitalClockFragment82();
             case 2:
-                DigitalClockFragment72 gfragment72 = new DigitalClockFragment72();
-                return gfragment72;
+                return new DigitalClockFragment72();
             case 3:
-                DigitalClockFragment6 gfragment6 = new DigitalClockFragment6();
-                return gfragment6;
+                return new DigitalClockFragment6();
             case 4:
-                DigiClockFragment5 hfragment5 = new DigiClockFragment5();
-                return hfragment5;
+                return new DigiClockFragment5();
             case 5:
-                DigiClockFragment4 hfragment4 = new DigiClockFragment4();
-                return hfragment4;
+                return new DigiClockFragment4();
             case 6:
-                DigiClockFragment3 hfragment3 = new DigiClockFragment3();
-                return hfragment3;
+                return new DigiClockFragment3();
             case 7:
-                DigiClockFragment2 hfragment2 = new DigiClockFragment2();
-                return hfragment2;
+                return new DigiClockFragment2();
             case 8:
-                DigiClockFragment1 hfragment1 = new DigiClockFragment1();
-                return hfragment1;
+                return new DigiClockFragment1();
         }
-        SwipeClockFragment9 ffragment = new SwipeClockFragment9();
-        return ffragment;
+        return new SwipeClockFragment9();
     }
 
     @Override
