@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public class AutoStartHelper implements StartupConfigurer {
      * True when at least one activity can handle the intent, so startActivity has a target.
      */
     private static boolean isIntentResolvable(Context context, Intent intent) {
-        return context.getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+        return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     /**
@@ -33,7 +34,7 @@ public class AutoStartHelper implements StartupConfigurer {
      */
     @Override
     public boolean configure(Activity activity) {
-        for (Intent intent : android.os.Build.VERSION.SDK_INT >= 28 ? AutoStartIntents.newerIntents : AutoStartIntents.legacyIntents) {
+        for (Intent intent : Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? AutoStartIntents.newerIntents : AutoStartIntents.legacyIntents) {
             if (isIntentResolvable(activity, intent)) {
                 showAutoStartDialog(activity);
                 return true;
@@ -50,22 +51,22 @@ public class AutoStartHelper implements StartupConfigurer {
         boolean resolved = false;
         // API 28 and up checks newerIntents and older versions check legacyIntents. Each branch
         // also opens a different Huawei screen.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             for (Iterator<Intent> iterator = AutoStartIntents.newerIntents.iterator(); iterator.hasNext(); ) {
                 final Intent intent = iterator.next();
                 if (isIntentResolvable(context, intent)) {
                     final Dialog dialog = new Dialog(context, R.style.CustomDialog);
                     dialog.setContentView(R.layout.sinkprotect_appsdialog);
-                    TextView des_text = (TextView)dialog.findViewById(R.id.desProtect);
-                    TextView title_text = (TextView)dialog.findViewById(R.id.titleProtect);
-                    des_text.setText("If this app not working properly, simply go to settings and allow this app to run in background.");
-                    title_text.setText(android.os.Build.MANUFACTURER + " Protected Apps");
+                    TextView descriptionText = dialog.findViewById(R.id.desProtect);
+                    TextView titleText = dialog.findViewById(R.id.titleProtect);
+                    descriptionText.setText("If this app not working properly, simply go to settings and allow this app to run in background.");
+                    titleText.setText(Build.MANUFACTURER + " Protected Apps");
                     dialog.findViewById(R.id.settingsProtect).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
                                 // Huawei on Android 8+ uses its own startup manager screen
-                                if (!"huawei".equalsIgnoreCase(Build.MANUFACTURER) || android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O ) {
+                                if (!"huawei".equalsIgnoreCase(Build.MANUFACTURER) || Build.VERSION.SDK_INT < Build.VERSION_CODES.O ) {
                                     context.startActivity(intent);
                                 } else {
                                     // This component is launched without a resolvability check. A
@@ -96,7 +97,7 @@ public class AutoStartHelper implements StartupConfigurer {
 
             // No listed intent resolved, so there is nothing to open on this device.
             if (!resolved) {
-                Toast.makeText(context, "This is not needed in " + Build.MANUFACTURER + " devices", 0).show();
+                Toast.makeText(context, "This is not needed in " + Build.MANUFACTURER + " devices", Toast.LENGTH_SHORT).show();
             }
         } else {
             for (Iterator<Intent> iterator = AutoStartIntents.legacyIntents.iterator(); iterator.hasNext(); ) {
@@ -104,15 +105,15 @@ public class AutoStartHelper implements StartupConfigurer {
                 if (isIntentResolvable(context, intent)) {
                     final Dialog dialog = new Dialog(context, R.style.CustomDialog);
                     dialog.setContentView(R.layout.sinkprotect_appsdialog);
-                    TextView des_text = (TextView)dialog.findViewById(R.id.desProtect);
-                    TextView title_text = (TextView)dialog.findViewById(R.id.titleProtect);
-                    des_text.setText("If this app not working properly, simply go to settings and allow this app to run in background.");
-                    title_text.setText(android.os.Build.MANUFACTURER + " Protected Apps");
+                    TextView descriptionText = dialog.findViewById(R.id.desProtect);
+                    TextView titleText = dialog.findViewById(R.id.titleProtect);
+                    descriptionText.setText("If this app not working properly, simply go to settings and allow this app to run in background.");
+                    titleText.setText(Build.MANUFACTURER + " Protected Apps");
                     dialog.findViewById(R.id.settingsProtect).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
-                                if (!"huawei".equalsIgnoreCase(Build.MANUFACTURER) || android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O ) {
+                                if (!"huawei".equalsIgnoreCase(Build.MANUFACTURER) || Build.VERSION.SDK_INT < Build.VERSION_CODES.O ) {
                                     context.startActivity(intent);
                                 } else {
                                     // Reached on Huawei with API 26 or 27 only. From API 28 the
@@ -142,7 +143,7 @@ public class AutoStartHelper implements StartupConfigurer {
 
             // Same fallback as the API 28 branch.
             if (!resolved) {
-                Toast.makeText(context, "This is not needed in " + Build.MANUFACTURER + " devices", 0).show();
+                Toast.makeText(context, "This is not needed in " + Build.MANUFACTURER + " devices", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -1,12 +1,16 @@
 package app.overlay;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
@@ -23,17 +27,17 @@ public class KeyboardHeightPopup extends PopupWindow {
     private View rootView;
     private View contentContainer;
 
-    public KeyboardHeightPopup(Activity context) {
-        super(context);
-        this.activity = context;
-        this.rootView = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.sink_popwindow, null, false);
+    public KeyboardHeightPopup(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        this.rootView = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sink_popwindow, null, false);
         this.setContentView(this.rootView);
-        this.setSoftInputMode(21);
-        this.setInputMethodMode(1);
-        this.contentContainer = context.findViewById(16908290);
+        this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        this.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        this.contentContainer = activity.findViewById(android.R.id.content);
         // With zero width the popup has no visible area, and only its height follows the window.
         this.setWidth(0);
-        this.setHeight(-1);
+        this.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         // Runs on every layout pass, so the listener can get the same height many times in a row.
         this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -51,18 +55,18 @@ public class KeyboardHeightPopup extends PopupWindow {
     }
 
     private void updateKeyboardHeight() {
-        Point appDisplay = new Point();
-        this.activity.getWindowManager().getDefaultDisplay().getSize(appDisplay);
-        Rect r = new Rect();
-        this.rootView.getWindowVisibleDisplayFrame(r);
+        Point displaySize = new Point();
+        this.activity.getWindowManager().getDefaultDisplay().getSize(displaySize);
+        Rect visibleFrame = new Rect();
+        this.rootView.getWindowVisibleDisplayFrame(visibleFrame);
         int orientation = this.getOrientation();
         // Part of the screen below the visible frame, covered by the soft keyboard
-        int keyboardHeight = appDisplay.y - r.bottom;
+        int keyboardHeight = displaySize.y - visibleFrame.bottom;
         // For example, display height 2000 and frame bottom 1200 give 800. A zero height leaves
         // both stored per-orientation heights unchanged.
         if (keyboardHeight == 0) {
             keyboardHeight = 0;
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.portraitKeyboardHeight = keyboardHeight;
         } else {
             this.landscapeKeyboardHeight = keyboardHeight;
@@ -96,7 +100,7 @@ public class KeyboardHeightPopup extends PopupWindow {
         if (!this.isShowing() && this.contentContainer.getWindowToken() != null) {
             // Colour 0 is fully transparent.
             this.setBackgroundDrawable(new ColorDrawable(0));
-            this.showAtLocation(this.contentContainer, 0, 0, 0);
+            this.showAtLocation(this.contentContainer, Gravity.NO_GRAVITY, 0, 0);
         }
     }
 }
