@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.text.format.DateUtils;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,14 +32,13 @@ public class ClockStyleApplier {
     SinkCustDigitalClock customDigitalClock;
 
     /**
-     * Turns a Base64 string (flag 0, the default alphabet) into a Bitmap. Base64.decode throws
+     * Turns a Base64 string (Base64.DEFAULT, the default alphabet) into a Bitmap. Base64.decode throws
      * IllegalArgumentException on malformed input. decodeByteArray returns null when the bytes are
      * not a decodable image.
      */
     private Bitmap decodeBase64Bitmap(String base64String) {
-        byte[] decodedBytes = android.util.Base64.decode(base64String, 0);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
-        return bitmap;
+        byte[] decodedBytes = Base64.decode(base64String, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
 
@@ -299,8 +299,8 @@ public class ClockStyleApplier {
                 pictureImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(context).load(R.drawable.sink_pic1).into(pictureImage);
             } else {
-                Bitmap imageBtmp = decodeBase64Bitmap(prefs.getPictureCode());
-                Glide.with(context).asBitmap().load(imageBtmp).into(pictureImage);
+                Bitmap pictureBitmap = decodeBase64Bitmap(prefs.getPictureCode());
+                Glide.with(context).asBitmap().load(pictureBitmap).into(pictureImage);
             }
 
         }

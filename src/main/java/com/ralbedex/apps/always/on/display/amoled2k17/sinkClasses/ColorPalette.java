@@ -10,41 +10,41 @@ public class ColorPalette {
      * give white.
      */
     public int getPaletteColor(Context context, int colorType) {
-        String colCode = null;
+        String colorCode = null;
 
         if (colorType == 0) {
             return Color.parseColor("#ffffff");
         } else if (colorType == 1) {
-            colCode = "#df14ed";
+            colorCode = "#df14ed";
         } else if (colorType == 2) {
-            colCode = "#FF4081";
+            colorCode = "#FF4081";
         } else if (colorType == 3) {
-            colCode = "#0984ed";
+            colorCode = "#0984ed";
         } else if (colorType == 4) {
             // The eight-digit form is #AARRGGBB, so alpha 0xd6 = 214 of 255, about 84% opaque. The
             // other entries are fully opaque.
-            colCode = "#d6acabab";
+            colorCode = "#d6acabab";
         } else if (colorType == 5) {
-            colCode = "#4caf50";
+            colorCode = "#4caf50";
         } else if (colorType == 6) {
-            colCode = "#0dca8b";
+            colorCode = "#0dca8b";
         } else if (colorType == 7) {
-            colCode = "#ca0d5f";
+            colorCode = "#ca0d5f";
         } else if (colorType == 8) {
-            colCode = "#17dade";
+            colorCode = "#17dade";
         } else if (colorType == 9) {
-            colCode = "#694cf1";
+            colorCode = "#694cf1";
         } else if (colorType == 10) {
-            colCode = "#ecf14c";
+            colorCode = "#ecf14c";
         } else if (colorType == 11) {
-            colCode = "#7f8307";
+            colorCode = "#7f8307";
         } else if (colorType == 12) {
-            colCode = "#df7b5d";
+            colorCode = "#df7b5d";
         } else if (colorType == 13) {
-            colCode = "#8c2608";
+            colorCode = "#8c2608";
         } else {
             return Color.parseColor("#ffffff");
         }
-        return Color.parseColor(colCode);
+        return Color.parseColor(colorCode);
     }
 }

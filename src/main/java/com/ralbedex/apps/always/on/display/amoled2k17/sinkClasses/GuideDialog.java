@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -17,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
 import app.ui.adapter.SlidePagerAdapter;
-import app.blocker.prefs.BlockerPrefs;
 
 import java.util.ArrayList;
 
@@ -47,8 +47,8 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         this.settingsOnSecondPage = settingsOnSecondPage;
     }
     private void initViews() {
-        openSettingsButton = (Button) findViewById(R.id.btnOpenSettings);
-        ImageView imgExit = (ImageView) findViewById(R.id.imgExit);
+        openSettingsButton = findViewById(R.id.btnOpenSettings);
+        ImageView imgExit = findViewById(R.id.imgExit);
         imgExit.setVisibility(View.VISIBLE);
         imgExit.bringToFront();
         openSettingsButton.setOnClickListener(this);
@@ -60,9 +60,9 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
      * getPackageInfo throws NameNotFoundException when the package is absent, which is reported as
      * false.
      */
-    private boolean isPackageInstalled(String packagename, PackageManager packageManager) {
+    private boolean isPackageInstalled(String packageName, PackageManager packageManager) {
         try {
-            packageManager.getPackageInfo(packagename, 0);
+            packageManager.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -76,34 +76,34 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
      * missing package; any exception from starting it is caught and logged.
      */
     private void openSecuritySettings() {
-        PackageManager manager = activity.getPackageManager();
+        PackageManager packageManager = activity.getPackageManager();
         if (manufacturer.equalsIgnoreCase("infinix")){
-            if (isPackageInstalled("com.transsion.phonemaster", manager)){
+            if (isPackageInstalled("com.transsion.phonemaster", packageManager)){
                 Log.d("infinixTesting", "isInstalled");
                 try {
-                    Intent i = activity.getPackageManager().getLaunchIntentForPackage("com.transsion.phonemaster");
-                    activity.startActivity(i);
+                    Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.transsion.phonemaster");
+                    activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("infinixTesting","Error : "+e.getMessage());
                 }
             }
         } else {
-            if (isPackageInstalled("com.miui.securitycenter", manager) && settingsOnSecondPage) {
+            if (isPackageInstalled("com.miui.securitycenter", packageManager) && settingsOnSecondPage) {
                 Log.d("infinixTesting", "isInstalled");
                 try {
-                    Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
-                    i.setData(uri);
-                    activity.startActivity(i);
+                    intent.setData(uri);
+                    activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("infinixTesting", "Error : " + e.getMessage());
                 }
             } else{
             try {
-                Intent i = activity.getPackageManager().getLaunchIntentForPackage("com.miui.securitycenter");
-                activity.startActivity(i);
+                Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.miui.securitycenter");
+                activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("infinixTesting", "Error : " + e.getMessage());
@@ -146,13 +146,13 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         }
 
         SlidePagerAdapter adapter = new SlidePagerAdapter(activity, guideItems);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(adapter);
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         // Advances one page every 3000 ms, from the last page back to the first. Once the
         // dialog is gone the pager is detached and the repost never runs.
-        final Runnable Update = new Runnable() {
+        final Runnable autoAdvance = new Runnable() {
             @Override
             public void run() {
                 if (++pageIndex[0] == guideItems.size()) {
@@ -163,7 +163,7 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
             }
         };
 
-        new Handler().postDelayed(Update, 3000);
+        new Handler().postDelayed(autoAdvance, 3000);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -220,10 +220,9 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Must come before initViews, whose findViewById calls need this content.
         setContentView(R.layout.guide_dialoge);
-        BlockerPrefs settings = new BlockerPrefs(activity);
         initViews();
     }
 }

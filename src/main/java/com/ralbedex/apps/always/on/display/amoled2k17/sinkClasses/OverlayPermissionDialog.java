@@ -33,10 +33,10 @@ public class OverlayPermissionDialog extends Dialog implements
     private static int OVERLAY_REQUEST_CODE = 549;
     BlockerPrefs prefs;
 
-    public OverlayPermissionDialog(Activity a) {
+    public OverlayPermissionDialog(Activity activity) {
 
-        super(a);
-        activity = a;
+        super(activity);
+        this.activity = activity;
     }
 
 
@@ -46,19 +46,18 @@ public class OverlayPermissionDialog extends Dialog implements
      * happens.
      */
     private void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
-            activity.startActivityForResult(myIntent, OVERLAY_REQUEST_CODE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
+            activity.startActivityForResult(intent, OVERLAY_REQUEST_CODE);
         }
 
     }
 
     private void setupViews() {
-        readPhoneButton = (TextView) findViewById(R.id.allowReadPhone);
-        overlayButton = (TextView) findViewById(R.id.allow_overlay);
-        ImageView crossImage = (ImageView) findViewById(R.id.topCross);
-        TextView overlayText = (TextView) findViewById(R.id.overlaypertext);
-        overlayLayout = (LinearLayout) findViewById(R.id.overlayperlayout);
+        readPhoneButton = findViewById(R.id.allowReadPhone);
+        overlayButton = findViewById(R.id.allow_overlay);
+        ImageView crossImage = findViewById(R.id.topCross);
+        overlayLayout = findViewById(R.id.overlayperlayout);
         // Writes to prefs, so onCreate must create prefs before calling this method.
         if (hasReadPhonePermission()) {
             readPhoneButton.setClickable(false);
@@ -68,7 +67,7 @@ public class OverlayPermissionDialog extends Dialog implements
 
         // Below API 26 the whole overlay row is hidden, so the overlay button is never shown
         // there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (Settings.canDrawOverlays(activity)) {
                 overlayButton.setClickable(false);
@@ -83,7 +82,7 @@ public class OverlayPermissionDialog extends Dialog implements
             overlayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                         // Re-checks at click time because the grant may have changed since the
                         // dialog was built.

@@ -169,23 +169,23 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         throw null;
     }
 
-    protected void onIncomingAnswered(Context ctx, String number, Date start) {
+    protected void onIncomingAnswered(Context context, String number, Date start) {
         throw null;
     }
 
-    protected void onOutgoingEnded(Context ctx, String number, Date start, Date end){
+    protected void onOutgoingEnded(Context context, String number, Date start, Date end){
         throw null;
     }
 
-    protected void onMissedCall(Context ctx, String number, Date start){
+    protected void onMissedCall(Context context, String number, Date start){
         throw null;
     }
 
-    protected void onIncomingEnded(Context ctx, String number, Date start, Date end){
+    protected void onIncomingEnded(Context context, String number, Date start, Date end){
         throw null;
     }
 
-    protected void onOutgoingStarted(Context ctx, String number, Date start){
+    protected void onOutgoingStarted(Context context, String number, Date start){
         throw null;
     }
 

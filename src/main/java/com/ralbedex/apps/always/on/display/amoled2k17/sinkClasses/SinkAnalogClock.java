@@ -16,7 +16,6 @@ import android.widget.RemoteViews;
 import androidx.core.content.ContextCompat;
 
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
-import app.blocker.prefs.BlockerPrefs;
 
 import java.util.TimeZone;
 
@@ -25,7 +24,6 @@ import java.util.TimeZone;
  */
 @RemoteViews.RemoteView
 public class SinkAnalogClock extends View {
-    public static int sSharedValue;
     public Drawable face;
     Context context;
     private Drawable minuteHand;
@@ -115,11 +113,9 @@ public class SinkAnalogClock extends View {
     /**
      * Loads the dial and hand drawables.
      */
-    public void loadDrawables(int facedId, int hourId, int minuteId, int secondId) {
-        BlockerPrefs settings = new BlockerPrefs(context);
-        face = ContextCompat.getDrawable(context, facedId);
+    public void loadDrawables(int faceId, int hourId, int minuteId, int secondId) {
+        face = ContextCompat.getDrawable(context, faceId);
         hourHand = ContextCompat.getDrawable(context, hourId);
-        sSharedValue = sSharedValue;
         minuteHand = ContextCompat.getDrawable(context, minuteId);
         secondHand = ContextCompat.getDrawable(context, secondId);
     }
@@ -309,11 +305,8 @@ public class SinkAnalogClock extends View {
         @Override
         public void onTick(long millisUntilFinished) {
             time.setToNow();
-            int nHour = time.hour;
-            int nMinute = time.minute;
-            int nSecond = time.second;
             // 6° per second. 45 s gives 270°.
-            secondAngle = (nSecond * 6);
+            secondAngle = time.second * 6;
             secondChanged = true;
             invalidate();
         }

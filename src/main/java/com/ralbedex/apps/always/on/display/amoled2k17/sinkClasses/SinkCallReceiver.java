@@ -14,7 +14,7 @@ import java.util.Date;
  * one.
  */
 public class SinkCallReceiver extends PhoneStateReceiver {
-    BlockerPrefs settings2;
+    BlockerPrefs prefs;
 
     /**
      * Stopping is requested through startService with extra "edgeLight" = "edgeStop".
@@ -28,10 +28,10 @@ public class SinkCallReceiver extends PhoneStateReceiver {
     @Override
     protected void onIncomingAnswered(Context context, String number, Date start) {
         Log.i("iaminc"," onCallAnswered ");
-        settings2 = new BlockerPrefs(context);
+        prefs = new BlockerPrefs(context);
         // The edge light is stopped only when both isOnForClass and isEdgeLightEnabled are true.
-        if (settings2.isOnForClass()){
-        if (settings2.isEdgeLightEnabled()){
+        if (prefs.isOnForClass()){
+        if (prefs.isEdgeLightEnabled()){
             stopEdgeService(context);
         }
     }
@@ -40,8 +40,8 @@ public class SinkCallReceiver extends PhoneStateReceiver {
     @Override
     protected void onIncomingEnded(Context context, String number, Date start, Date end) {
         Log.i("iaminc"," onIncomingCallEnded ");
-        settings2 = new BlockerPrefs(context);
-        settings2.setIshaaAlarm(false);
+        prefs = new BlockerPrefs(context);
+        prefs.setIshaaAlarm(false);
     }
 
     /**
@@ -51,16 +51,16 @@ public class SinkCallReceiver extends PhoneStateReceiver {
     @Override
     protected void onRingingStarted(Context context, String number, Date start) {
         Log.i("iaminc"," onIncomingCallStarted ");
-        settings2 = new BlockerPrefs(context);
-        settings2.setIshaaAlarm(true);
+        prefs = new BlockerPrefs(context);
+        prefs.setIshaaAlarm(true);
     }
 
     @Override
     protected void onMissedCall(Context context, String number, Date start) {
         Log.i("iaminc"," onMissedCall ");
-        settings2 = new BlockerPrefs(context);
-        settings2.setIshaaAlarm(false);
-        if (settings2.isEdgeLightEnabled()){
+        prefs = new BlockerPrefs(context);
+        prefs.setIshaaAlarm(false);
+        if (prefs.isEdgeLightEnabled()){
             if (settings.isOnForClass()){
                 stopEdgeService(context);
             }
@@ -70,15 +70,15 @@ public class SinkCallReceiver extends PhoneStateReceiver {
     @Override
     protected void onOutgoingEnded(Context context, String number, Date start, Date end) {
         Log.i("iaminc"," onOutgoingCallEnded ");
-        settings2 = new BlockerPrefs(context);
-       settings2.setIshaaAlarm(false);
+        prefs = new BlockerPrefs(context);
+       prefs.setIshaaAlarm(false);
     }
 
     @Override
     protected void onOutgoingStarted(Context context, String number, Date start) {
         Log.i("iaminc"," onOutgoingCallStarted ");
-        settings2 = new BlockerPrefs(context);
-       settings2.setIshaaAlarm(true);
+        prefs = new BlockerPrefs(context);
+       prefs.setIshaaAlarm(true);
 
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.format.DateFormat;
-import android.text.format.Time;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -35,15 +34,12 @@ public class SinkLukoS8Clock extends RelativeLayout {
         // Inflating with a null parent drops the layout params of the XML root. The view is then
         // added with default params.
         addView(inflater.inflate(R.layout.sinkcontent_s8clock, null));
-
-        Time time = new Time();
-
     }
 
-    public void setDateText(String new_str)
+    public void setDateText(String dateText)
     {
-        TextView txt = (TextView)findViewById(R.id.txt_digital_date);
-        txt.setText(new_str);
+        TextView txt = findViewById(R.id.txt_digital_date);
+        txt.setText(dateText);
     }
 
 
@@ -98,14 +94,14 @@ public class SinkLukoS8Clock extends RelativeLayout {
      * The typeface goes to all four text views. The colour goes only to hour and minute; date and
      * marker keep their own.
      */
-    public void applyTextStyle(Typeface type, float fontsize, int textColor) {
+    public void applyTextStyle(Typeface typeface, float fontSize, int textColor) {
 
-        ((TextView) findViewById(R.id.digital_hour)).setTypeface(type);
-        ((TextView) findViewById(R.id.txt_digital_date)).setTypeface(type);
-        ((TextView) findViewById(R.id.txt_digital_min)).setTypeface(type);
-        ((TextView) findViewById(R.id.txt_digital_day)).setTypeface(type);
+        ((TextView) findViewById(R.id.digital_hour)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txt_digital_date)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txt_digital_min)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txt_digital_day)).setTypeface(typeface);
 
-        if (fontsize > 50.f) {
+        if (fontSize > 50.f) {
         }
         Log.i("iamins"," text colotr = "+textColor);
         ((TextView) findViewById(R.id.txt_digital_min)).setTextColor(textColor);

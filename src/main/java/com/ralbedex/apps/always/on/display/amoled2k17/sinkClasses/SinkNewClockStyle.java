@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.format.DateFormat;
-import android.text.format.Time;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
@@ -32,15 +31,12 @@ public class SinkNewClockStyle extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A null parent drops the XML root's layout params before addView.
         addView(inflater.inflate(R.layout.sinkcontent_clock_stylenew, null));
-
-        Time time = new Time();
-
     }
 
-    public void setDateText(String new_str)
+    public void setDateText(String dateText)
     {
-        TextView txt = (TextView)findViewById(R.id.txt_digital_date);
-        txt.setText(new_str);
+        TextView txt = findViewById(R.id.txt_digital_date);
+        txt.setText(dateText);
     }
 
     /**
@@ -90,12 +86,12 @@ public class SinkNewClockStyle extends RelativeLayout {
      * Example: 85 shows "85%". The colour is applied to the battery and minute text only; hour and
      * date keep theirs.
      */
-    public void applyBatteryStyle(Typeface type, int battery_percent, int textColor) {
+    public void applyBatteryStyle(Typeface typeface, int batteryPercent, int textColor) {
 
-        ((TextView) findViewById(R.id.digital_hour)).setTypeface(type);
-        ((TextView) findViewById(R.id.txt_digital_date)).setTypeface(type);
-        ((TextView) findViewById(R.id.txt_digital_min)).setTypeface(type);
-        ((TextView) findViewById(R.id.txt_batterys7)).setText(battery_percent+"%");
+        ((TextView) findViewById(R.id.digital_hour)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txt_digital_date)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txt_digital_min)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txt_batterys7)).setText(batteryPercent+"%");
         ((TextView) findViewById(R.id.txt_batterys7)).setTextColor(textColor);
 
         ((TextView) findViewById(R.id.txt_digital_min)).setTextColor(textColor);
