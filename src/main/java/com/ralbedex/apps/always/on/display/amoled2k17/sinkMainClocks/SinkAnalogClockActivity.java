@@ -21,7 +21,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -51,11 +50,11 @@ import java.util.Date;
 import java.util.Locale;
 
 public class SinkAnalogClockActivity extends AppCompatActivity implements KeyboardHeightListener {
-  private static int overlayRequestCode = 549;
+  private static int OVERLAY_REQUEST_CODE = 549;
   ColorListAdapter colorAdapter;
-  LinearLayout clockContainer;
+  LinearLayout linearClock;
   LinearLayout clockLayout;
-  LinearLayout popupButtonLayout;
+  LinearLayout popupLayout;
   RelativeLayout colorLayout;
   RelativeLayout digiBlueLayout;
   RelativeLayout digiLayout;
@@ -64,46 +63,46 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
 
   RelativeLayout writeLayout;
   LinearLayout clockPreviewLayout;
-  BlockerPrefs clockSettings;
+  BlockerPrefs prefs;
 
-  int selectedClock = 6;
-  int originalClock = -1;
+  int selectedClockId = 6;
+  int savedTextColor = -1;
   /**
    * 0 = nothing pending, 1 = applied, 2 = previewing; only 0 makes onPause restore the start id.
    */
-  int pendingState = 0;
+  int pendingAction = 0;
   OverlayPermissionDialog overlayDialog;
-  TextView previewTitle;
+  TextView previewText;
   SinkAnalogClock analogClockDefault, analogClockRed, analogClockCustom, analogClockFlat;
   TextView dateText;
-  TextView cancelWriteButton;
-  TextView applyWriteButton;
-  int initialClock = 0;
+  TextView cancelWriteText;
+  TextView applyWriteText;
+  int initialClockId = 0;
   AlertDialog.Builder applyDialogBuilder = null;
   AlertDialog applyDialog = null;
   private GridView colorGrid;
 
-  private TextView cancelDigiText;
-  private TextView applyDigiText;
-  private TextView wallpaperText;
-  private TextView colorText;
+  private TextView cancelButton;
+  private TextView applyButton;
+  private TextView writeLabel;
+  private TextView colorLabel;
   private ViewPager viewPager;
   private StepsPagerAdapter pagerAdapter;
   private Typeface regularTypeface;
   private Typeface boldTypeface;
   private EditText writeEditText;
-  private KeyboardHeightPopup previewController;
+  private KeyboardHeightPopup keyboardPopup;
 
   private void showApplyDialog() {
     try {
-      LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      if (mLayoutInflater == null) {
+      LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      if (inflater == null) {
         return;
       }
-      View dialogView = mLayoutInflater.inflate(R.layout.sinkapply_dialog, null);
+      View dialogView = inflater.inflate(R.layout.sinkapply_dialog, null);
       applyDialogBuilder = new AlertDialog.Builder(SinkAnalogClockActivity.this);
       applyDialogBuilder.setCancelable(false);
-      TextView tvHide = dialogView.findViewById(R.id.applyDone);
+      TextView applyDoneButton = dialogView.findViewById(R.id.applyDone);
       try {
         applyDialogBuilder.setView(dialogView);
         applyDialog = applyDialogBuilder.create();
@@ -111,12 +110,12 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
           applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         applyDialog.show();
-        tvHide.setOnClickListener(new View.OnClickListener() {
+        applyDoneButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             // Charging service is turned off before the selection is stored.
-            clockSettings.setChargService(false);
-            applyClockSelection();
+            prefs.setChargService(false);
+            applyAndFinish();
           }
         });
 
@@ -144,19 +143,18 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     }
   }
 
-  private boolean hasPhoneStatePermission() {
-    // 0 is PackageManager.PERMISSION_GRANTED.
-    return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0;
+  private boolean hasReadPhonePermission() {
+    return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
   }
 
   public void AnaClockApply(View view) {
-    clockSettings.setChargService(false);
-    applyClockSelection();
+    prefs.setChargService(false);
+    applyAndFinish();
     finish();
   }
 
   public void AncClockCancel(View view) {
-    clockSettings.setUserId(originalClock);
+    prefs.setUserId(savedTextColor);
     finish();
   }
 
@@ -173,15 +171,15 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
       // Hidden and shown again around the margin change so the move animation plays from the new
       // position.
       writeLayout.setVisibility(View.GONE);
-      TranslateAnimation moveAnimation;
-      moveAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.sinkmove_animate);
+      TranslateAnimation animation;
+      animation = (TranslateAnimation) AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.sinkmove_animate);
       RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
       // Lifts the panel to just above the keyboard minus 110 px; for example, a height of 800
       // gives a bottom margin of 690.
       relativeParams.bottomMargin = height - 110;
       writeLayout.setLayoutParams(relativeParams);
       writeLayout.setVisibility(View.VISIBLE);
-      writeLayout.setAnimation(moveAnimation);
+      writeLayout.setAnimation(animation);
     }
   }
 
@@ -190,29 +188,29 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
    * position is stored unchanged. Expects applyDialog to have been built by showApplyDialog, since
    * it is dismissed here.
    */
-  public void applyClockSelection() {
+  public void applyAndFinish() {
     // Map the pager position to the stored clock style id
-    selectedClock = viewPager.getCurrentItem();
-    if (selectedClock == 0) {
-      selectedClock = 7;
-    } else if (selectedClock == 1) {
-      selectedClock = 5;
-    } else if (selectedClock == 2) {
-      selectedClock = 6;
-    } else if (selectedClock == 3) {
-      selectedClock = 4;
-    } else if (selectedClock == 4) {
-      selectedClock = 8;
+    selectedClockId = viewPager.getCurrentItem();
+    if (selectedClockId == 0) {
+      selectedClockId = 7;
+    } else if (selectedClockId == 1) {
+      selectedClockId = 5;
+    } else if (selectedClockId == 2) {
+      selectedClockId = 6;
+    } else if (selectedClockId == 3) {
+      selectedClockId = 4;
+    } else if (selectedClockId == 4) {
+      selectedClockId = 8;
     }
     // Set before finish() so onPause sees a non-zero state and keeps the new id instead of writing
-    // initialClock back.
-    pendingState = 1;
-    clockSettings.setLastMsgId(selectedClock);
+    // initialClockId back.
+    pendingAction = 1;
+    prefs.setLastMsgId(selectedClockId);
     applyDialog.dismiss();
     finish();
   }
 
-  public void initColorGrid() {
+  public void setupColorGrid() {
     colorAdapter = new ColorListAdapter(this, 14, 1);
     colorGrid = findViewById(R.id.gv_color);
     colorGrid.setAdapter(colorAdapter);
@@ -224,7 +222,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     });
   }
 
-  public void resetHighlights() {
+  public void clearSelectionBackgrounds() {
     s7Layout.setBackgroundResource(R.drawable.sink_shadownew);
     s8Layout.setBackgroundResource(R.drawable.sink_shadownew);
     digiBlueLayout.setBackgroundResource(R.drawable.sink_shadownew);
@@ -233,13 +231,13 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
 
   public void updateDate() {
     Date currentTime = Calendar.getInstance().getTime();
-    SimpleDateFormat format = new SimpleDateFormat("dd MMMM", Locale.US);
-    String month_name = format.format(currentTime);
-    SimpleDateFormat format1 = new SimpleDateFormat("EE", Locale.US);
+    SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd MMMM", Locale.US);
+    String dayAndMonth = dayMonthFormat.format(currentTime);
+    SimpleDateFormat weekdayFormat = new SimpleDateFormat("EE", Locale.US);
     // US locale output, for example "Mon,05 March", with no space after the comma.
-    dateText.setText(format1.format(new Date()) + "," + month_name);
-    Typeface fontdate = Typeface.createFromAsset(getAssets(), "font_date.otf");
-    dateText.setTypeface(fontdate);
+    dateText.setText(weekdayFormat.format(new Date()) + "," + dayAndMonth);
+    Typeface dateTypeface = Typeface.createFromAsset(getAssets(), "font_date.otf");
+    dateText.setTypeface(dateTypeface);
   }
 
   @Override
@@ -247,9 +245,9 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     super.onActivityResult(requestCode, resultCode, data);
     // Only handles the overlay settings screen; the overlay flag is saved whenever the overlay is
     // allowed on return, whatever else follows.
-    if (requestCode == overlayRequestCode) {
+    if (requestCode == OVERLAY_REQUEST_CODE) {
       if (Settings.canDrawOverlays(this)) {
-        if (hasPhoneStatePermission()) {
+        if (hasReadPhonePermission()) {
           // Goes on to the apply dialog only if the permission dialog is still up, i.e. the flow
           // was started from the apply button.
           if (overlayDialog != null && overlayDialog.isShowing()) {
@@ -263,7 +261,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
           overlayDialog.setCancelable(false);
           overlayDialog.show();
         }
-        clockSettings.setOverlay(true);
+        prefs.setOverlay(true);
 
       }
     }
@@ -278,7 +276,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     } else if (writeLayout.isShown()) {
       writeLayout.setVisibility(View.INVISIBLE);
     } else {
-      clockSettings.setUserId(originalClock);
+      prefs.setUserId(savedTextColor);
       finish();
     }
   }
@@ -296,67 +294,66 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     viewPager = findViewById(R.id.container);
     pagerAdapter = new StepsPagerAdapter(getSupportFragmentManager());
     viewPager.setAdapter(pagerAdapter);
-    previewController = new KeyboardHeightPopup(this);
+    keyboardPopup = new KeyboardHeightPopup(this);
     regularTypeface = Typeface.createFromAsset(getAssets(), "regular_n4.otf");
     boldTypeface = Typeface.createFromAsset(getAssets(), "regularn5.otf");
     clockPreviewLayout = findViewById(R.id.ll_clockPreview);
-    previewTitle = findViewById(R.id.txtWPre);
-    previewTitle.setTypeface(boldTypeface);
-    RelativeLayout topLayout = findViewById(R.id.topcA);
+    previewText = findViewById(R.id.txtWPre);
+    previewText.setTypeface(boldTypeface);
     clockPreviewLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // State 2 keeps onPause from restoring initialClock while SinkLockActivity shows the
+        // State 2 keeps onPause from restoring initialClockId while SinkLockActivity shows the
         // previewed style.
-        pendingState = 2;
-        // Same position-to-id mapping as applyClockSelection; both must change together or preview
+        pendingAction = 2;
+        // Same position-to-id mapping as applyAndFinish; both must change together or preview
         // and apply will store different ids.
-        selectedClock = viewPager.getCurrentItem();
-        if (selectedClock == 0) {
-          selectedClock = 7;
-        } else if (selectedClock == 1) {
-          selectedClock = 5;
-        } else if (selectedClock == 2) {
-          selectedClock = 6;
-        } else if (selectedClock == 3) {
-          selectedClock = 4;
-        } else if (selectedClock == 4) {
-          selectedClock = 8;
+        selectedClockId = viewPager.getCurrentItem();
+        if (selectedClockId == 0) {
+          selectedClockId = 7;
+        } else if (selectedClockId == 1) {
+          selectedClockId = 5;
+        } else if (selectedClockId == 2) {
+          selectedClockId = 6;
+        } else if (selectedClockId == 3) {
+          selectedClockId = 4;
+        } else if (selectedClockId == 4) {
+          selectedClockId = 8;
         }
-        clockSettings.setLastMsgId(selectedClock);
+        prefs.setLastMsgId(selectedClockId);
         startActivity(new Intent(SinkAnalogClockActivity.this, SinkLockActivity.class));
       }
     });
 
-    cancelDigiText = (TextView) findViewById(R.id.cancelDigi);
-    applyDigiText = (TextView) findViewById(R.id.applyDg);
-    cancelDigiText.setTypeface(regularTypeface);
-    applyDigiText.setTypeface(regularTypeface);
-    wallpaperText = findViewById(R.id.txtW);
-    colorText = findViewById(R.id.txtC);
-    wallpaperText.setTypeface(boldTypeface);
-    colorText.setTypeface(boldTypeface);
+    cancelButton = findViewById(R.id.cancelDigi);
+    applyButton = findViewById(R.id.applyDg);
+    cancelButton.setTypeface(regularTypeface);
+    applyButton.setTypeface(regularTypeface);
+    writeLabel = findViewById(R.id.txtW);
+    colorLabel = findViewById(R.id.txtC);
+    writeLabel.setTypeface(boldTypeface);
+    colorLabel.setTypeface(boldTypeface);
 
-    cancelDigiText.setOnClickListener(new View.OnClickListener() {
+    cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        clockSettings.setUserId(originalClock);
+        prefs.setUserId(savedTextColor);
         finish();
       }
     });
 
-    applyDigiText.setOnClickListener(new View.OnClickListener() {
+    applyButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
 
         // Apply needs the phone state permission first, then on O and later the overlay
         // permission; below O only the first is checked.
-        if (!hasPhoneStatePermission()) {
+        if (!hasReadPhonePermission()) {
           // A new permission dialog is only opened when none is showing, so repeated taps do not
           // stack dialogs.
           if (overlayDialog == null || !overlayDialog.isShowing()) {
             overlayDialog = new OverlayPermissionDialog(SinkAnalogClockActivity.this);
-            overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             overlayDialog.setCancelable(false);
             overlayDialog.show();
           }
@@ -381,104 +378,100 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     });
     digiBlueLayout = findViewById(R.id.rel_digi_blue);
     digiLayout = findViewById(R.id.rel_digi);
-    s7Layout = (RelativeLayout) findViewById(R.id.rel_s7);
+    s7Layout = findViewById(R.id.rel_s7);
     s8Layout = findViewById(R.id.rel_s8);
 
-    clockContainer = findViewById(R.id.linear_clock);
+    linearClock = findViewById(R.id.linear_clock);
     // Deferred until the container has been laid out, so the keyboard height popup is shown after
     // the window exists.
-    clockContainer.post(new Runnable() {
+    linearClock.post(new Runnable() {
       @Override
       public void run() {
-        previewController.showPopup();
+        keyboardPopup.showPopup();
       }
     });
 
     colorLayout = findViewById(R.id.rel_color);
     dateText = findViewById(R.id.tv_date);
-    ImageView leftArrowImage = findViewById(R.id.iv_arrow_left);
-    ImageView rightArrowImage = findViewById(R.id.iv_arrow_right);
     clockLayout = findViewById(R.id.ll_clock);
-    LinearLayout clockListLayout = findViewById(R.id.ll_clocks);
-    popupButtonLayout = findViewById(R.id.ll_show_popup);
-    clockSettings = new BlockerPrefs(SinkAnalogClockActivity.this);
-    clockSettings = new BlockerPrefs(SinkAnalogClockActivity.this);
-    analogClockDefault = (SinkAnalogClock) findViewById(R.id.clock);
-    analogClockRed = (SinkAnalogClock) findViewById(R.id.clock5);
-    analogClockCustom = (SinkAnalogClock) findViewById(R.id.clock6);
-    analogClockFlat = (SinkAnalogClock) findViewById(R.id.clock7);
+    popupLayout = findViewById(R.id.ll_show_popup);
+    prefs = new BlockerPrefs(SinkAnalogClockActivity.this);
+    analogClockDefault = findViewById(R.id.clock);
+    analogClockRed = findViewById(R.id.clock5);
+    analogClockCustom = findViewById(R.id.clock6);
+    analogClockFlat = findViewById(R.id.clock7);
     // Captured before any preview or apply writes it, so it can be restored on pause and resume.
-    initialClock = clockSettings.getLastMsgId();
+    initialClockId = prefs.getLastMsgId();
     analogClockDefault.loadDrawables(R.drawable.sink_flatana_simpclock, R.drawable.sink_flatana_simphour, R.drawable.sink_flatana_simpminute,
       R.drawable.sink_flatana_simpsec);
     analogClockRed.loadDrawables(R.drawable.sink_flatface_red, R.drawable.sink_flatredhour_hand, R.drawable.sink_flatredmin_hand, R.drawable.sink_flatred_sechand);
     analogClockCustom.loadDrawables(R.drawable.sink_cust_clock, R.drawable.sink_custhour, R.drawable.sink_custminute, R.drawable.sink_flatana_simpsec);
     analogClockFlat.loadDrawables(R.drawable.sink_flatface, R.drawable.sink_flathour_hand, R.drawable.sink_flatminute_hand, R.drawable.sink_secneedle);
     // The user id at start; every cancel path writes it back before finishing.
-    originalClock = clockSettings.getUserId();
+    savedTextColor = prefs.getUserId();
     writeLayout = findViewById(R.id.rel_write);
-    cancelWriteButton = findViewById(R.id.cancelWriteText);
-    applyWriteButton = findViewById(R.id.applyWriteText);
+    cancelWriteText = findViewById(R.id.cancelWriteText);
+    applyWriteText = findViewById(R.id.applyWriteText);
     writeEditText = findViewById(R.id.writeText);
-    if (!clockSettings.getUserCode().isEmpty()) {
-      writeEditText.setText(clockSettings.getUserCode());
+    if (!prefs.getUserCode().isEmpty()) {
+      writeEditText.setText(prefs.getUserCode());
     }
-    cancelWriteButton.setOnClickListener(new View.OnClickListener() {
+    cancelWriteText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         if (writeLayout.isShown()) {
           writeLayout.setVisibility(View.INVISIBLE);
-          hideKeyboard(SinkAnalogClockActivity.this, clockContainer);
+          hideKeyboard(SinkAnalogClockActivity.this, linearClock);
         }
       }
     });
-    applyWriteButton.setOnClickListener(new View.OnClickListener() {
+    applyWriteText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        String name = null;
-        StatusEvent e;
+        String label = null;
+        StatusEvent event;
         // Text is trimmed before saving, so "  Hi " is stored as "Hi" and spaces only are stored
         // as an empty string.
         if (writeEditText.getText().length() > 0) {
-          name = writeEditText.getText().toString().trim();
-          clockSettings.setUserCode(name);
-          e = new StatusEvent();
+          label = writeEditText.getText().toString().trim();
+          prefs.setUserCode(label);
+          event = new StatusEvent();
         } else if (writeEditText.getText().toString().isEmpty()) {
           Log.i("empty", "onClick: empty");
-          clockSettings.setUserCode(null);
-          e = new StatusEvent();
+          prefs.setUserCode(null);
+          event = new StatusEvent();
         } else {
           return;
         }
-        e.setLabel(name);
-        EventBus.getDefault().post(e);
+        event.setLabel(label);
+        EventBus.getDefault().post(event);
         // The field is cleared after posting; it is filled again from the stored code when the
         // panel is reopened.
         writeEditText.setText("");
         writeLayout.setVisibility(View.INVISIBLE);
-        hideKeyboard(SinkAnalogClockActivity.this, clockContainer);
+        hideKeyboard(SinkAnalogClockActivity.this, linearClock);
       }
     });
-    initColorGrid();
+    setupColorGrid();
     updateDate();
     clockLayout.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View view) {
         colorLayout.setVisibility(View.GONE);
         if (writeLayout.isShown()) {
           writeLayout.setVisibility(View.INVISIBLE);
         } else {
-          if (!clockSettings.getUserCode().isEmpty()) {
-            writeEditText.setText(clockSettings.getUserCode());
+          if (!prefs.getUserCode().isEmpty()) {
+            writeEditText.setText(prefs.getUserCode());
           }
           writeLayout.setVisibility(View.VISIBLE);
         }
       }
     });
 
-    popupButtonLayout.setOnClickListener(new View.OnClickListener() {
+    popupLayout.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View view) {
         writeLayout.setVisibility(View.INVISIBLE);
         if (colorLayout.isShown()) {
           colorLayout.setVisibility(View.INVISIBLE);
@@ -491,11 +484,11 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     digiBlueLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // applyClockSelection and the preview click recompute selectedClock from the pager, so the
+        // applyAndFinish and the preview click recompute selectedClockId from the pager, so the
         // id set by a tile here is not what gets stored.
-        resetHighlights();
+        clearSelectionBackgrounds();
         digiBlueLayout.setBackgroundResource(R.drawable.sink_shadow_newsel);
-        selectedClock = 4;
+        selectedClockId = 4;
         analogClockCustom.setVisibility(View.GONE);
         analogClockRed.setVisibility(View.GONE);
         analogClockFlat.setVisibility(View.GONE);
@@ -506,9 +499,9 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     digiLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        resetHighlights();
+        clearSelectionBackgrounds();
         digiLayout.setBackgroundResource(R.drawable.sink_shadow_newsel);
-        selectedClock = 5;
+        selectedClockId = 5;
         analogClockDefault.setVisibility(View.GONE);
         analogClockCustom.setVisibility(View.GONE);
         analogClockFlat.setVisibility(View.GONE);
@@ -519,9 +512,9 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     s7Layout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        resetHighlights();
+        clearSelectionBackgrounds();
         s7Layout.setBackgroundResource(R.drawable.sink_shadow_newsel);
-        selectedClock = 6;
+        selectedClockId = 6;
         analogClockDefault.setVisibility(View.GONE);
         analogClockRed.setVisibility(View.GONE);
         analogClockFlat.setVisibility(View.GONE);
@@ -532,9 +525,9 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     s8Layout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        resetHighlights();
+        clearSelectionBackgrounds();
         s8Layout.setBackgroundResource(R.drawable.sink_shadow_newsel);
-        selectedClock = 7;
+        selectedClockId = 7;
         analogClockDefault.setVisibility(View.GONE);
         analogClockRed.setVisibility(View.GONE);
         analogClockCustom.setVisibility(View.GONE);
@@ -549,11 +542,11 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
           colorGrid.setAdapter(null);
       }
     // Reset so no later callback treats the screen as applied or previewing.
-    pendingState = 0;
-      if(previewController != null){
+    pendingAction = 0;
+      if(keyboardPopup != null){
           // The popup is dismissed before super.onDestroy() so it does not outlive the activity
           // window.
-          previewController.dismissPopup();
+          keyboardPopup.dismissPopup();
       }
     super.onDestroy();
   }
@@ -562,13 +555,13 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
   protected void onPause() {
     // Detached while paused so keyboard height callbacks stop reaching this screen; onResume
     // attaches it again.
-    previewController.setListener(null);
+    keyboardPopup.setListener(null);
     super.onPause();
     // State 0 means the screen is left without applying or previewing, so the last stored id is
     // reset to the one read at start.
-    if (pendingState == 0) {
+    if (pendingAction == 0) {
 
-      clockSettings.setLastMsgId(initialClock);
+      prefs.setLastMsgId(initialClockId);
     }
   }
 
@@ -598,7 +591,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
             showApplyDialog();
           }
         }
-        clockSettings.setCallAccess(true);
+        prefs.setCallAccess(true);
 
       }
     }
@@ -607,9 +600,9 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
   @Override
   protected void onResume() {
     super.onResume();
-    previewController.setListener(this);
+    keyboardPopup.setListener(this);
     // Runs on every return, including after a preview, so the previewed id written at launch is
-    // replaced with initialClock again.
-    clockSettings.setLastMsgId(initialClock);
+    // replaced with initialClockId again.
+    prefs.setLastMsgId(initialClockId);
   }
 }

@@ -1,5 +1,6 @@
 package com.ralbedex.apps.always.on.display.amoled2k17.sinkMainClocks;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -42,21 +43,23 @@ import app.overlay.KeyboardHeightListener;
 import app.overlay.KeyboardHeightPopup;
 import app.overlay.StatusEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class SinkCalendClockActivity extends AppCompatActivity implements KeyboardHeightListener {
     Typeface regularTypeface, boldTypeface;
-    TextView cancelDigiText,cancelWriteText,applyWriteText, applyDigiButton, wallpaperPreviewText, wallpaperText,colorText;
+    TextView cancelButton,cancelWriteText,applyWriteText, applyButton, previewText, writeLabel,colorLabel;
     GridView colorGrid;
-    LinearLayout clockLayout, clockPreviewLayout, showPopupLayout, linearClockLayout;
+    LinearLayout clockLayout, clockPreviewLayout, popupLayout, linearClock;
     ColorListAdapter colorAdapter;
     private EditText writeEditText;
     RelativeLayout writeLayout, colorLayout;
-    int userId = -1;
-    int pendingValue = 1, navigationState = 0, lastMsgId = 0;
+    int savedTextColor = -1;
+    int selectedClockId = 1, pendingAction = 0, initialClockId = 0;
     BlockerPrefs prefs;
     KeyboardHeightPopup keyboardPopup;
     OverlayPermissionDialog overlayDialog;
     private static int OVERLAY_REQUEST_CODE = 549;
-    AlertDialog.Builder dialogBuilder = null;
+    AlertDialog.Builder applyDialogBuilder = null;
     AlertDialog applyDialog = null;
 
     /**
@@ -65,21 +68,21 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
      */
     private void showApplyDialog() {
         try {
-            final LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (layoutInflater != null) {
+            final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (inflater != null) {
                 @SuppressLint("InflateParams")
-                View inflateView = layoutInflater.inflate(R.layout.sinkapply_dialog, null);
-                dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.setCancelable(false);
-                TextView applyButton = inflateView.findViewById(R.id.applyDone);
+                View dialogView = inflater.inflate(R.layout.sinkapply_dialog, null);
+                applyDialogBuilder = new AlertDialog.Builder(this);
+                applyDialogBuilder.setCancelable(false);
+                TextView applyDoneButton = dialogView.findViewById(R.id.applyDone);
                 try {
-                    dialogBuilder.setView(inflateView);
-                    applyDialog = dialogBuilder.create();
+                    applyDialogBuilder.setView(dialogView);
+                    applyDialog = applyDialogBuilder.create();
                     if (applyDialog.getWindow() != null) {
                         applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     }
                     applyDialog.show();
-                    applyButton.setOnClickListener(new View.OnClickListener() {
+                    applyDoneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Turns the charge service off before the settings are applied and the
@@ -115,20 +118,19 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
     }
 
     private boolean hasReadPhonePermission() {
-        return ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
     public void onHeightChanged(int keyboardHeight, int orientation) {
-        final String tag = "keyboardH";
-        Log.i(tag, "onKeyboardHeightChanged in pixels: " + keyboardHeight + " " + (orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape"));
+        Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + keyboardHeight + " " + (orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape"));
         // Only a positive height lifts the panel; zero or a negative height drops the margin back
         // to 0.
         if (keyboardHeight != 0 && keyboardHeight >= 0) {
             if (keyboardHeight > 0) {
                 // Move the write panel above the keyboard
                 writeLayout.setVisibility(View.GONE);
-                TranslateAnimation tanim = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.sinkmove_animate);
+                TranslateAnimation animation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.sinkmove_animate);
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
                 // Margin is the keyboard height less a fixed 170 px, e.g. an 800 px keyboard gives
@@ -137,7 +139,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                 writeLayout.setLayoutParams(params);
 
                 writeLayout.setVisibility(View.VISIBLE);
-                writeLayout.setAnimation(tanim);
+                writeLayout.setAnimation(animation);
             }
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
@@ -149,9 +151,9 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
     public void applyAndFinish() {
         // The value 20 is stored as the last message id, and state 1 keeps onPause from
         // overwriting it with the earlier id.
-        pendingValue = 20;
-        prefs.setLastMsgId(pendingValue);
-        navigationState = 1;
+        selectedClockId = 20;
+        prefs.setLastMsgId(selectedClockId);
+        pendingAction = 1;
         // Assumes the apply dialog exists; this is only reached from that dialog's button.
         applyDialog.dismiss();
         finish();
@@ -163,7 +165,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             }
         });
     }
@@ -204,7 +206,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         } else if (writeLayout.isShown()) {
             writeLayout.setVisibility(View.INVISIBLE);
         } else {
-            prefs.setUserId(userId);
+            prefs.setUserId(savedTextColor);
             finish();
         }
     }
@@ -217,20 +219,18 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.sinkact_calenderclock);
         prefs = new BlockerPrefs(this);
-        linearClockLayout = findViewById(R.id.linear_clock);
+        linearClock = findViewById(R.id.linear_clock);
         keyboardPopup = new KeyboardHeightPopup(this);
         // Showing the popup is deferred until the layout has been attached and laid out.
-        linearClockLayout.post(new Runnable() {
+        linearClock.post(new Runnable() {
             @Override
             public void run() {
                 keyboardPopup.showPopup();
             }
         });
-        userId = prefs.getUserId();
-        View topView = findViewById(R.id.topcA);
+        savedTextColor = prefs.getUserId();
         clockLayout = findViewById(R.id.ll_clock);
-        LinearLayout themesLayout = findViewById(R.id.ll_clocks);
-        showPopupLayout = findViewById(R.id.ll_show_popup);
+        popupLayout = findViewById(R.id.ll_show_popup);
 
         prefs = new BlockerPrefs(this);
 
@@ -241,15 +241,14 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         applyWriteText = findViewById(R.id.applyWriteText);
         writeEditText = findViewById(R.id.writeText);
         colorLayout = findViewById(R.id.rel_color);
-        LinearLayout frameLayout = findViewById(R.id.viewPager);
-        FragmentTransaction  fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.viewPager, new CalendarClockFragment());
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.viewPager, new CalendarClockFragment());
+        transaction.commit();
         // Colour panel is raised last, so it sits above the write panel.
         writeLayout.bringToFront();
         colorLayout.bringToFront();
 
-        lastMsgId = prefs.getLastMsgId();
+        initialClockId = prefs.getLastMsgId();
         // Prefills the field with any saved code; an empty saved code leaves the field as laid
         // out.
         if (!prefs.getUserCode().isEmpty()) {
@@ -260,7 +259,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
             public void onClick(View view) {
                 if (writeLayout.isShown()) {
                     writeLayout.setVisibility(View.INVISIBLE);
-                    hideKeyboard(SinkCalendClockActivity.this, linearClockLayout);
+                    hideKeyboard(SinkCalendClockActivity.this, linearClock);
                 }
             }
         });
@@ -274,7 +273,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                     prefs.setUserCode(label);
                     StatusEvent event = new StatusEvent();
                     event.setLabel(label);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(event);
 
                 } else if (writeEditText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
@@ -282,13 +281,13 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                     prefs.setUserCode(null);
                     StatusEvent event = new StatusEvent();
                     event.setLabel(null);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(event);
 
                 }
                 // The field is cleared and the panel closed after either branch.
                 writeEditText.setText("");
                 writeLayout.setVisibility(View.INVISIBLE);
-                hideKeyboard(SinkCalendClockActivity.this, linearClockLayout);
+                hideKeyboard(SinkCalendClockActivity.this, linearClock);
             }
         });
 
@@ -297,12 +296,12 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
 
 
         clockPreviewLayout = findViewById(R.id.ll_clockPreview);
-        wallpaperPreviewText = findViewById(R.id.txtWPre);
-        wallpaperPreviewText.setTypeface(boldTypeface);
+        previewText = findViewById(R.id.txtWPre);
+        previewText.setTypeface(boldTypeface);
         clockPreviewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigationState = 2;
+                pendingAction = 2;
                 // Stores 20 and sets state 2 before opening the preview, so onPause does not
                 // restore the old id.
                 prefs.setLastMsgId(20);
@@ -310,11 +309,11 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
             }
         });
 
-        cancelDigiText = findViewById(R.id.cancelDigi);
-        applyDigiButton = findViewById(R.id.applyDg);
-        cancelDigiText.setTypeface(regularTypeface);
-        applyDigiButton.setTypeface(regularTypeface);
-        applyDigiButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton = findViewById(R.id.cancelDigi);
+        applyButton = findViewById(R.id.applyDg);
+        cancelButton.setTypeface(regularTypeface);
+        applyButton.setTypeface(regularTypeface);
+        applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Phone permission is checked first; overlay permission is checked only once phone
@@ -330,7 +329,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                 } else {
                     // Below API 23 the overlay check is skipped and the apply dialog opens
                     // directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.canDrawOverlays(SinkCalendClockActivity.this)) {
                             if (overlayDialog == null || !overlayDialog.isShowing()) {
                                 overlayDialog = new OverlayPermissionDialog(SinkCalendClockActivity.this);
@@ -348,23 +347,23 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
             }
         });
 
-        cancelDigiText.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Writes back the user id read in onCreate before closing.
-                prefs.setUserId(userId);
+                prefs.setUserId(savedTextColor);
                 finish();
             }
         });
 
 
-        wallpaperText = findViewById(R.id.txtW);
-        colorText = findViewById(R.id.txtC);
-        wallpaperText.setTypeface(boldTypeface);
-        colorText.setTypeface(boldTypeface);
+        writeLabel = findViewById(R.id.txtW);
+        colorLabel = findViewById(R.id.txtC);
+        writeLabel.setTypeface(boldTypeface);
+        colorLabel.setTypeface(boldTypeface);
 
         setupColorGrid();
-        userId = prefs.getUserId();
+        savedTextColor = prefs.getUserId();
 
         clockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -383,7 +382,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                 }
             }
         });
-        showPopupLayout.setOnClickListener(new View.OnClickListener() {
+        popupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The colour toggle always hides the write panel first.
@@ -402,7 +401,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         if (keyboardPopup != null)
             keyboardPopup.dismissPopup();
         // The state returns to 0 so a later pause counts as leaving without apply.
-        navigationState = 0;
+        pendingAction = 0;
         super.onDestroy();
     }
 
@@ -412,8 +411,8 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         super.onPause();
         // Restores the saved message id only when leaving without apply or preview; both of those
         // store 20 first and set a nonzero state so this step leaves it alone.
-        if (navigationState == 0) {
-            prefs.setLastMsgId(lastMsgId);
+        if (pendingAction == 0) {
+            prefs.setLastMsgId(initialClockId);
         }
     }
 
@@ -425,7 +424,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Phone permission granted; the apply dialog still needs the overlay permission,
                 // checked from API 23 on as the apply button checks it
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(this)) {
 
                         // Any permission dialog from before the request is replaced with a
@@ -463,7 +462,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         keyboardPopup.setListener(this);
         // Runs on every return, including back from the lock preview, so the id read in onCreate
         // is written again here.
-        prefs.setLastMsgId(lastMsgId);
+        prefs.setLastMsgId(initialClockId);
     }
 
 

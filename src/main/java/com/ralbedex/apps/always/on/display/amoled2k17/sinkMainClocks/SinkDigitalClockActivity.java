@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -13,13 +14,14 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,7 +36,6 @@ import com.ralbedex.apps.always.on.display.amoled2k17.sinkActivities.SinkLockAct
 import app.ui.adapter.ColorListAdapter;
 import app.ui.adapter.ThemePagerAdapter;
 import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.OverlayPermissionDialog;
-import com.ralbedex.apps.always.on.display.amoled2k17.sinkClasses.SinkCustDigitalClock;
 import app.blocker.prefs.BlockerPrefs;
 import app.overlay.KeyboardHeightListener;
 import app.overlay.KeyboardHeightPopup;
@@ -48,29 +49,29 @@ import java.util.Date;
 import java.util.Locale;
 
 public class SinkDigitalClockActivity extends AppCompatActivity implements KeyboardHeightListener {
-    private static int overlayRequestCode = 549;
+    private static int OVERLAY_REQUEST_CODE = 549;
     LinearLayout clockLayout, popupLayout, linearClock;
     private GridView colorGrid;
     ColorListAdapter colorAdapter;
-    BlockerPrefs clockSettings;
+    BlockerPrefs prefs;
     RelativeLayout colorLayout, s7Layout, s8Layout, digiBlueLayout, digiLayout, batteryLayout, writeLayout;
     TextView dateText;
     LinearLayout clockPreviewLayout;
-    TextView wallpaperPreviewText;
-    private TextView wallpaperText;
-    private TextView colorText;
+    TextView previewText;
+    private TextView writeLabel;
+    private TextView colorLabel;
     OverlayPermissionDialog overlayDialog;
-    int savedClock = -1;
-    int selectedIndex = 1;
+    int savedTextColor = -1;
+    int selectedClockId = 1;
     ViewPager viewPager;
     ThemePagerAdapter pagerAdapter;
     int pendingAction = 0;
     private Typeface regularTypeface;
     private Typeface boldTypeface;
-    TextView applyWriteView, cancelWriteView;
+    TextView applyWriteText, cancelWriteText;
     private EditText writeEditText;
-    int initialIndex = 0;
-    private TextView applyDigiView, cancelDigiView;
+    int initialClockId = 0;
+    private TextView applyButton, cancelButton;
     AlertDialog.Builder applyDialogBuilder = null;
 
 
@@ -87,13 +88,12 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
             if (inflater != null) {
                 // Inflated with a null root because the dialog supplies the parent when setView
                 // attaches it.
-                View sinkLayout = inflater.inflate(R.layout.sinkapply_dialog, null);
+                View applyDialogView = inflater.inflate(R.layout.sinkapply_dialog, null);
 
                 applyDialogBuilder = new AlertDialog.Builder(SinkDigitalClockActivity.this);
                 applyDialogBuilder.setCancelable(false);
 
-                View applyDialogView = sinkLayout;
-                TextView applyDone = applyDialogView.findViewById(R.id.applyDone);
+                TextView applyDoneButton = applyDialogView.findViewById(R.id.applyDone);
 
                 try {
 
@@ -105,13 +105,13 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                     // A transparent window background lets the layout's own background define the
                     // dialog's shape.
                     if (applyDialog.getWindow() != null) {
-                        applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
                     applyDialog.show();
-                    applyDone.setOnClickListener(new View.OnClickListener() {
+                    applyDoneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            clockSettings.setChargService(Boolean.FALSE);
+                            prefs.setChargService(false);
                             applyAndFinish();
                         }
                     });
@@ -141,32 +141,32 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    private KeyboardHeightPopup presenter;
+    private KeyboardHeightPopup keyboardPopup;
 
-    private boolean hasPhoneStatePermission() {
+    private boolean hasReadPhonePermission() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
     public void onHeightChanged(int keyboardHeight, int orientation) {
-        String kbH = "landscape";
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) kbH = "portrait";
-        Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + keyboardHeight + " " + kbH);
+        String orientationName = "landscape";
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) orientationName = "portrait";
+        Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + keyboardHeight + " " + orientationName);
         if (keyboardHeight != 0 && keyboardHeight >= 0) {
             if (keyboardHeight > 0) {
 
                 // The panel is hidden while its margin changes, then shown with the animation
                 // attached so it slides in at the new position.
                 writeLayout.setVisibility(View.GONE);
-                TranslateAnimation anim = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.sinkmove_animate);
+                TranslateAnimation animation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.sinkmove_animate);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
                 // The panel sits 110 px lower than the keyboard top. For example, an 800 px
                 // keyboard gives a bottom margin of 690.
                 params.bottomMargin = keyboardHeight - 110;
                 writeLayout.setLayoutParams(params);
                 writeLayout.setVisibility(View.VISIBLE);
-                writeLayout.setAnimation(anim);
+                writeLayout.setAnimation(animation);
             }
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
@@ -182,52 +182,52 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
      */
     public void applyAndFinish() {
         int currentItem = viewPager.getCurrentItem();
-        selectedIndex = currentItem;
+        selectedClockId = currentItem;
         if (currentItem == 0) {
-            selectedIndex = 41;
+            selectedClockId = 41;
         } else if (currentItem == 1) {
-            selectedIndex = 40;
+            selectedClockId = 40;
         } else if (currentItem == 2) {
-            selectedIndex = 39;
+            selectedClockId = 39;
         } else if (currentItem == 3) {
-            selectedIndex = 38;
+            selectedClockId = 38;
         } else if (currentItem == 4) {
-            selectedIndex = 88;
+            selectedClockId = 88;
         } else if (currentItem == 5) {
-            selectedIndex = 3;
+            selectedClockId = 3;
         } else if (currentItem == 6) {
-            selectedIndex = 0;
+            selectedClockId = 0;
         } else if (currentItem == 7) {
-            selectedIndex = 2;
+            selectedClockId = 2;
         } else if (currentItem == 8) {
-            selectedIndex = 1;
+            selectedClockId = 1;
         }
-        // Tells onPause not to restore initialIndex, so the id saved here survives finish().
+        // Tells onPause not to restore initialClockId, so the id saved here survives finish().
         pendingAction = 1;
-        clockSettings.setLastMsgId(selectedIndex);
+        prefs.setLastMsgId(selectedClockId);
         applyDialog.dismiss();
         finish();
     }
 
     public void updateBatteryVisibility() {
         // A stored id of 0 hides battery and date; any other id shows both.
-        if (clockSettings.getLastMsgId() == 0) {
+        if (prefs.getLastMsgId() == 0) {
             batteryLayout.setVisibility(View.GONE);
             dateText.setVisibility(View.GONE);
         } else {
             batteryLayout.setVisibility(View.VISIBLE);
             dateText.setVisibility(View.VISIBLE);
         }
-        ((TextView) findViewById(R.id.txt_battery)).setText(clockSettings.getBatteryLevel() + "%");
+        ((TextView) findViewById(R.id.txt_battery)).setText(prefs.getBatteryLevel() + "%");
     }
 
     public void setupColorGrid() {
         colorAdapter = new ColorListAdapter(this, 14, 1);
-        colorGrid = (GridView) findViewById(R.id.gv_color);
+        colorGrid = findViewById(R.id.gv_color);
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             }
         });
     }
@@ -240,27 +240,27 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
         digiLayout.setBackgroundResource(R.drawable.sink_shadownew);
     }
 
-    public void updateDateText() {
+    public void updateDate() {
         Date currentDate = Calendar.getInstance()
                 .getTime();
-        String dateUnformo = new java.text.SimpleDateFormat("dd MMMM",
+        String dayAndMonth = new SimpleDateFormat("dd MMMM",
                 Locale.US).format(currentDate);
-        String day = new java.text.SimpleDateFormat("EE",
-                Locale.US).format(new java.util.Date());
+        String day = new SimpleDateFormat("EE",
+                Locale.US).format(new Date());
 
-        dateText.setText(day + "," + dateUnformo);
+        dateText.setText(day + "," + dayAndMonth);
         dateText.setTypeface(Typeface.createFromAsset(getAssets(),
                 "font_date.otf"));
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == overlayRequestCode && Settings.canDrawOverlays(this)) {
-            if (!hasPhoneStatePermission()) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == OVERLAY_REQUEST_CODE && Settings.canDrawOverlays(this)) {
+            if (!hasReadPhonePermission()) {
                 if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
                 overlayDialog = new OverlayPermissionDialog(this);
-                overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 overlayDialog.setCancelable(false);
                 overlayDialog.show();
             } else {
@@ -271,7 +271,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
             }
             // Recorded whenever overlay drawing is allowed on return, whether or not phone-state
             // access was granted.
-            clockSettings.setOverlay(true);
+            prefs.setOverlay(true);
         }
     }
 
@@ -287,31 +287,29 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
             writeLayout.setVisibility(View.INVISIBLE);
         } else {
 
-            clockSettings.setUserId(savedClock);
+            prefs.setUserId(savedTextColor);
             finish();
         }
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, which is why these three calls
         // come first.
-        requestWindowFeature(1);
-        getWindow().setSoftInputMode(3);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.sinkact_digitalclocks);
-        presenter = new KeyboardHeightPopup(this);
+        keyboardPopup = new KeyboardHeightPopup(this);
         digiBlueLayout = findViewById(R.id.rel_digi_blue);
         digiLayout = findViewById(R.id.rel_digi);
-        RelativeLayout digiColorLayout = findViewById(R.id.rel_digi_col);
 
         s7Layout = findViewById(R.id.rel_s7);
         s8Layout = findViewById(R.id.rel_s8);
 
 
-        RelativeLayout digiIconLayout = findViewById(R.id.rel_digi_ic);
 
         colorLayout = findViewById(R.id.rel_color);
         linearClock = findViewById(R.id.linear_clock);
@@ -320,35 +318,30 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
         linearClock.post(new Runnable() {
             @Override
             public void run() {
-                presenter.showPopup();
+                keyboardPopup.showPopup();
             }
         });
 
 
-        SinkCustDigitalClock digitalClock = (SinkCustDigitalClock) findViewById(R.id.DigitalClock0); // Digital clock
-        batteryLayout = (RelativeLayout) findViewById(R.id.rel_battery);
-        dateText = (TextView) findViewById(R.id.tv_date);
+        batteryLayout = findViewById(R.id.rel_battery);
+        dateText = findViewById(R.id.tv_date);
 
-        ImageView leftArrow = findViewById(R.id.iv_arrow_left);
-        ImageView rightArrow = findViewById(R.id.iv_arrow_right);
         clockLayout = findViewById(R.id.ll_clock);
-        LinearLayout colorMainLayout = findViewById(R.id.ll_clocks);
         popupLayout = findViewById(R.id.ll_show_popup);
-        clockSettings = new BlockerPrefs(this);
+        prefs = new BlockerPrefs(this);
         writeLayout = findViewById(R.id.rel_write);
-        cancelWriteView = findViewById(R.id.cancelWriteText);
-        applyWriteView = findViewById(R.id.applyWriteText);
+        cancelWriteText = findViewById(R.id.cancelWriteText);
+        applyWriteText = findViewById(R.id.applyWriteText);
         writeEditText = findViewById(R.id.writeText);
         // Stored id captured on entry; onResume and onPause write it back unless an apply or
         // preview changed it.
-        initialIndex = clockSettings.getLastMsgId();
-        RelativeLayout backLayout = findViewById(R.id.topcA);
+        initialClockId = prefs.getLastMsgId();
         // Pre-fills the write panel with the saved text; an empty saved value leaves the hint
         // visible.
-        if (!clockSettings.getUserCode().isEmpty()) {
-            writeEditText.setText(clockSettings.getUserCode());
+        if (!prefs.getUserCode().isEmpty()) {
+            writeEditText.setText(prefs.getUserCode());
         }
-        cancelWriteView.setOnClickListener(new View.OnClickListener() {
+        cancelWriteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (writeLayout.isShown()) {
@@ -359,35 +352,32 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                 }
             }
         });
-        applyWriteView.setOnClickListener(new View.OnClickListener() {
+        applyWriteText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                String str;
+                String label;
                 // Non-empty input is trimmed, saved and posted as the StatusEvent label.
                 // Whitespace-only input is saved as an empty string.
                 if (writeEditText.getText().length() > 0) {
 
-                    String trim = writeEditText.getText().toString().trim();
-                    str = trim;
-                    clockSettings.setUserCode(trim);
+                    label = writeEditText.getText().toString().trim();
+                    prefs.setUserCode(label);
                     StatusEvent statusEvent = new StatusEvent();
-                    String str2 = str;
 
-                    statusEvent.setLabel(str2);
+                    statusEvent.setLabel(label);
                     EventBus.getDefault().post(statusEvent);
                 } else if (!writeEditText.getText().toString().isEmpty()) {
                     return;
                 } else {
                     // An empty field clears the saved code to null and posts a null label, so
                     // subscribers must accept a null label.
-                    str = null;
+                    label = null;
                     Log.i("empty", "onClick: empty");
-                    clockSettings.setUserCode(str);
+                    prefs.setUserCode(label);
                     StatusEvent statusEvent = new StatusEvent();
-                    String str2 = str;
 
-                    statusEvent.setLabel(str2);
+                    statusEvent.setLabel(label);
                     EventBus.getDefault().post(statusEvent);
                 }
                 // The field is cleared after either branch; it is re-filled from settings the next
@@ -403,63 +393,63 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
         boldTypeface = Typeface.createFromAsset(getAssets(), "regularn5.otf");
         clockPreviewLayout = findViewById(R.id.ll_clockPreview);
 
-        wallpaperPreviewText = findViewById(R.id.txtWPre);
-        wallpaperPreviewText.setTypeface(boldTypeface);
+        previewText = findViewById(R.id.txtWPre);
+        previewText.setTypeface(boldTypeface);
 
         clockPreviewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Marks a preview so onPause keeps the id written below while SinkLockActivity is
-                // shown. The return through onResume restores initialIndex.
+                // shown. The return through onResume restores initialClockId.
                 pendingAction = 2;
-                selectedIndex = viewPager.getCurrentItem();
+                selectedClockId = viewPager.getCurrentItem();
                 // Same page-to-id table as applyAndFinish; the two must stay identical or preview
                 // and apply will differ.
-                if (selectedIndex == 0) {
-                    selectedIndex = 41;
-                } else if (selectedIndex == 1) {
-                    selectedIndex = 40;
-                } else if (selectedIndex == 2) {
-                    selectedIndex = 39;
-                } else if (selectedIndex == 3) {
-                    selectedIndex = 38;
-                } else if (selectedIndex == 4) {
-                    selectedIndex = 88;
-                } else if (selectedIndex == 5) {
-                    selectedIndex = 3;
-                } else if (selectedIndex == 6) {
-                    selectedIndex = 0;
-                } else if (selectedIndex == 7) {
-                    selectedIndex = 2;
-                } else if (selectedIndex == 8) {
-                    selectedIndex = 1;
+                if (selectedClockId == 0) {
+                    selectedClockId = 41;
+                } else if (selectedClockId == 1) {
+                    selectedClockId = 40;
+                } else if (selectedClockId == 2) {
+                    selectedClockId = 39;
+                } else if (selectedClockId == 3) {
+                    selectedClockId = 38;
+                } else if (selectedClockId == 4) {
+                    selectedClockId = 88;
+                } else if (selectedClockId == 5) {
+                    selectedClockId = 3;
+                } else if (selectedClockId == 6) {
+                    selectedClockId = 0;
+                } else if (selectedClockId == 7) {
+                    selectedClockId = 2;
+                } else if (selectedClockId == 8) {
+                    selectedClockId = 1;
                 }
-                clockSettings.setLastMsgId(selectedIndex);
+                prefs.setLastMsgId(selectedClockId);
                 startActivity(new Intent(SinkDigitalClockActivity.this, SinkLockActivity.class));
 
             }
         });
-        cancelDigiView = findViewById(R.id.cancelDigi);
-        applyDigiView = findViewById(R.id.applyDg);
-        cancelDigiView.setTypeface(regularTypeface);
-        applyDigiView.setTypeface(regularTypeface);
-        applyDigiView.setOnClickListener(new View.OnClickListener() {
+        cancelButton = findViewById(R.id.cancelDigi);
+        applyButton = findViewById(R.id.applyDg);
+        cancelButton.setTypeface(regularTypeface);
+        applyButton.setTypeface(regularTypeface);
+        applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Checks run in a fixed order: phone-state permission first, then overlay
                 // permission on API 26+, and only then the apply dialog.
-                if (!hasPhoneStatePermission()) {
+                if (!hasReadPhonePermission()) {
                     // An already showing dialog is reused so repeated taps do not stack dialogs.
                     if (overlayDialog == null || !overlayDialog.isShowing()) {
                         overlayDialog = new OverlayPermissionDialog(SinkDigitalClockActivity.this);
-                        overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         overlayDialog.setCancelable(false);
                         overlayDialog.show();
                     }
-                } else if (Build.VERSION.SDK_INT >= 26 && !Settings.canDrawOverlays(SinkDigitalClockActivity.this)) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !Settings.canDrawOverlays(SinkDigitalClockActivity.this)) {
                     if (overlayDialog == null || !overlayDialog.isShowing()) {
                         overlayDialog = new OverlayPermissionDialog(SinkDigitalClockActivity.this);
-                        overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         overlayDialog.setCancelable(false);
                         overlayDialog.show();
                     }
@@ -469,34 +459,30 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
 
             }
         });
-        cancelDigiView.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                clockSettings.setUserId(savedClock);
+                prefs.setUserId(savedTextColor);
                 finish();
             }
         });
 
-        wallpaperText = findViewById(R.id.txtW);
-        colorText = findViewById(R.id.txtC);
-        wallpaperText.setTypeface(boldTypeface);
-        colorText.setTypeface(boldTypeface);
+        writeLabel = findViewById(R.id.txtW);
+        colorLabel = findViewById(R.id.txtC);
+        writeLabel.setTypeface(boldTypeface);
+        colorLabel.setTypeface(boldTypeface);
         // Set up the ViewPager
         viewPager = findViewById(R.id.container);
         pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        TextView digitalMinS8Text = findViewById(R.id.txt_digital_min_s8);
-        TextView digitalHourS8Text = findViewById(R.id.digital_hour_s8);
-        TextView digitalMinS7Text = findViewById(R.id.txt_digital_mins7);
 
         setupColorGrid();
-        updateDateText();
+        updateDate();
 
 
         // Kept so back and cancel can restore the user id stored before this screen was opened.
-        int savedClockId = clockSettings.getUserId();
-        savedClock = savedClockId;
+        savedTextColor = prefs.getUserId();
 
         updateBatteryVisibility();
 
@@ -508,8 +494,8 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                 if (writeLayout.isShown()) {
                     writeLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    if (!clockSettings.getUserCode().isEmpty()) {
-                        writeEditText.setText(clockSettings.getUserCode());
+                    if (!prefs.getUserCode().isEmpty()) {
+                        writeEditText.setText(prefs.getUserCode());
                     }
                     writeLayout.setVisibility(View.VISIBLE);
                 }
@@ -538,7 +524,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                 // Only one tile shows the selected shadow at a time; the others are reset first.
                 clearSelectionBackgrounds();
                 digiBlueLayout.setBackgroundResource(R.drawable.sink_shadow_newsel);
-                selectedIndex = 3;
+                selectedClockId = 3;
                 batteryLayout.setVisibility(View.VISIBLE);
                 dateText.setVisibility(View.VISIBLE);
 
@@ -551,7 +537,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                 clearSelectionBackgrounds();
                 digiLayout.setBackgroundResource(R.drawable.sink_shadow_newsel);
 
-                selectedIndex = 2;
+                selectedClockId = 2;
                 batteryLayout.setVisibility(View.VISIBLE);
                 dateText.setVisibility(View.VISIBLE);
 
@@ -564,7 +550,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
             public void onClick(View view) {
                 clearSelectionBackgrounds();
                 s7Layout.setBackgroundResource(R.drawable.sink_shadow_newsel);
-                selectedIndex = 0;
+                selectedClockId = 0;
                 // Only style 0 hides battery and date, matching updateBatteryVisibility for a
                 // stored id of 0.
                 batteryLayout.setVisibility(View.GONE);
@@ -577,7 +563,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
             public void onClick(View view) {
                 clearSelectionBackgrounds();
                 s8Layout.setBackgroundResource(R.drawable.sink_shadow_newsel);
-                selectedIndex = 1;
+                selectedClockId = 1;
                 batteryLayout.setVisibility(View.VISIBLE);
                 dateText.setVisibility(View.VISIBLE);
 
@@ -598,8 +584,8 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
             applyDialog.dismiss();
         }
         pendingAction = 0;
-        if (presenter != null) {
-            presenter.dismissPopup();
+        if (keyboardPopup != null) {
+            keyboardPopup.dismissPopup();
         }
         super.onDestroy();
     }
@@ -609,27 +595,27 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
     protected void onPause() {
         // The listener is removed before pausing and added back in onResume, so height callbacks
         // arrive only while the activity is in the foreground.
-        presenter.setListener(null);
+        keyboardPopup.setListener(null);
         super.onPause();
         // With no apply or preview pending, any id written while browsing is rolled back to the
         // value from onCreate.
         if (pendingAction == 0) {
-            clockSettings.setLastMsgId(initialIndex);
+            prefs.setLastMsgId(initialClockId);
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        // Runs only when the first requested permission was granted (0 is PERMISSION_GRANTED).
-        if (i == 234 && iArr.length > 0 && iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Runs only when the first requested permission was granted.
+        if (requestCode == 234 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // On API 26+ overlay access is still required before applying, so the permission
             // dialog is shown again if it is missing.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!Settings.canDrawOverlays(this)) {
                     if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
                     overlayDialog = new OverlayPermissionDialog(this);
-                    overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     overlayDialog.setCancelable(false);
                     overlayDialog.show();
                 } else if (overlayDialog != null && overlayDialog.isShowing()) {
@@ -640,16 +626,16 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                 overlayDialog.dismiss();
                 showApplyDialog();
             }
-            clockSettings.setCallAccess(true);
+            prefs.setCallAccess(true);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.setListener(this);
+        keyboardPopup.setListener(this);
         // Resets the stored id on every resume, including the return from a preview started with
         // pendingAction 2.
-        clockSettings.setLastMsgId(initialIndex);
+        prefs.setLastMsgId(initialClockId);
     }
 }

@@ -48,31 +48,31 @@ import app.blocker.prefs.BlockerPrefs;
  */
 public class SinkEmojisClockActivity extends AppCompatActivity implements KeyboardHeightListener
 {
-    LinearLayout linearClock, clockContainer, showPopupLayout;
+    LinearLayout linearClock, clockLayout, popupLayout;
     RelativeLayout writeLayout, colorLayout;
-    private TextView wText, cText, cancelButton, applyButton;
-    private Typeface regularTypeface, secondaryTypeface;
+    private TextView writeLabel, colorLabel, cancelButton, applyButton;
+    private Typeface regularTypeface, boldTypeface;
     FeaturePagerAdapter pagerAdapter;
     ViewPager viewPager;
     ColorListAdapter colorAdapter;
     private GridView colorGrid;
     TextView cancelWriteText, applyWriteText;
-    private EditText writeText;
+    private EditText writeEditText;
     LinearLayout clockPreviewLayout;
     TextView previewText;
     private KeyboardHeightPopup keyboardPopup;
     /**
      * pendingAction is 0 until the user applies (1) or previews (2). While it is 0, onPause writes
-     * savedMode back, so browsing pages leaves the stored id unchanged.
+     * initialClockId back, so browsing pages leaves the stored id unchanged.
      */
-    int originalClockId = -1, clockIndex = 1, pendingAction = 0, savedMode = 0;
-    BlockerPrefs settings;
+    int savedTextColor = -1, selectedClockId = 1, pendingAction = 0, initialClockId = 0;
+    BlockerPrefs prefs;
     AlertDialog.Builder applyDialogBuilder = null;
     AlertDialog applyDialog = null;
 
     OverlayPermissionDialog overlayDialog;
 
-    private static int OVERLAY_REQUEST_CODE = 0x225;
+    private static int OVERLAY_REQUEST_CODE = 549;
 
     /**
      * Builds a non-cancelable dialog with a transparent window so the layout's own background
@@ -85,19 +85,19 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                 View dialogView = inflater.inflate(R.layout.sinkapply_dialog, null);
                 applyDialogBuilder = new AlertDialog.Builder(this);
                 applyDialogBuilder.setCancelable(false);
-                TextView btnApply = dialogView.findViewById(R.id.applyDone);
+                TextView applyDoneButton = dialogView.findViewById(R.id.applyDone);
                 try {
                     applyDialogBuilder.setView(dialogView);
                     applyDialog = applyDialogBuilder.create();
                     if (applyDialog.getWindow() != null) {
-                        applyDialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+                        applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     }
                     applyDialog.show();
-                    btnApply.setOnClickListener(new View.OnClickListener() {
+                    applyDoneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            settings.setChargService(false);
-                            applySelection();
+                            prefs.setChargService(false);
+                            applyAndFinish();
                         }
                     });
                 } catch (Exception e) {
@@ -135,7 +135,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
     }
 
     @Override
-    public void onHeightChanged(int height, int totalHeight) {
+    public void onHeightChanged(int height, int orientation) {
         // A height of zero or less means the keyboard is closed, so the write panel drops back to
         // the bottom edge.
         if (height == 0 || height < 0) {
@@ -160,50 +160,50 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
      * ids 46 down to 42, and pages 5–13 map to ids 19 down to 11. For example, page 6 stores 18.
      * Any other page keeps its position as the id.
      */
-    public void applySelection() {
+    public void applyAndFinish() {
         // Map the pager position to the stored clock id
-        clockIndex = viewPager.getCurrentItem();
-        if (clockIndex == 0) {
-            clockIndex = 46;
-        } else if (clockIndex == 1) {
-            clockIndex = 45;
-        } else if (clockIndex == 2) {
-            clockIndex = 44;
-        } else if (clockIndex == 3) {
-            clockIndex = 43;
-        } else if (clockIndex == 4) {
-            clockIndex = 42;
-        } else if (clockIndex == 5) {
-            clockIndex = 19;
-        } else if (clockIndex == 6) {
-            clockIndex = 18;
-        } else if (clockIndex == 7) {
-            clockIndex = 17;
-        } else if (clockIndex == 8) {
-            clockIndex = 16;
-        } else if (clockIndex == 9) {
-            clockIndex = 15;
-        } else if (clockIndex == 10) {
-            clockIndex = 14;
-        } else if (clockIndex == 11) {
-            clockIndex = 13;
-        } else if (clockIndex == 12) {
-            clockIndex = 12;
-        } else if (clockIndex == 13) {
-            clockIndex = 11;
+        selectedClockId = viewPager.getCurrentItem();
+        if (selectedClockId == 0) {
+            selectedClockId = 46;
+        } else if (selectedClockId == 1) {
+            selectedClockId = 45;
+        } else if (selectedClockId == 2) {
+            selectedClockId = 44;
+        } else if (selectedClockId == 3) {
+            selectedClockId = 43;
+        } else if (selectedClockId == 4) {
+            selectedClockId = 42;
+        } else if (selectedClockId == 5) {
+            selectedClockId = 19;
+        } else if (selectedClockId == 6) {
+            selectedClockId = 18;
+        } else if (selectedClockId == 7) {
+            selectedClockId = 17;
+        } else if (selectedClockId == 8) {
+            selectedClockId = 16;
+        } else if (selectedClockId == 9) {
+            selectedClockId = 15;
+        } else if (selectedClockId == 10) {
+            selectedClockId = 14;
+        } else if (selectedClockId == 11) {
+            selectedClockId = 13;
+        } else if (selectedClockId == 12) {
+            selectedClockId = 12;
+        } else if (selectedClockId == 13) {
+            selectedClockId = 11;
         }
 
 
-        // Set before finish so onPause keeps the new id instead of restoring savedMode.
+        // Set before finish so onPause keeps the new id instead of restoring initialClockId.
         pendingAction = 1;
-        settings.setLastMsgId(clockIndex);
+        prefs.setLastMsgId(selectedClockId);
         applyDialog.dismiss();
         finish();
     }
 
     public void setupColorGrid() {
         colorAdapter = new ColorListAdapter(SinkEmojisClockActivity.this, 14, 1);
-        colorGrid = (GridView) findViewById(R.id.gv_color);
+        colorGrid = findViewById(R.id.gv_color);
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -232,7 +232,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                     overlayDialog.show();
                 }
                 // Recorded whenever overlays are allowed, whichever branch ran.
-                settings.setOverlay(true);
+                prefs.setOverlay(true);
             }
         }
     }
@@ -246,7 +246,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         } else if (writeLayout.isShown()) {
             writeLayout.setVisibility(View.INVISIBLE);
         } else {
-            settings.setUserId(originalClockId);
+            prefs.setUserId(savedTextColor);
             finish();
         }
     }
@@ -260,9 +260,9 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.sinkact_emojisclock);
-        settings = new BlockerPrefs(this);
+        prefs = new BlockerPrefs(this);
         keyboardPopup = new KeyboardHeightPopup(this);
-        linearClock = (LinearLayout) findViewById(R.id.linear_clock);
+        linearClock = findViewById(R.id.linear_clock);
         // Posted so the popup is shown only after the layout is attached to a window.
         linearClock.post(new Runnable() {
             @Override
@@ -271,27 +271,24 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
             }
         });
         // The id in use on entry; the cancel button writes it back.
-        originalClockId = settings.getUserId();
-        TextView tv_date = (TextView) this.findViewById(R.id.tv_date);
+        savedTextColor = prefs.getUserId();
 
-        clockContainer = (LinearLayout) this.findViewById(R.id.ll_clock);
-        LinearLayout linear_clocks = (LinearLayout) this.findViewById(R.id.ll_clocks);
+        clockLayout = findViewById(R.id.ll_clock);
 
-        showPopupLayout = (LinearLayout) this.findViewById(R.id.ll_show_popup);
+        popupLayout = findViewById(R.id.ll_show_popup);
 
-        settings = new BlockerPrefs(this);
-        writeLayout = (RelativeLayout) findViewById(R.id.rel_write);
-        cancelWriteText = (TextView) findViewById(R.id.cancelWriteText);
-        applyWriteText = (TextView) findViewById(R.id.applyWriteText);
-        writeText = (EditText) findViewById(R.id.writeText);
-        colorLayout = (RelativeLayout) findViewById(R.id.rel_color);
+        prefs = new BlockerPrefs(this);
+        writeLayout = findViewById(R.id.rel_write);
+        cancelWriteText = findViewById(R.id.cancelWriteText);
+        applyWriteText = findViewById(R.id.applyWriteText);
+        writeEditText = findViewById(R.id.writeText);
+        colorLayout = findViewById(R.id.rel_color);
         // The clock id on entry. onResume restores it, and so does onPause unless an apply or
         // preview is pending.
-        savedMode = settings.getLastMsgId();
-        RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.topcA);
+        initialClockId = prefs.getLastMsgId();
         // getUserCode is expected to be non-null here; it is dereferenced directly.
-        if (!settings.getUserCode().isEmpty()) {
-            writeText.setText(settings.getUserCode());
+        if (!prefs.getUserCode().isEmpty()) {
+            writeEditText.setText(prefs.getUserCode());
         }
 
         cancelWriteText.setOnClickListener(new View.OnClickListener() {
@@ -311,15 +308,15 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                 // Non-empty input is trimmed, saved and posted on the EventBus. Whitespace-only
                 // input therefore saves an empty string, not null. Empty input saves and posts
                 // null.
-                if (writeText.getText().length() > 0) {
-                    String customText = writeText.getText().toString().trim();
-                    settings.setUserCode(customText);
+                if (writeEditText.getText().length() > 0) {
+                    String label = writeEditText.getText().toString().trim();
+                    prefs.setUserCode(label);
                     StatusEvent event = new StatusEvent();
-                    event.setLabel(customText);
+                    event.setLabel(label);
                     EventBus.getDefault().post(event);
-                } else if (writeText.getText().toString().isEmpty()) {
+                } else if (writeEditText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: " + "empty");
-                    settings.setUserCode(null);
+                    prefs.setUserCode(null);
                     StatusEvent event = new StatusEvent();
                     event.setLabel(null);
                     EventBus.getDefault().post(event);
@@ -328,7 +325,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                 }
                 // After either case the field is cleared, the panel is closed and the keyboard is
                 // hidden.
-                writeText.setText("");
+                writeEditText.setText("");
                 writeLayout.setVisibility(View.INVISIBLE);
                 hideKeyboard(SinkEmojisClockActivity.this, linearClock);
             }
@@ -336,57 +333,57 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
 
         regularTypeface = Typeface.createFromAsset(getAssets(),
                 "regular_n4.otf");
-        secondaryTypeface = Typeface.createFromAsset(getAssets(),
+        boldTypeface = Typeface.createFromAsset(getAssets(),
                 "regularn5.otf");
 
 
-        clockPreviewLayout = (LinearLayout) findViewById(R.id.ll_clockPreview);
-        previewText = (TextView) findViewById(R.id.txtWPre);
-        previewText.setTypeface(secondaryTypeface);
+        clockPreviewLayout = findViewById(R.id.ll_clockPreview);
+        previewText = findViewById(R.id.txtWPre);
+        previewText.setTypeface(boldTypeface);
         clockPreviewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Preview stores the mapped id, using the same mapping as applySelection, so the
+                // Preview stores the mapped id, using the same mapping as applyAndFinish, so the
                 // lock screen shows this page. pendingAction 2 stops onPause from reverting it.
-                // onResume restores savedMode when the user comes back.
+                // onResume restores initialClockId when the user comes back.
                 pendingAction = 2;
-                clockIndex = viewPager.getCurrentItem();
-                if (clockIndex == 0) {
-                    clockIndex = 46;
-                } else if (clockIndex == 1) {
-                    clockIndex = 45;
-                } else if (clockIndex == 2) {
-                    clockIndex = 44;
-                } else if (clockIndex == 3) {
-                    clockIndex = 43;
-                } else if (clockIndex == 4) {
-                    clockIndex = 42;
-                } else if (clockIndex == 5) {
-                    clockIndex = 19;
-                } else if (clockIndex == 6) {
-                    clockIndex = 18;
-                } else if (clockIndex == 7) {
-                    clockIndex = 17;
-                } else if (clockIndex == 8) {
-                    clockIndex = 16;
-                } else if (clockIndex == 9) {
-                    clockIndex = 15;
-                } else if (clockIndex == 10) {
-                    clockIndex = 14;
-                } else if (clockIndex == 11) {
-                    clockIndex = 13;
-                } else if (clockIndex == 12) {
-                    clockIndex = 12;
-                } else if (clockIndex == 13) {
-                    clockIndex = 11;
+                selectedClockId = viewPager.getCurrentItem();
+                if (selectedClockId == 0) {
+                    selectedClockId = 46;
+                } else if (selectedClockId == 1) {
+                    selectedClockId = 45;
+                } else if (selectedClockId == 2) {
+                    selectedClockId = 44;
+                } else if (selectedClockId == 3) {
+                    selectedClockId = 43;
+                } else if (selectedClockId == 4) {
+                    selectedClockId = 42;
+                } else if (selectedClockId == 5) {
+                    selectedClockId = 19;
+                } else if (selectedClockId == 6) {
+                    selectedClockId = 18;
+                } else if (selectedClockId == 7) {
+                    selectedClockId = 17;
+                } else if (selectedClockId == 8) {
+                    selectedClockId = 16;
+                } else if (selectedClockId == 9) {
+                    selectedClockId = 15;
+                } else if (selectedClockId == 10) {
+                    selectedClockId = 14;
+                } else if (selectedClockId == 11) {
+                    selectedClockId = 13;
+                } else if (selectedClockId == 12) {
+                    selectedClockId = 12;
+                } else if (selectedClockId == 13) {
+                    selectedClockId = 11;
                 }
-                settings.setLastMsgId(clockIndex);
+                prefs.setLastMsgId(selectedClockId);
                 startActivity(new Intent(SinkEmojisClockActivity.this, SinkLockActivity.class));
             }
         });
 
-        cancelButton = (TextView) findViewById(R.id.cancelDigi);
-        applyButton = (TextView) findViewById(R.id.applyDg);
+        cancelButton = findViewById(R.id.cancelDigi);
+        applyButton = findViewById(R.id.applyDg);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -401,7 +398,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                         overlayDialog.show();
                     }
 
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(SinkEmojisClockActivity.this)) {
                         if (overlayDialog == null || !overlayDialog.isShowing()) {
                             overlayDialog = new OverlayPermissionDialog(SinkEmojisClockActivity.this);
@@ -422,36 +419,36 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
             @Override
             public void onClick(View view) {
                 // Cancel restores the user id read on entry before leaving.
-                settings.setUserId(originalClockId);
+                prefs.setUserId(savedTextColor);
                 finish();
             }
         });
         cancelButton.setTypeface(regularTypeface);
         applyButton.setTypeface(regularTypeface);
 
-        wText = (TextView) findViewById(R.id.txtW);
-        cText = (TextView) findViewById(R.id.txtC);
-        wText.setTypeface(secondaryTypeface);
-        cText.setTypeface(secondaryTypeface);
+        writeLabel = findViewById(R.id.txtW);
+        colorLabel = findViewById(R.id.txtC);
+        writeLabel.setTypeface(boldTypeface);
+        colorLabel.setTypeface(boldTypeface);
 
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
 
         pagerAdapter = new FeaturePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         setupColorGrid();
-        originalClockId = settings.getUserId();
+        savedTextColor = prefs.getUserId();
 
 
-        clockContainer.setOnClickListener(new View.OnClickListener() {
+        clockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 colorLayout.setVisibility(View.GONE);
                 if (writeLayout.isShown()) {
                     writeLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    if (!settings.getUserCode().isEmpty()) {
-                        writeText.setText(settings.getUserCode());
+                    if (!prefs.getUserCode().isEmpty()) {
+                        writeEditText.setText(prefs.getUserCode());
                     }
                     writeLayout.setVisibility(View.VISIBLE);
 
@@ -460,7 +457,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
             }
         });
 
-        showPopupLayout.setOnClickListener(new View.OnClickListener() {
+        popupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 writeLayout.setVisibility(View.INVISIBLE);
@@ -493,7 +490,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         super.onPause();
         // Reverts the stored id unless an apply or preview set pendingAction.
         if (pendingAction == 0) {
-            settings.setLastMsgId(savedMode);
+            prefs.setLastMsgId(initialClockId);
         }
     }
 
@@ -505,7 +502,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         if (requestCode == 234) {
             // Check if the permission was granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(this)) {
                         if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
 
@@ -526,7 +523,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                     }
                 }
                 // Recorded on any grant, whether or not the apply dialog opened.
-                settings.setCallAccess(true);
+                prefs.setCallAccess(true);
             }
         }
     }
@@ -536,6 +533,6 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         super.onResume();
         keyboardPopup.setListener(this);
         // Undoes a preview's write when returning from the lock screen.
-        settings.setLastMsgId(savedMode);
+        prefs.setLastMsgId(initialClockId);
     }
 }

@@ -32,11 +32,11 @@ import java.util.Locale;
  */
 public class SinkPicClockActivity extends AppCompatActivity implements ValueCallback {
     private PictureRecyclerAdapter pictureAdapter;
-    BlockerPrefs settings;
+    BlockerPrefs prefs;
     RecyclerView recyclerView;
     OverlayPermissionDialog overlayDialog;
 
-    private static int OVERLAY_REQUEST_CODE = 0x225;
+    private static int OVERLAY_REQUEST_CODE = 549;
     private ArrayList<Integer> pictureIds = new ArrayList<>();
     public int pictureNumber = 0;
 
@@ -68,42 +68,42 @@ public class SinkPicClockActivity extends AppCompatActivity implements ValueCall
         if (!hasReadPhonePermission()) {
             if (overlayDialog == null || !overlayDialog.isShowing()) {
                 overlayDialog = new OverlayPermissionDialog(SinkPicClockActivity.this);
-                overlayDialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+                overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 overlayDialog.setCancelable(false);
                 overlayDialog.show();
             }
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!Settings.canDrawOverlays(SinkPicClockActivity.this)) {
                 if (overlayDialog == null || !overlayDialog.isShowing()) {
                     overlayDialog = new OverlayPermissionDialog(SinkPicClockActivity.this);
-                    overlayDialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+                    overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     overlayDialog.setCancelable(false);
                     overlayDialog.show();
                 }
             } else {
                 // Both branches open the same screen. The counter advances only when it is not a
                 // multiple of 3: 4 becomes 5, while 0 or 3 stay unchanged.
-                int tt = settings.getPicsApplyClicked() % 3;
+                int applyClickRemainder = prefs.getPicsApplyClicked() % 3;
                 pictureNumber = value;
                 Intent intent;
-                if (tt == 0) {
+                if (applyClickRemainder == 0) {
                     intent = new Intent(SinkPicClockActivity.this, SinkPicSetActivity.class);
                     startActivity(intent.putExtra("pictureNumber", pictureNumber));
                 } else {
-                    settings.setPicsApplyClicked(settings.getPicsApplyClicked() + 1);
+                    prefs.setPicsApplyClicked(prefs.getPicsApplyClicked() + 1);
                     intent = new Intent(SinkPicClockActivity.this, SinkPicSetActivity.class);
                     startActivity(intent.putExtra("pictureNumber", pictureNumber));
                 }
             }
         } else {
-            int tt = settings.getPicsApplyClicked() % 3;
+            int applyClickRemainder = prefs.getPicsApplyClicked() % 3;
             pictureNumber = value;
             Intent intent;
-            if (tt == 0) {
+            if (applyClickRemainder == 0) {
                 intent = new Intent(SinkPicClockActivity.this, SinkPicSetActivity.class);
                 startActivity(intent.putExtra("pictureNumber", pictureNumber));
             } else {
-                settings.setPicsApplyClicked(settings.getPicsApplyClicked() + 1);
+                prefs.setPicsApplyClicked(prefs.getPicsApplyClicked() + 1);
                 intent = new Intent(SinkPicClockActivity.this, SinkPicSetActivity.class);
                 startActivity(intent.putExtra("pictureNumber", pictureNumber));
             }
@@ -129,7 +129,7 @@ public class SinkPicClockActivity extends AppCompatActivity implements ValueCall
                     overlayDialog.setCancelable(false);
                     overlayDialog.show();
                 }
-                settings.setOverlay(true);
+                prefs.setOverlay(true);
             }
         }
     }
@@ -138,7 +138,7 @@ public class SinkPicClockActivity extends AppCompatActivity implements ValueCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sinkact_pictureclock_new);
-        settings = new BlockerPrefs(this);
+        prefs = new BlockerPrefs(this);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         // pictureAdapter is still null here; onResume builds and attaches the real adapter.
@@ -161,7 +161,7 @@ public class SinkPicClockActivity extends AppCompatActivity implements ValueCall
         if (requestCode == 234) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(SinkPicClockActivity.this)) {
                         if (overlayDialog != null && overlayDialog.isShowing()) overlayDialog.dismiss();
                         overlayDialog = new OverlayPermissionDialog(SinkPicClockActivity.this);
@@ -182,7 +182,7 @@ public class SinkPicClockActivity extends AppCompatActivity implements ValueCall
                         startActivity(intent.putExtra("pictureNumber", pictureNumber));
                     }
                 }
-                settings.setCallAccess(true);
+                prefs.setCallAccess(true);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -73,10 +74,10 @@ public class SinkPicSetActivity extends AppCompatActivity
      * instance starts.
      */
     static int activeMode = 0;
-    BlockerPrefs settings;
-    int textColor = Color.WHITE;
-    int savedValue = 0;
-    String savedString = null;
+    BlockerPrefs prefs;
+    int savedTextColor = Color.WHITE;
+    int initialClockId = 0;
+    String initialPictureCode = null;
     ColorListAdapter colorAdapter;
     private GridView colorGrid;
     private ArrayList<Integer> pictureIds = new ArrayList<>();
@@ -85,7 +86,7 @@ public class SinkPicSetActivity extends AppCompatActivity
     RapidFloatingActionHelper rapidFloatingHelper;
     RapidFloatingActionLayout rapidFloatingLayout;
     PhotoView pictureView;
-    RelativeLayout colorPanel;
+    RelativeLayout colorLayout;
     TextView hourText;
     TextView dateText;
     TextView batteryText;
@@ -98,19 +99,19 @@ public class SinkPicSetActivity extends AppCompatActivity
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 @SuppressLint("InflateParams")
-                View layout = inflater.inflate(R.layout.sinkapply_dialog, null);
-                AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-                alert.setCancelable(false);
-                TextView AppDone = layout.findViewById(R.id.applyDone);
+                View dialogView = inflater.inflate(R.layout.sinkapply_dialog, null);
+                AlertDialog.Builder applyDialogBuilder = new AlertDialog.Builder(activity);
+                applyDialogBuilder.setCancelable(false);
+                TextView applyDoneButton = dialogView.findViewById(R.id.applyDone);
                 try {
-                    alert.setView(layout);
-                    applyDialog = alert.create();
+                    applyDialogBuilder.setView(dialogView);
+                    applyDialog = applyDialogBuilder.create();
                     if (applyDialog.getWindow() != null) {
                         applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
                     applyDialog.show();
 
-                    AppDone.setOnClickListener(new View.OnClickListener() {
+                    applyDoneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -122,12 +123,12 @@ public class SinkPicSetActivity extends AppCompatActivity
                             }
                         }
                     });
-                } catch (Exception eh) {
-                    eh.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception ey) {
-            ey.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -148,12 +149,12 @@ public class SinkPicSetActivity extends AppCompatActivity
         content.setOnRapidFloatingActionContentLabelListListener(this);
         List<RFACLabelItem> items = new ArrayList<>();
 
-        RFACLabelItem exit_ = new RFACLabelItem<>();
-        exit_.setResId(R.drawable.sink_pic_close);
-        exit_.setIconNormalColor(-1);
-        exit_.setLabel("Exit");
-        exit_.setWrapper(0);
-        items.add(exit_);
+        RFACLabelItem exit = new RFACLabelItem<>();
+        exit.setResId(R.drawable.sink_pic_close);
+        exit.setIconNormalColor(-1);
+        exit.setLabel("Exit");
+        exit.setWrapper(0);
+        items.add(exit);
 
         RFACLabelItem apply = new RFACLabelItem<>();
         apply.setResId(R.drawable.sink_pic_apply);
@@ -169,19 +170,19 @@ public class SinkPicSetActivity extends AppCompatActivity
         preview.setWrapper(2);
         items.add(preview);
 
-        RFACLabelItem addAlbum = new RFACLabelItem<>();
-        addAlbum.setResId(R.drawable.sink_pic_add);
-        addAlbum.setIconNormalColor(-1);
-        addAlbum.setLabel("Add Photo");
-        addAlbum.setWrapper(3);
-        items.add(addAlbum);
+        RFACLabelItem addPhoto = new RFACLabelItem<>();
+        addPhoto.setResId(R.drawable.sink_pic_add);
+        addPhoto.setIconNormalColor(-1);
+        addPhoto.setLabel("Add Photo");
+        addPhoto.setWrapper(3);
+        items.add(addPhoto);
 
-        RFACLabelItem info = new RFACLabelItem<>();
-        info.setResId(R.drawable.sink_pic_color);
-        info.setIconNormalColor(-1);
-        info.setLabel("Change Color");
-        info.setWrapper(3);
-        items.add(info);
+        RFACLabelItem changeColor = new RFACLabelItem<>();
+        changeColor.setResId(R.drawable.sink_pic_color);
+        changeColor.setIconNormalColor(-1);
+        changeColor.setLabel("Change Color");
+        changeColor.setWrapper(3);
+        items.add(changeColor);
 
         content.setItems(items);
         rapidFloatingHelper = new RapidFloatingActionHelper(getApplicationContext(),
@@ -209,9 +210,9 @@ public class SinkPicSetActivity extends AppCompatActivity
      * "not picked".
      */
     private void pickImage() {
-        Intent i = new Intent(Intent.ACTION_PICK);
-        i.setType("image/*");
-        startActivityForResult(i, 23);
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        startActivityForResult(intent, 23);
     }
 
     public void setupColorGrid() {
@@ -227,26 +228,26 @@ public class SinkPicSetActivity extends AppCompatActivity
     }
 
     public void updateDate() {
-        final Calendar c = Calendar.getInstance();
-        Date now = c.getTime();
+        final Calendar calendar = Calendar.getInstance();
+        Date now = calendar.getTime();
         // Locale.US keeps the month and day names in English whatever the device language is. For
         // example, the result reads "Mon,05 June".
-        String weekDay = new SimpleDateFormat("dd MMMM", Locale.US).format(now);
-        String weekDay1 = new SimpleDateFormat("EE", Locale.US).format(new Date());
-        dateText.setText(weekDay1 + "," + weekDay);
+        String dayAndMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(now);
+        String weekDay = new SimpleDateFormat("EE", Locale.US).format(new Date());
+        dateText.setText(weekDay + "," + dayAndMonth);
     }
 
     @Override
     public void onRFACItemIconClick(int index, RFACLabelItem item) {
 
         switch (index) {
-            // Exit saves textColor back through setUserId before finishing, the same as the final
-            // step in onBackPressed.
+            // Exit saves savedTextColor back through setUserId before finishing, the same as the
+            // final step in onBackPressed.
             case 0:
-                if (colorPanel.isShown()) {
-                    colorPanel.setVisibility(View.GONE);
+                if (colorLayout.isShown()) {
+                    colorLayout.setVisibility(View.GONE);
                 }
-                settings.setUserId(textColor);
+                prefs.setUserId(savedTextColor);
 
                 finish();
 
@@ -254,8 +255,8 @@ public class SinkPicSetActivity extends AppCompatActivity
             case 1:
                 try {
 
-                    if (colorPanel.isShown()) {
-                        colorPanel.setVisibility(View.GONE);
+                    if (colorLayout.isShown()) {
+                        colorLayout.setVisibility(View.GONE);
                     }
 
                     // The progress bar stays visible until ApplySaveTask's onPostExecute hides it.
@@ -264,16 +265,16 @@ public class SinkPicSetActivity extends AppCompatActivity
                     activeMode = 1;
                     applyTask = new ApplySaveTask(SinkPicSetActivity.this);
                     applyTask.execute();
-                } catch (Exception zx) {
-                    zx.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 break;
             case 2:
                 try {
 
-                    if (colorPanel.isShown()) {
-                        colorPanel.setVisibility(View.GONE);
+                    if (colorLayout.isShown()) {
+                        colorLayout.setVisibility(View.GONE);
                     }
 
                     // Cancels any earlier preview so that two tasks do not both write the picture
@@ -286,26 +287,26 @@ public class SinkPicSetActivity extends AppCompatActivity
                     activeMode = 2;
                     previewTask = new PreviewSaveTask(SinkPicSetActivity.this);
                     previewTask.execute();
-                } catch (Exception efx) {
-                    efx.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 3:
                 try {
 
-                    if (colorPanel.isShown()) {
-                        colorPanel.setVisibility(View.GONE);
+                    if (colorLayout.isShown()) {
+                        colorLayout.setVisibility(View.GONE);
                     }
                     pickImage();
-                } catch (Exception efx) {
-                    efx.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 4:
                 try {
-                    colorPanel.setVisibility(View.VISIBLE);
-                } catch (Exception fwg) {
-                    fwg.printStackTrace();
+                    colorLayout.setVisibility(View.VISIBLE);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }
@@ -330,9 +331,9 @@ public class SinkPicSetActivity extends AppCompatActivity
                         // RGB_565 uses 2 bytes per pixel instead of 4. For example, a 1080x1920
                         // image takes about 4.1 MB instead of about 8.3 MB, at the cost of alpha
                         // and some color depth.
-                        RequestBuilder<Bitmap> glide = Glide.with(this).asBitmap();
-                        glide.load(uri);
-                        glide.disallowHardwareConfig().format(DecodeFormat.PREFER_RGB_565).into(new SimpleTarget<Bitmap>() {
+                        RequestBuilder<Bitmap> bitmapRequest = Glide.with(this).asBitmap();
+                        bitmapRequest.load(uri);
+                        bitmapRequest.disallowHardwareConfig().format(DecodeFormat.PREFER_RGB_565).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onLoadFailed(Drawable placeholder) {
                                 super.onLoadFailed(placeholder);
@@ -368,29 +369,29 @@ public class SinkPicSetActivity extends AppCompatActivity
                 }
                 Toast.makeText(getApplicationContext(), "You haven't picked Image", Toast.LENGTH_LONG).show();
             }
-        } catch (Exception evv) {
+        } catch (Exception e) {
             if (progressBar != null && progressBar.isShown()) {
                 progressBar.setVisibility(View.GONE);
             }
             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
-            Log.i("pic", "onActivityResult: error" + evv.toString());
+            Log.i("pic", "onActivityResult: error" + e.toString());
         }
     }
 
 
     /**
      * Back closes things in order: first the open menu content, then the color panel. Only when
-     * both are closed does it save textColor and finish.
+     * both are closed does it save savedTextColor and finish.
      */
     @Override
     public void onBackPressed() {
         if (rapidFloatingLayout != null && rapidFloatingLayout.getContentView().isShown()) {
             rapidFloatingLayout.collapseContent();
         } else {
-            if (colorPanel.isShown()) {
-                colorPanel.setVisibility(View.GONE);
+            if (colorLayout.isShown()) {
+                colorLayout.setVisibility(View.GONE);
             } else {
-                settings.setUserId(textColor);
+                prefs.setUserId(savedTextColor);
                 finish();
             }
         }
@@ -402,23 +403,23 @@ public class SinkPicSetActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sinkact_pictureset_new);
         EventBus.getDefault().register(this);
-        settings = new BlockerPrefs(this);
-        textColor = settings.getUserId();
+        prefs = new BlockerPrefs(this);
+        savedTextColor = prefs.getUserId();
         rapidFloatingButton = findViewById(R.id.activity_main_rfab);
         dateText = findViewById(R.id.dateTextView);
         batteryText = findViewById(R.id.batteryText);
 
         rapidFloatingLayout = findViewById(R.id.activity_main_rfal);
-        colorPanel = findViewById(R.id.rel_color);
+        colorLayout = findViewById(R.id.rel_color);
         // For example, a stored level of 85 shows as "85% ".
-        batteryText.setText(settings.getBatteryLevel() + "% ");
-        savedValue = settings.getLastMsgId();
+        batteryText.setText(prefs.getBatteryLevel() + "% ");
+        initialClockId = prefs.getLastMsgId();
         // Captured before anything can change these settings, so onPause and onResume can put them
         // back.
-        savedString = settings.getPictureCode();
+        initialPictureCode = prefs.getPictureCode();
         pictureView = findViewById(R.id.pictureImageSet);
         hourText = findViewById(R.id.pictureHour);
-        hourText.setTextColor(settings.getUserId());
+        hourText.setTextColor(prefs.getUserId());
         progressBar = findViewById(R.id.progressBar);
         if (getIntent() != null) {
             if (getIntent().getExtras() != null) {
@@ -466,9 +467,9 @@ public class SinkPicSetActivity extends AppCompatActivity
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent messageEvent) {
-        hourText.setTextColor(settings.getUserId());
-        dateText.setTextColor(settings.getUserId());
-        batteryText.setTextColor(settings.getUserId());
+        hourText.setTextColor(prefs.getUserId());
+        dateText.setTextColor(prefs.getUserId());
+        batteryText.setTextColor(prefs.getUserId());
     }
 
 
@@ -481,36 +482,36 @@ public class SinkPicSetActivity extends AppCompatActivity
     protected void onPause() {
         super.onPause();
         if (activeMode == 0) {
-            settings.setLastMsgId(savedValue);
-            settings.setPictureCode(savedString);
+            prefs.setLastMsgId(initialClockId);
+            prefs.setPictureCode(initialPictureCode);
         }
     }
 
     /**
-     * savedValue is written back on every resume. The picture code is restored only after a
+     * initialClockId is written back on every resume. The picture code is restored only after a
      * preview (mode 2), so an applied picture (mode 1) stays.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        settings.setLastMsgId(savedValue);
+        prefs.setLastMsgId(initialClockId);
         if (activeMode == 2) {
-            settings.setPictureCode(savedString);
+            prefs.setPictureCode(initialPictureCode);
         }
 
 
         // The hour and minutes go on two lines. For example, 14:05 shows "14\n05" with a 24-hour
         // setting and "02\n05" with "hh" in 12-hour mode.
-        String timeline = "";
-        if (android.text.format.DateFormat.is24HourFormat(this)) {
-            timeline = new SimpleDateFormat("HH", Locale.getDefault()).format(new Date());
-            timeline = timeline + "\n" + new SimpleDateFormat("mm", Locale.getDefault()).format(new Date());
+        String timeText = "";
+        if (DateFormat.is24HourFormat(this)) {
+            timeText = new SimpleDateFormat("HH", Locale.getDefault()).format(new Date());
+            timeText = timeText + "\n" + new SimpleDateFormat("mm", Locale.getDefault()).format(new Date());
         } else {
-            timeline = new SimpleDateFormat("hh", Locale.getDefault()).format(new Date());
-            timeline = timeline + "\n" + new SimpleDateFormat("mm", Locale.getDefault()).format(new Date());
+            timeText = new SimpleDateFormat("hh", Locale.getDefault()).format(new Date());
+            timeText = timeText + "\n" + new SimpleDateFormat("mm", Locale.getDefault()).format(new Date());
         }
 
-        hourText.setText(timeline);
+        hourText.setText(timeText);
 
 
     }
@@ -522,18 +523,18 @@ public class SinkPicSetActivity extends AppCompatActivity
     public void onRFACItemLabelClick(int index, RFACLabelItem item) {
         switch (index) {
             case 0:
-                if (colorPanel.isShown()) {
-                    colorPanel.setVisibility(View.GONE);
+                if (colorLayout.isShown()) {
+                    colorLayout.setVisibility(View.GONE);
                 }
-                settings.setUserId(textColor);
+                prefs.setUserId(savedTextColor);
                 finish();
 
                 break;
             case 1:
                 try {
 
-                    if (colorPanel.isShown()) {
-                        colorPanel.setVisibility(View.GONE);
+                    if (colorLayout.isShown()) {
+                        colorLayout.setVisibility(View.GONE);
                     }
 
                     progressBar.setVisibility(View.VISIBLE);
@@ -544,16 +545,16 @@ public class SinkPicSetActivity extends AppCompatActivity
                     Toast.makeText(this, "Applied", Toast.LENGTH_SHORT).show();
                     applyTask = new ApplySaveTask(SinkPicSetActivity.this);
                     applyTask.execute();
-                } catch (Exception zx) {
-                    zx.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 break;
             case 2:
                 try {
 
-                    if (colorPanel.isShown()) {
-                        colorPanel.setVisibility(View.GONE);
+                    if (colorLayout.isShown()) {
+                        colorLayout.setVisibility(View.GONE);
                     }
 
                     if (previewTask != null) {
@@ -564,26 +565,26 @@ public class SinkPicSetActivity extends AppCompatActivity
                     activeMode = 2;
                     previewTask = new PreviewSaveTask(SinkPicSetActivity.this);
                     previewTask.execute();
-                } catch (Exception efx) {
-                    efx.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 3:
                 try {
 
-                    if (colorPanel.isShown()) {
-                        colorPanel.setVisibility(View.GONE);
+                    if (colorLayout.isShown()) {
+                        colorLayout.setVisibility(View.GONE);
                     }
                     pickImage();
-                } catch (Exception efx) {
-                    efx.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 4:
                 try {
-                    colorPanel.setVisibility(View.VISIBLE);
-                } catch (Exception fwg) {
-                    fwg.printStackTrace();
+                    colorLayout.setVisibility(View.VISIBLE);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }
@@ -599,8 +600,8 @@ public class SinkPicSetActivity extends AppCompatActivity
         private WeakReference<SinkPicSetActivity> activityRef;
         Bitmap bitmap;
 
-        ApplySaveTask(SinkPicSetActivity context) {
-            activityRef = new WeakReference<>(context);
+        ApplySaveTask(SinkPicSetActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
 
@@ -627,8 +628,8 @@ public class SinkPicSetActivity extends AppCompatActivity
             // Cancelling does not stop this method, so an activity already collected is skipped.
             SinkPicSetActivity activity = activityRef.get();
             if (activity == null) return null;
-            activity.settings.setLastMsgId(37);
-            activity.settings.setPictureCode(bitmapToBase64(bitmap));
+            activity.prefs.setLastMsgId(37);
+            activity.prefs.setPictureCode(bitmapToBase64(bitmap));
             return null;
         }
 
@@ -650,8 +651,8 @@ public class SinkPicSetActivity extends AppCompatActivity
         private WeakReference<SinkPicSetActivity> activityRef;
         Bitmap bitmap;
 
-        PreviewSaveTask(SinkPicSetActivity context) {
-            activityRef = new WeakReference<>(context);
+        PreviewSaveTask(SinkPicSetActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
 
@@ -669,14 +670,14 @@ public class SinkPicSetActivity extends AppCompatActivity
             // Cancelling does not stop this method, so an activity already collected is skipped.
             SinkPicSetActivity activity = activityRef.get();
             if (activity == null) return null;
-            activity.settings.setLastMsgId(37);
-            activity.settings.setPictureCode(bitmapToBase64(bitmap));
+            activity.prefs.setLastMsgId(37);
+            activity.prefs.setPictureCode(bitmapToBase64(bitmap));
             return null;
         }
 
         /**
          * When the user comes back from SinkLockActivity, onResume sees activeMode 2 and writes
-         * savedString back. This means a preview does not keep the new picture.
+         * initialPictureCode back. This means a preview does not keep the new picture.
          */
         @Override
         protected void onPostExecute(Void aVoid) {

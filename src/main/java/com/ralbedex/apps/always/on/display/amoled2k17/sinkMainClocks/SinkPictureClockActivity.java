@@ -35,34 +35,36 @@ import app.overlay.KeyboardHeightListener;
 import app.overlay.KeyboardHeightPopup;
 import app.overlay.StatusEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class SinkPictureClockActivity extends AppCompatActivity implements KeyboardHeightListener {
     BlockerPrefs prefs;
-    int applySource = 0;
-    int applyValue = 1;
-    int savedMode = 0;
-    int savedClock = -1;
+    int pendingAction = 0;
+    int selectedClockId = 1;
+    int initialClockId = 0;
+    int savedTextColor = -1;
 
-    TextView cancelDigitalButton;
-    TextView applyDigitalButton;
+    TextView cancelButton;
+    TextView applyButton;
     TextView previewText;
     RelativeLayout topLayout;
 
-    LinearLayout clockPreview;
-    RelativeLayout colorPanel;
-    RelativeLayout writePanel;
+    LinearLayout clockPreviewLayout;
+    RelativeLayout colorLayout;
+    RelativeLayout writeLayout;
 
     TextView writeLabel;
     TextView colorLabel;
-    Typeface boldFont;
-    Typeface regularFont;
+    Typeface boldTypeface;
+    Typeface regularTypeface;
     ColorListAdapter colorAdapter;
     GridView colorGrid;
     TextView applyWriteText;
     TextView cancelWriteText;
-    private EditText writeInput;
-    LinearLayout clockTab;
-    LinearLayout popupLayout;
+    private EditText writeEditText;
     LinearLayout clockLayout;
+    LinearLayout popupLayout;
+    LinearLayout linearClock;
     ProgressDialog loadingDialog;
     private KeyboardHeightPopup keyboardPopup;
 
@@ -84,18 +86,18 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
 
     public void PictureClockCancel(View view) {
 
-        prefs.setUserId(savedClock);
+        prefs.setUserId(savedTextColor);
         finish();
 
     }
 
     public void applyPictureClock() {
-        applyValue = 21;
-        applySource = 1;
+        selectedClockId = 21;
+        pendingAction = 1;
         StatusEvent statusEvent = new StatusEvent();
         statusEvent.setMessage("apply");
-        org.greenrobot.eventbus.EventBus.getDefault().post(statusEvent);
-        prefs.setLastMsgId(applyValue);
+        EventBus.getDefault().post(statusEvent);
+        prefs.setLastMsgId(selectedClockId);
         makeToast(topLayout);
         finish();
     }
@@ -106,25 +108,25 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
 
         if (height > 0) {
             // show keyboard
-            writePanel.setVisibility(View.GONE);
-            TranslateAnimation animate = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
+            writeLayout.setVisibility(View.GONE);
+            TranslateAnimation animation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
                     R.anim.sinkmove_animate);
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writePanel.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
             params.bottomMargin = height - 170;
-            writePanel.setLayoutParams(params);
-            writePanel.setVisibility(View.VISIBLE);
-            writePanel.setAnimation(animate);
+            writeLayout.setLayoutParams(params);
+            writeLayout.setVisibility(View.VISIBLE);
+            writeLayout.setAnimation(animation);
         } else {
             // hide keyboard
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writePanel.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
             params.bottomMargin = 0;
-            writePanel.setLayoutParams(params);
+            writeLayout.setLayoutParams(params);
         }
     }
 
     public void setupColorGrid() {
         colorAdapter = new ColorListAdapter(this, 14, 1);
-        colorGrid = (GridView) findViewById(R.id.gv_color);
+        colorGrid = findViewById(R.id.gv_color);
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -134,10 +136,10 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
     }
 
     public void makeToast(View view) {
-        int l = view.getLeft();
-        int t = view.getTop() + 1 * view.getHeight();
+        int xOffset = view.getLeft();
+        int yOffset = view.getTop() + view.getHeight();
         Toast toast = Toast.makeText(getApplicationContext(), "Applied", Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, l, t);
+        toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, xOffset, yOffset);
 
         toast.show();
 
@@ -147,13 +149,13 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
     @Override
     public void onBackPressed() {
         RelativeLayout visiblePanel = null;
-        if (colorPanel.isShown()) {
-            visiblePanel = colorPanel;
-        } else if (writePanel.isShown()) {
-            visiblePanel = writePanel;
+        if (colorLayout.isShown()) {
+            visiblePanel = colorLayout;
+        } else if (writeLayout.isShown()) {
+            visiblePanel = writeLayout;
         } else {
             // Restores the colour read on entry, as cancel does.
-            prefs.setUserId(savedClock);
+            prefs.setUserId(savedTextColor);
             finish();
         }
         if (visiblePanel != null) {
@@ -165,7 +167,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setSoftInputMode(2 | 1);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -173,101 +175,97 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
 
         prefs = new BlockerPrefs(this);
 
-        clockLayout = findViewById(R.id.linear_clock);
+        linearClock = findViewById(R.id.linear_clock);
         // Listener for keyboard visibility.
         keyboardPopup = new KeyboardHeightPopup(this);
 
-        clockLayout.post(new Runnable() {
+        linearClock.post(new Runnable() {
             @Override
             public void run() {
                 keyboardPopup.showPopup();
             }
         });
 
-        savedClock = prefs.getUserId();
-        TextView view = findViewById(R.id.tv_date);
+        savedTextColor = prefs.getUserId();
 
 
-        LinearLayout fragmentView = findViewById(R.id.viewPager);
-        writePanel = findViewById(R.id.rel_write);
-        colorPanel = findViewById(R.id.rel_color);
+        writeLayout = findViewById(R.id.rel_write);
+        colorLayout = findViewById(R.id.rel_color);
         cancelWriteText = findViewById(R.id.cancelWriteText);
         applyWriteText = findViewById(R.id.applyWriteText);
-        writeInput = findViewById(R.id.writeText);
+        writeEditText = findViewById(R.id.writeText);
 
-        clockTab = findViewById(R.id.ll_clock);
-        LinearLayout colorTab = findViewById(R.id.ll_clocks);
+        clockLayout = findViewById(R.id.ll_clock);
         popupLayout = findViewById(R.id.ll_show_popup);
         topLayout = findViewById(R.id.topcA);
-        regularFont = Typeface.createFromAsset(getAssets(), "regular_n4.otf");
-        boldFont = Typeface.createFromAsset(getAssets(), "regularn5.otf");
+        regularTypeface = Typeface.createFromAsset(getAssets(), "regular_n4.otf");
+        boldTypeface = Typeface.createFromAsset(getAssets(), "regularn5.otf");
 
         if (!prefs.getUserCode().isEmpty()) {
-            writeInput.setText(prefs.getUserCode());
+            writeEditText.setText(prefs.getUserCode());
         }
 
-        savedMode = prefs.getLastMsgId();
-        clockPreview = findViewById(R.id.ll_clockPreview);
+        initialClockId = prefs.getLastMsgId();
+        clockPreviewLayout = findViewById(R.id.ll_clockPreview);
         previewText = findViewById(R.id.txtWPre);
-        previewText.setTypeface(boldFont);
+        previewText.setTypeface(boldTypeface);
 
-        clockPreview.setOnClickListener(new View.OnClickListener() {
+        clockPreviewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applySource = 2;
-                applyValue = 21;
+                pendingAction = 2;
+                selectedClockId = 21;
                 StatusEvent statusEvent = new StatusEvent();
                 statusEvent.setMessage("apply");
                 // The page shows the event's label, so it carries the stored one along.
                 statusEvent.setLabel(prefs.getUserCode());
-                org.greenrobot.eventbus.EventBus.getDefault().post(statusEvent);
-                prefs.setLastMsgId(applyValue);
+                EventBus.getDefault().post(statusEvent);
+                prefs.setLastMsgId(selectedClockId);
 
-                Intent intent = new Intent(SinkPictureClockActivity.this, SinkLockActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(SinkPictureClockActivity.this, SinkLockActivity.class));
             }
         });
 
-        cancelDigitalButton = findViewById(R.id.cancelDigi);
-        applyDigitalButton = findViewById(R.id.applyDg);
-        cancelDigitalButton.setTypeface(regularFont);
-        applyDigitalButton.setTypeface(regularFont);
+        cancelButton = findViewById(R.id.cancelDigi);
+        applyButton = findViewById(R.id.applyDg);
+        cancelButton.setTypeface(regularTypeface);
+        applyButton.setTypeface(regularTypeface);
 
         writeLabel = findViewById(R.id.txtW);
         colorLabel = findViewById(R.id.txtC);
-        writeLabel.setTypeface(boldFont);
-        colorLabel.setTypeface(boldFont);
+        writeLabel.setTypeface(boldTypeface);
+        colorLabel.setTypeface(boldTypeface);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.viewPager, new ImagePickFragment());
         transaction.commit();
 
         setupColorGrid();
 
-        savedClock = prefs.getUserId();
+        savedTextColor = prefs.getUserId();
 
-        clockTab.setOnClickListener(new View.OnClickListener() {
+        clockLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                colorPanel.setVisibility(View.GONE);
-                if (writePanel.isShown()) {
-                    writePanel.setVisibility(View.INVISIBLE);
+                colorLayout.setVisibility(View.GONE);
+                if (writeLayout.isShown()) {
+                    writeLayout.setVisibility(View.INVISIBLE);
                 } else {
 
                     if (!prefs.getUserCode().isEmpty()) {
-                        writeInput.setText(prefs.getUserCode());
+                        writeEditText.setText(prefs.getUserCode());
                     }
 
-                    writePanel.setVisibility(View.VISIBLE);
+                    writeLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
 
         popupLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                writePanel.setVisibility(View.INVISIBLE);
-                if (colorPanel.isShown()) {
-                    colorPanel.setVisibility(View.INVISIBLE);
+                writeLayout.setVisibility(View.INVISIBLE);
+                if (colorLayout.isShown()) {
+                    colorLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    colorPanel.setVisibility(View.VISIBLE);
+                    colorLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -278,9 +276,9 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
 
         cancelWriteText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (writePanel.isShown()) {
-                    writePanel.setVisibility(View.INVISIBLE);
-                    hideKeyboard(SinkPictureClockActivity.this, clockLayout);
+                if (writeLayout.isShown()) {
+                    writeLayout.setVisibility(View.INVISIBLE);
+                    hideKeyboard(SinkPictureClockActivity.this, linearClock);
                 }
             }
         });
@@ -288,28 +286,28 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
         applyWriteText.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                String getText;
-                if (writeInput.getText().length() > 0) {
-                    getText = writeInput.getText().toString().trim();
-                    prefs.setUserCode(getText);
+                String label;
+                if (writeEditText.getText().length() > 0) {
+                    label = writeEditText.getText().toString().trim();
+                    prefs.setUserCode(label);
 
                     StatusEvent event = new StatusEvent();
-                    event.setLabel(getText);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
-                } else if (writeInput.getText().toString().isEmpty()) {
+                    event.setLabel(label);
+                    EventBus.getDefault().post(event);
+                } else if (writeEditText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
                     prefs.setUserCode(null);
 
                     StatusEvent event = new StatusEvent();
                     event.setLabel(null);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(event);
 
                 } else {
                     return;
                 }
-                writeInput.setText("");
-                writePanel.setVisibility(View.INVISIBLE);
-                hideKeyboard(SinkPictureClockActivity.this, clockLayout);
+                writeEditText.setText("");
+                writeLayout.setVisibility(View.INVISIBLE);
+                hideKeyboard(SinkPictureClockActivity.this, linearClock);
             }
         });
 
@@ -319,7 +317,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
     @Override
     protected void onDestroy() {
         if (keyboardPopup != null) keyboardPopup.dismissPopup();
-        applySource = 0;
+        pendingAction = 0;
         super.onDestroy();
     }
 
@@ -327,8 +325,8 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
     protected void onPause() {
         keyboardPopup.setListener(null);
         super.onPause();
-        if (applySource == 0) {
-            prefs.setLastMsgId(savedMode);
+        if (pendingAction == 0) {
+            prefs.setLastMsgId(initialClockId);
         }
     }
 
@@ -336,7 +334,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
     protected void onResume() {
         super.onResume();
         keyboardPopup.setListener(this);
-        prefs.setLastMsgId(savedMode);
+        prefs.setLastMsgId(initialClockId);
 
 
     }
