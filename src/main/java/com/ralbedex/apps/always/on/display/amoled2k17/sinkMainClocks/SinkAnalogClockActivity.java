@@ -56,10 +56,10 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
   LinearLayout clockLayout;
   LinearLayout popupLayout;
   RelativeLayout colorLayout;
-  RelativeLayout digiBlueLayout;
-  RelativeLayout digiLayout;
-  RelativeLayout s7Layout;
-  RelativeLayout s8Layout;
+  RelativeLayout defaultClockLayout;
+  RelativeLayout redClockLayout;
+  RelativeLayout customClockLayout;
+  RelativeLayout flatClockLayout;
 
   RelativeLayout writeLayout;
   LinearLayout clockPreviewLayout;
@@ -223,10 +223,10 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
   }
 
   public void clearSelectionBackgrounds() {
-    s7Layout.setBackgroundResource(R.drawable.sink_shadownew);
-    s8Layout.setBackgroundResource(R.drawable.sink_shadownew);
-    digiBlueLayout.setBackgroundResource(R.drawable.sink_shadownew);
-    digiLayout.setBackgroundResource(R.drawable.sink_shadownew);
+    customClockLayout.setBackgroundResource(R.drawable.sink_shadownew);
+    flatClockLayout.setBackgroundResource(R.drawable.sink_shadownew);
+    defaultClockLayout.setBackgroundResource(R.drawable.sink_shadownew);
+    redClockLayout.setBackgroundResource(R.drawable.sink_shadownew);
   }
 
   public void updateDate() {
@@ -376,10 +376,10 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
         }
       }
     });
-    digiBlueLayout = findViewById(R.id.rel_digi_blue);
-    digiLayout = findViewById(R.id.rel_digi);
-    s7Layout = findViewById(R.id.rel_s7);
-    s8Layout = findViewById(R.id.rel_s8);
+    defaultClockLayout = findViewById(R.id.rel_digi_blue);
+    redClockLayout = findViewById(R.id.rel_digi);
+    customClockLayout = findViewById(R.id.rel_s7);
+    flatClockLayout = findViewById(R.id.rel_s8);
 
     linearClock = findViewById(R.id.linear_clock);
     // Deferred until the container has been laid out, so the keyboard height popup is shown after
@@ -481,13 +481,13 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
       }
     });
 
-    digiBlueLayout.setOnClickListener(new View.OnClickListener() {
+    defaultClockLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // applyAndFinish and the preview click recompute selectedClockId from the pager, so the
         // id set by a tile here is not what gets stored.
         clearSelectionBackgrounds();
-        digiBlueLayout.setBackgroundResource(R.drawable.sink_shadow_newsel);
+        defaultClockLayout.setBackgroundResource(R.drawable.sink_shadow_newsel);
         selectedClockId = 4;
         analogClockCustom.setVisibility(View.GONE);
         analogClockRed.setVisibility(View.GONE);
@@ -496,11 +496,11 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
       }
     });
 
-    digiLayout.setOnClickListener(new View.OnClickListener() {
+    redClockLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         clearSelectionBackgrounds();
-        digiLayout.setBackgroundResource(R.drawable.sink_shadow_newsel);
+        redClockLayout.setBackgroundResource(R.drawable.sink_shadow_newsel);
         selectedClockId = 5;
         analogClockDefault.setVisibility(View.GONE);
         analogClockCustom.setVisibility(View.GONE);
@@ -509,11 +509,11 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
       }
     });
 
-    s7Layout.setOnClickListener(new View.OnClickListener() {
+    customClockLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         clearSelectionBackgrounds();
-        s7Layout.setBackgroundResource(R.drawable.sink_shadow_newsel);
+        customClockLayout.setBackgroundResource(R.drawable.sink_shadow_newsel);
         selectedClockId = 6;
         analogClockDefault.setVisibility(View.GONE);
         analogClockRed.setVisibility(View.GONE);
@@ -522,11 +522,11 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
       }
     });
 
-    s8Layout.setOnClickListener(new View.OnClickListener() {
+    flatClockLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         clearSelectionBackgrounds();
-        s8Layout.setBackgroundResource(R.drawable.sink_shadow_newsel);
+        flatClockLayout.setBackgroundResource(R.drawable.sink_shadow_newsel);
         selectedClockId = 7;
         analogClockDefault.setVisibility(View.GONE);
         analogClockRed.setVisibility(View.GONE);
