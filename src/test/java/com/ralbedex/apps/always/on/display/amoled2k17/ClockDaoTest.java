@@ -33,7 +33,7 @@ public class ClockDaoTest {
         db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), SinkAppDatabase.class)
                 .allowMainThreadQueries().setQueryExecutor(Runnable::run).build();
         dao = db.clockDao();
-        clocks = dao.getAllClocks();
+        clocks = dao.getAllSettings();
         clocks.observeForever(list -> { });
     }
 
@@ -54,8 +54,8 @@ public class ClockDaoTest {
     public void updatesSetOneColourOfOneAppAndDeleteRemovesOnlyThatApp() {
         dao.insert(setting("com.a", 1, 2));
         dao.insert(setting("com.b", 3, 4));
-        dao.updateTime("com.a", 7);
-        dao.updateSchedule("com.b", 8);
+        dao.updatePrimaryValue("com.a", 7);
+        dao.updateSecondaryValue("com.b", 8);
         assertEquals("{com.a=7/2, com.b=3/8}", stored());
 
         dao.deleteByName("com.a");
@@ -71,7 +71,7 @@ public class ClockDaoTest {
         return setting;
     }
 
-    /** The rows getAllClocks delivers, as package=primary/secondary. */
+    /** The rows getAllSettings delivers, as package=primary/secondary. */
     private String stored() {
         ShadowLooper.idleMainLooper();
         TreeMap<String, String> rows = new TreeMap<>();

@@ -286,7 +286,7 @@ public class EdgeLightScreenTest {
     public void appListLetsGoOfTheDatabaseWhenItsViewGoes() throws Exception {
         SinkEdgeLightActivity edge = (SinkEdgeLightActivity) open();
         Fragment apps = edge.getSupportFragmentManager().findFragmentById(R.id.edge_apps_container);
-        LiveData<List<AppSetting>> clocks = new ViewModelProvider(apps).get(ClockViewModel.class).getClocks();
+        LiveData<List<AppSetting>> clocks = new ViewModelProvider(apps).get(ClockViewModel.class).getSettings();
         assertTrue(clocks.hasObservers());
 
         edge.getSupportFragmentManager().beginTransaction().detach(apps).commitNow();

@@ -12,7 +12,7 @@ import java.util.List;
 public interface ClockDao
 {
     @Query("SELECT * FROM app_setting")
-    LiveData<List<AppSetting>> getAllClocks();
+    LiveData<List<AppSetting>> getAllSettings();
 
     // Read off the main thread by EdgeLightNotifier; null when the app is not chosen.
     @Query("SELECT * FROM app_setting WHERE packageName = :name")
@@ -22,10 +22,10 @@ public interface ClockDao
     void insert(AppSetting setting);
 
     @Query("UPDATE app_setting SET primaryValue = :value WHERE packageName = :name")
-    void updateTime(String name, int value);
+    void updatePrimaryValue(String name, int value);
 
     @Query("UPDATE app_setting SET secondaryValue = :value WHERE packageName = :name")
-    void updateSchedule(String name, int value);
+    void updateSecondaryValue(String name, int value);
 
     @Query("DELETE FROM app_setting WHERE packageName = :name")
     void deleteByName(String name);

@@ -15,7 +15,7 @@ public class ClockRepository
 {
     // Room database lerini yönetyen sınıf, bu sınıf ile veri tabanından veri ekle,sil ve arama işlemleri gerçekleşecek.
 
-    private LiveData<List<AppSetting>> clocks;
+    private LiveData<List<AppSetting>> settings;
     public ClockDao dao;
 
     public ClockRepository(Application application)
@@ -23,31 +23,31 @@ public class ClockRepository
         // Room veritabanı için initialize işlemleri
         SinkAppDatabase db = SinkAppDatabase.getDatabase(application);
         dao = db.clockDao();
-        // Queried once here; getClocks always hands back this same LiveData instance.
-        clocks = dao.getAllClocks();
+        // Queried once here; getSettings always hands back this same LiveData instance.
+        settings = dao.getAllSettings();
     }
 
     // Asenkron bir şekilde veri ekleme işlemlerini yapan Insert sınıfını başlatacak
-    public void insert(AppSetting word)
+    public void insert(AppSetting setting)
     {
         // A new task is made per call because an AsyncTask instance can run only once; this method
         // returns before the insert reaches the database.
-        new InsertClockTask(dao).execute(word);
+        new InsertClockTask(dao).execute(setting);
     }
-    // Asenkron bir şekilde veri güncelleme işlemlerini yapan UpdateTimeTask sınıfını başlatacak
-    public void updateTime(String name,int time)
+    // Asenkron bir şekilde veri güncelleme işlemlerini yapan UpdatePrimaryTask sınıfını başlatacak
+    public void updatePrimaryValue(String name,int value)
     {
-        // Name and time go in through the task constructor, so execute() is called with no params.
-        new UpdateTimeTask(dao,name,time).execute();
+        // Name and value go in through the task constructor, so execute() is called with no params.
+        new UpdatePrimaryTask(dao,name,value).execute();
     }
-    public void updateSchedule(String name,int time)
+    public void updateSecondaryValue(String name,int value)
     {
-        new UpdateClockTask(dao,name,time).execute();
+        new UpdateSecondaryTask(dao,name,value).execute();
     }
     // Veri tabanındaki tüm kayıtları içeren LiveData'yı döndürecek
-    LiveData<List<AppSetting>> getClocks()
+    LiveData<List<AppSetting>> getSettings()
     {
-        return clocks;
+        return settings;
     }
     public void deleteByName(String name)
     {
@@ -82,13 +82,13 @@ public class ClockRepository
         }
     }
     // arka planda veri tabanındaki veriyi güncelleyecek sınıf
-    private static class UpdateTimeTask extends AsyncTask<AppSetting, Void, Void>
+    private static class UpdatePrimaryTask extends AsyncTask<AppSetting, Void, Void>
     {
         String name;
         int value;
         private ClockDao dao;
 
-        UpdateTimeTask(ClockDao dao, String name, int value) {
+        UpdatePrimaryTask(ClockDao dao, String name, int value) {
             this.dao = dao;
             this.name = name;
             this.value=value;
@@ -102,18 +102,18 @@ public class ClockRepository
         protected Void doInBackground(final AppSetting... params)
         {
 
-            dao.updateTime(name,value);
+            dao.updatePrimaryValue(name,value);
             return null;
         }
     }
     // arka planda veri tabanındaki veriyi güncelleyecek sınıf
-    private static class UpdateClockTask extends AsyncTask<AppSetting, Void, Void>
+    private static class UpdateSecondaryTask extends AsyncTask<AppSetting, Void, Void>
     {
         String name;
         int value;
         private ClockDao dao;
 
-        UpdateClockTask(ClockDao dao, String name, int value) {
+        UpdateSecondaryTask(ClockDao dao, String name, int value) {
             this.dao = dao;
             this.name = name;
             this.value=value;
@@ -123,7 +123,7 @@ public class ClockRepository
         protected Void doInBackground(final AppSetting... params)
         {
 
-            dao.updateSchedule(name,value);
+            dao.updateSecondaryValue(name,value);
             return null;
         }
     }

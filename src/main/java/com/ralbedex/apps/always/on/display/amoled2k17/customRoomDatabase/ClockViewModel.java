@@ -16,7 +16,7 @@ public class ClockViewModel extends AndroidViewModel
 
     private ClockRepository repository;
     // Kayıtlar, sqlite sorgusundan döndürülen bir LiveData'dır
-    private LiveData<List<AppSetting>> clocks;
+    private LiveData<List<AppSetting>> settings;
 
     // constructor, verileri depolayan ve yöneten repositoryi başlatır
     public ClockViewModel(Application application)
@@ -24,36 +24,36 @@ public class ClockViewModel extends AndroidViewModel
         super(application);
         repository = new ClockRepository(application);
         // kayıtları repositoryden alır
-        clocks = repository.getClocks();
+        settings = repository.getSettings();
     }
 
     // Activity erişimli metodlar
-    public void insert(AppSetting word)
+    public void insert(AppSetting setting)
     {
         // kaydı eklemesi için repositoryi tetikler.
-        repository.insert(word);
+        repository.insert(setting);
     }
     public void deleteByName(String name)
     {
         // kaydı silmesi için repositoryi tetikler.
         repository.deleteByName(name);
     }
-    public void updateTime(String name,int time)
+    public void updatePrimaryValue(String name,int value)
     {
         // kaydı güncellemesi için repositoryi tetikler.
-        repository.updateTime(name,time);
+        repository.updatePrimaryValue(name,value);
     }
-    public void updateSchedule(String name,int time)
+    public void updateSecondaryValue(String name,int value)
     {
         // kaydı güncellemesi için repositoryi tetikler.
-        repository.updateSchedule(name,time);
+        repository.updateSecondaryValue(name,value);
     }
     /**
      * Returns the instance cached in the constructor, so observers that re-attach after a rotation
      * get the same stream.
      */
-    public LiveData<List<AppSetting>> getClocks()
+    public LiveData<List<AppSetting>> getSettings()
     {
-        return clocks;
+        return settings;
     }
 }

@@ -224,7 +224,7 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
     private void observeApps() {
         viewModel = new ViewModelProvider(this).get(ClockViewModel.class);
         if (getActivity() != null) {
-            viewModel.getClocks().observe(getViewLifecycleOwner(), new Observer<List<AppSetting>>() {
+            viewModel.getSettings().observe(getViewLifecycleOwner(), new Observer<List<AppSetting>>() {
                 @Override
                 public void onChanged(List<AppSetting> applicationInfos) {
                     // Every emission is counted, including those that follow a settings change.
@@ -254,7 +254,7 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
             // getApplicationInfo throws for a package that is not installed, so the view model is
             // updated only for installed packages. loadEntry and applyEdge follow the same rule.
             getActivity().getPackageManager().getApplicationInfo(packageName, 0);
-            viewModel.updateSchedule(packageName, applyMode);
+            viewModel.updateSecondaryValue(packageName, applyMode);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,7 +320,7 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
 
         try {
             getActivity().getPackageManager().getApplicationInfo(packageName, 0);
-            viewModel.updateTime(packageName, applyMode);
+            viewModel.updatePrimaryValue(packageName, applyMode);
         } catch (Exception e) {
             e.printStackTrace();
         }
