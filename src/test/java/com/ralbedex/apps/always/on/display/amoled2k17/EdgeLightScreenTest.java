@@ -190,7 +190,7 @@ public class EdgeLightScreenTest {
 
             drag(edge, R.id.seekbar_round, 45);
             assertEquals(45f, prefs.getEdgeCornerRadius(), 0f);
-            assertEquals(45, catcher.last.getCornerFlag());
+            assertEquals(45, catcher.last.getRadius());
             assertEquals(45f, catcher.last.getCornerRadius(), 0f);
             assertEquals("edgeCorner", nextLight());
         } finally {

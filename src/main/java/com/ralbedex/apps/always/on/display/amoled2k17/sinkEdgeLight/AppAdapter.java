@@ -23,9 +23,10 @@ import com.ralbedex.apps.always.on.display.amoled2k17.customRoomDatabase.AppSett
 import java.util.ArrayList;
 
 /**
- * A row per app: ticking it chooses the app for the edge light (loadEntry), unticking drops it
- * (removeEdge), and the two swatches pick its colours (applyEdge for the first, updateEdge for the
- * second). The "Phone Calls" row is no app: it only switches the call edge light (setOnForClass).
+ * A row per app: ticking it chooses the app for the edge light (addApp), unticking drops it
+ * (removeApp), and the two swatches pick its colours (updatePrimaryColor for the first,
+ * updateSecondaryColor for the second). The "Phone Calls" row is no app: it only switches the
+ * call edge light (setOnForClass).
  */
 public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
 
@@ -84,9 +85,9 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
                     setting.packageName = item.getPackageName();
                     setting.primaryValue = item.getPrimaryValue();
                     setting.secondaryValue = item.getSecondaryValue();
-                    callback.loadEntry(setting);
+                    callback.addApp(setting);
                 } else {
-                    callback.removeEdge(item.getPackageName());
+                    callback.removeApp(item.getPackageName());
                 }
             }
         });
@@ -125,11 +126,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
                 if (primary) {
                     item.setPrimaryValue(color);
                     holder.color1View.setBackgroundColor(color);
-                    callback.applyEdge(item.getPackageName(), color, opacity);
+                    callback.updatePrimaryColor(item.getPackageName(), color, opacity);
                 } else {
                     item.setSecondaryValue(color);
                     holder.color2View.setBackgroundColor(color);
-                    callback.updateEdge(item.getPackageName(), color, opacity);
+                    callback.updateSecondaryColor(item.getPackageName(), color, opacity);
                 }
             }
         });

@@ -43,7 +43,7 @@ public class ColorEvent {
     /**
      * The radius as an int; non-zero when the event carries a radius.
      */
-    public int getCornerFlag() {
+    public int getRadius() {
         return radius;
     }
 

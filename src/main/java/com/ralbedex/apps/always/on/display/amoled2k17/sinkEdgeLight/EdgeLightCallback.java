@@ -3,16 +3,16 @@ package com.ralbedex.apps.always.on.display.amoled2k17.sinkEdgeLight;
 import com.ralbedex.apps.always.on.display.amoled2k17.customRoomDatabase.AppSetting;
 
 /**
- * Callbacks that apply, update or remove a named edge light, and load one app's settings.
+ * Callbacks that set either edge colour of an app, remove an app, and add one app's settings.
  */
 public interface EdgeLightCallback {
 
-    void applyEdge(String edge, int color, int opacity);
+    void updatePrimaryColor(String packageName, int color, int opacity);
 
-    void removeEdge(String edge);
+    void removeApp(String packageName);
 
-    void loadEntry(AppSetting appSetting);
+    void addApp(AppSetting appSetting);
 
-    void updateEdge(String edge, int color, int opacity);
+    void updateSecondaryColor(String packageName, int color, int opacity);
 
 }

@@ -101,10 +101,10 @@ public class EdgeLightFragment extends Fragment {
             @Override
             public void onSeeking(SeekParams indicatorSeekParams) {
                 Log.i("12321311", "   ddddddd  " + indicatorSeekParams.progress);
-                ColorEvent eventObjectClass = new ColorEvent();
-                eventObjectClass.setOpacityFloat(indicatorSeekParams.progressFloat);
-                eventObjectClass.setOpacity(indicatorSeekParams.progress);
-                EventBus.getDefault().post(eventObjectClass);
+                ColorEvent colorEvent = new ColorEvent();
+                colorEvent.setOpacityFloat(indicatorSeekParams.progressFloat);
+                colorEvent.setOpacity(indicatorSeekParams.progress);
+                EventBus.getDefault().post(colorEvent);
                 this.value = indicatorSeekParams.progress;
             }
         });
@@ -149,10 +149,10 @@ public class EdgeLightFragment extends Fragment {
 
             @Override
             public void onSeeking(SeekParams indicatorSeekParams) {
-                ColorEvent eventObjectClass = new ColorEvent();
-                eventObjectClass.setRadius(indicatorSeekParams.progress);
-                eventObjectClass.setRadiusFloat(indicatorSeekParams.progressFloat);
-                EventBus.getDefault().post(eventObjectClass);
+                ColorEvent colorEvent = new ColorEvent();
+                colorEvent.setRadius(indicatorSeekParams.progress);
+                colorEvent.setRadiusFloat(indicatorSeekParams.progressFloat);
+                EventBus.getDefault().post(colorEvent);
                 this.value = indicatorSeekParams.progressFloat;
             }
         });
@@ -262,12 +262,11 @@ public class EdgeLightFragment extends Fragment {
                 // requireNonNull when the fragment has no activity. The cards stay visible either
                 // way.
                 try {
-                    BlockerPrefs settings = edgeLightSettings;
-                    if (settings != null && settings.getDownloadSms()) {
+                    if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
                         // From API 26 the service is started with startForegroundService, and
                         // below that with startService. The "edgeLight" extra carries "edgeCorner"
                         // here, as restartOverlayService does for type 2.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
                         } else {
                             Objects.requireNonNull(getActivity()).startService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
@@ -306,7 +305,7 @@ public class EdgeLightFragment extends Fragment {
      * it does not open the permission screen.
      */
     public void updateOverlayPermissionUi(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getActivity())) {
                 view.findViewById(R.id.card_main).setVisibility(View.GONE);
                 view.findViewById(R.id.cardColor).setVisibility(View.GONE);
@@ -326,8 +325,8 @@ public class EdgeLightFragment extends Fragment {
                 Intent intent = null;
                 if (isChecked) {
                     enableSwitch.setBackColor(ColorStateList.valueOf(EdgeLightFragment.this.getResources().getColor(R.color.colorPrimary)));
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + EdgeLightFragment.this.getActivity().getPackageName()));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + EdgeLightFragment.this.getActivity().getPackageName()));
                         EdgeLightFragment.this.startActivityForResult(intent, 1001);
                     }
                     return;
@@ -359,9 +358,8 @@ public class EdgeLightFragment extends Fragment {
             public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors) {
                 edgeLightSettings.setEdgeCornerColor1(color);
                 colorImage.setColorFilter(color);
-                BlockerPrefs settings = edgeLightSettings;
-                if (settings != null && settings.getDownloadSms()) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
                     } else {
                         Objects.requireNonNull(getActivity()).startService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
@@ -398,9 +396,8 @@ public class EdgeLightFragment extends Fragment {
                 public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors) {
                     edgeLightSettings.setEdgeCornerColor2(color);
                     colorImage2.setColorFilter(color);
-                    BlockerPrefs settings = edgeLightSettings;
-                    if (settings != null && settings.getDownloadSms()) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                    if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
                         } else {
                             Objects.requireNonNull(getActivity()).startService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
@@ -425,18 +422,18 @@ public class EdgeLightFragment extends Fragment {
      * matters as noted below.
      */
     public void bindViews(View view) {
-        enableSwitch = (SwitchButton) view.findViewById(R.id.check_button_settings_enable);
-        edgeSwitch = (SwitchButton) view.findViewById(R.id.switch_enable_edge);
-        gradientSwitch = (SwitchButton) view.findViewById(R.id.switch_button_gradient);
-        colorImage = (CircleImageView) view.findViewById(R.id.img_color);
-        colorImage2 = (CircleImageView) view.findViewById(R.id.img_color2);
-        galaxyRadio = (RadioButton) view.findViewById(R.id.galaxy_radio);
-        flashingRadio = (RadioButton) view.findViewById(R.id.flashing_radio);
-        opacitySeekBar = (IndicatorSeekBar) view.findViewById(R.id.seekbar_oapcity);
-        roundSeekBar = (IndicatorSeekBar) view.findViewById(R.id.seekbar_round);
-        durationSeekBar = (IndicatorSeekBar) view.findViewById(R.id.seek_custom_duration);
-        speedSeekBar = (IndicatorSeekBar) view.findViewById(R.id.seek_custom_speed);
-        thicknessSeekBar = (IndicatorSeekBar) view.findViewById(R.id.seek_custom_thickness);
+        enableSwitch = view.findViewById(R.id.check_button_settings_enable);
+        edgeSwitch = view.findViewById(R.id.switch_enable_edge);
+        gradientSwitch = view.findViewById(R.id.switch_button_gradient);
+        colorImage = view.findViewById(R.id.img_color);
+        colorImage2 = view.findViewById(R.id.img_color2);
+        galaxyRadio = view.findViewById(R.id.galaxy_radio);
+        flashingRadio = view.findViewById(R.id.flashing_radio);
+        opacitySeekBar = view.findViewById(R.id.seekbar_oapcity);
+        roundSeekBar = view.findViewById(R.id.seekbar_round);
+        durationSeekBar = view.findViewById(R.id.seek_custom_duration);
+        speedSeekBar = view.findViewById(R.id.seek_custom_speed);
+        thicknessSeekBar = view.findViewById(R.id.seek_custom_thickness);
         // The setCheckedImmediately calls in both branches run before edgeSwitch gets its
         // OnCheckedChangeListener below. Restoring the saved state therefore does not write
         // isEdgeLightEnabled back or rebuild the hint listeners. When getDownloadSms() is true but
@@ -655,9 +652,8 @@ public class EdgeLightFragment extends Fragment {
                     edgeLightSettings.setEdgeLightType(2);
                     view.findViewById(R.id.cardColor).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.rel_edge_opacity).setVisibility(View.VISIBLE);
-                    BlockerPrefs settings = edgeLightSettings;
-                    if (settings != null && settings.getDownloadSms()) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                    if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
                         } else {
                             Objects.requireNonNull(getActivity()).startService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
@@ -673,11 +669,10 @@ public class EdgeLightFragment extends Fragment {
                     edgeLightSettings.setEdgeLightType(1);
                     view.findViewById(R.id.cardColor).setVisibility(View.GONE);
                     view.findViewById(R.id.rel_edge_opacity).setVisibility(View.GONE);
-                    BlockerPrefs settings = edgeLightSettings;
-                    if (settings == null || !settings.getDownloadSms()) {
+                    if (edgeLightSettings == null || !edgeLightSettings.getDownloadSms()) {
                         return;
                     }
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // The flashing mode sends "edgeFlash", matching type 1 in
                         // restartOverlayService.
                         Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeFlash"));
@@ -735,9 +730,8 @@ public class EdgeLightFragment extends Fragment {
                 if (isChecked) {
                     gradientSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
                     edgeLightSettings.setGradEnabled(true);
-                    BlockerPrefs settings = edgeLightSettings;
-                    if (settings != null && settings.getDownloadSms()) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                    if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
                         } else {
                             Objects.requireNonNull(getActivity()).startService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
@@ -748,9 +742,8 @@ public class EdgeLightFragment extends Fragment {
                     return;
                 }
                 edgeLightSettings.setGradEnabled(false);
-                BlockerPrefs settings = edgeLightSettings;
-                if (settings != null && settings.getDownloadSms()) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
                     } else {
                         Objects.requireNonNull(getActivity()).startService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
@@ -773,9 +766,8 @@ public class EdgeLightFragment extends Fragment {
     public void restartOverlayService() {
         if (edgeLightSettings.getEdgeLightType() == 1) {
             String flashExtra = "edgeFlash";
-            if (Build.VERSION.SDK_INT < 23) {
-                BlockerPrefs settings = edgeLightSettings;
-                if (settings != null && settings.getDownloadSms()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
                     Objects.requireNonNull(getActivity()).startService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", flashExtra));
                     return;
                 }
@@ -783,9 +775,8 @@ public class EdgeLightFragment extends Fragment {
             } else if (!Settings.canDrawOverlays(getActivity())) {
                 return;
             } else {
-                BlockerPrefs settings = edgeLightSettings;
-                if (settings != null && settings.getDownloadSms()) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", flashExtra));
                     } else {
                         Objects.requireNonNull(getActivity()).startService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", flashExtra));
@@ -796,9 +787,8 @@ public class EdgeLightFragment extends Fragment {
             }
         } else if (edgeLightSettings.getEdgeLightType() == 2) {
             String cornerExtra = "edgeCorner";
-            if (Build.VERSION.SDK_INT < 23) {
-                BlockerPrefs settings = edgeLightSettings;
-                if (settings != null && settings.getDownloadSms()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
                     Objects.requireNonNull(getActivity()).startService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", cornerExtra));
                 } else {
                     return;
@@ -806,9 +796,8 @@ public class EdgeLightFragment extends Fragment {
             } else if (!Settings.canDrawOverlays(getActivity())) {
                 return;
             } else {
-                BlockerPrefs settings = edgeLightSettings;
-                if (settings != null && settings.getDownloadSms()) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", cornerExtra));
                     } else {
                         Objects.requireNonNull(getActivity()).startService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", cornerExtra));

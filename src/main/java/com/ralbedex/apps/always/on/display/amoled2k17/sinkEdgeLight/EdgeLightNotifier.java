@@ -29,7 +29,7 @@ public class EdgeLightNotifier {
         if (!settings.isEdgeLightEnabled()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             return;
         }
         final String packageName = sbn.getPackageName();
@@ -55,7 +55,7 @@ public class EdgeLightNotifier {
                             .putExtra("status", status)
                             .putExtra("color1", color1)
                             .putExtra("color2", color2);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(intent);
                     } else {
                         context.startService(intent);

@@ -134,7 +134,7 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
             appList = new ArrayList<>();
             appList.clear();
             String defaultPackage = Telephony.Sms.getDefaultSmsPackage(getActivity());
-            AppItem smsitem;
+            AppItem smsItem;
             for (int i = 0; i < packages.size(); i++) {
                 packageInfo[0] = packages.get(i);
                 applicationInfo = packageInfo[0].applicationInfo;
@@ -168,35 +168,35 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
 
 
             // The default SMS app is listed separately, with a phone call entry next to the stock messaging apps
-            final ApplicationInfo applicationInfo1 = getActivity().getPackageManager().getApplicationInfo(defaultPackage, 0);
-            smsitem = new AppItem();
-            AppItem phonecall = new AppItem();
-            smsitem.setName(getActivity().getPackageManager().getApplicationLabel(applicationInfo1).toString());
-            smsitem.setPackageName(defaultPackage);
-            smsitem.setIcon(getActivity().getPackageManager().getApplicationIcon(applicationInfo1));
-            smsitem.setSelected(0);
+            final ApplicationInfo smsAppInfo = getActivity().getPackageManager().getApplicationInfo(defaultPackage, 0);
+            smsItem = new AppItem();
+            AppItem phoneCallItem = new AppItem();
+            smsItem.setName(getActivity().getPackageManager().getApplicationLabel(smsAppInfo).toString());
+            smsItem.setPackageName(defaultPackage);
+            smsItem.setIcon(getActivity().getPackageManager().getApplicationIcon(smsAppInfo));
+            smsItem.setSelected(0);
             if (apps.size() > 0) {
                 for (AppSetting e : apps) {
                     if (e.packageName.equals(defaultPackage)) {
-                        smsitem.setSelected(1);
-                        smsitem.setPrimaryValue(e.primaryValue);
-                        smsitem.setSecondaryValue(e.secondaryValue);
+                        smsItem.setSelected(1);
+                        smsItem.setPrimaryValue(e.primaryValue);
+                        smsItem.setSecondaryValue(e.secondaryValue);
                     }
                 }
             }
-            phonecall.setName("Phone Calls");
+            phoneCallItem.setName("Phone Calls");
             // This package name only keys the list row; it is never looked up here.
-            phonecall.setPackageName("com.somethings");
-            phonecall.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_phoneico));
+            phoneCallItem.setPackageName(AppAdapter.PHONE_CALLS);
+            phoneCallItem.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_phoneico));
 
             // Only for these two packages does the SMS entry go to index 1, with the phone call
             // entry at index 2. Any other default SMS app is appended at the end, and no phone
             // call entry is added.
-            if (smsitem.getPackageName().equals("com.android.mms") || smsitem.getPackageName().equals("com.google.android.apps.messaging")) {
-                appList.add(1, smsitem);
-                appList.add(2, phonecall);
+            if (smsItem.getPackageName().equals("com.android.mms") || smsItem.getPackageName().equals("com.google.android.apps.messaging")) {
+                appList.add(1, smsItem);
+                appList.add(2, phoneCallItem);
             } else {
-                appList.add(smsitem);
+                appList.add(smsItem);
                 Log.d("facebbok", "ohters");
             }
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
@@ -226,11 +226,11 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
         if (getActivity() != null) {
             viewModel.getSettings().observe(getViewLifecycleOwner(), new Observer<List<AppSetting>>() {
                 @Override
-                public void onChanged(List<AppSetting> applicationInfos) {
+                public void onChanged(List<AppSetting> settings) {
                     // Every emission is counted, including those that follow a settings change.
                     loadCount++;
                     if (loadCount == 1) {
-                        loadTask = new AppLoadTask(NotificationSettingsFragment.this, applicationInfos);
+                        loadTask = new AppLoadTask(NotificationSettingsFragment.this, settings);
                         loadTask.execute();
                     }
                 }
@@ -249,12 +249,13 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
     }
 
     @Override
-    public void updateEdge(String packageName, int applyMode, int extra) {
+    public void updateSecondaryColor(String packageName, int color, int opacity) {
         try {
             // getApplicationInfo throws for a package that is not installed, so the view model is
-            // updated only for installed packages. loadEntry and applyEdge follow the same rule.
+            // updated only for installed packages. addApp and updatePrimaryColor follow the same
+            // rule.
             getActivity().getPackageManager().getApplicationInfo(packageName, 0);
-            viewModel.updateSecondaryValue(packageName, applyMode);
+            viewModel.updateSecondaryValue(packageName, color);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,7 +297,7 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
     }
 
     @Override
-    public void removeEdge(String packageName) {
+    public void removeApp(String packageName) {
         try {
             viewModel.deleteByName(packageName);
 
@@ -306,7 +307,7 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
     }
 
     @Override
-    public void loadEntry(AppSetting setting) {
+    public void addApp(AppSetting setting) {
         try {
             getActivity().getPackageManager().getApplicationInfo(setting.packageName, 0);
             viewModel.insert(setting);
@@ -316,11 +317,11 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
     }
 
     @Override
-    public void applyEdge(String packageName, int applyMode, int extra) {
+    public void updatePrimaryColor(String packageName, int color, int opacity) {
 
         try {
             getActivity().getPackageManager().getApplicationInfo(packageName, 0);
-            viewModel.updatePrimaryValue(packageName, applyMode);
+            viewModel.updatePrimaryValue(packageName, color);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,9 +334,9 @@ public class NotificationSettingsFragment extends Fragment implements EdgeLightC
         private final WeakReference<NotificationSettingsFragment> fragmentRef;
         List<AppSetting> apps;
 
-        AppLoadTask(NotificationSettingsFragment fragment, List<AppSetting> applicationInfos) {
+        AppLoadTask(NotificationSettingsFragment fragment, List<AppSetting> settings) {
             fragmentRef = new WeakReference<>(fragment);
-            apps = applicationInfos;
+            apps = settings;
         }
 
         @Override

@@ -38,7 +38,6 @@ public class SinkRoundedCorner extends FrameLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        new StringBuilder(" draw width: ").append(canvas.getWidth()).append(" height: ").append(canvas.getHeight());
         super.draw(canvas);
         int w = canvas.getWidth();
         int h = canvas.getHeight();
@@ -60,10 +59,10 @@ public class SinkRoundedCorner extends FrameLayout {
 
         maskBitmap = mask;
 
-        Log.d("f6135df6135d", "draw:             " + opacity + "        " + cornerRadius);
+        Log.d("SinkRoundedCorner", "draw:             " + opacity + "        " + cornerRadius);
 
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             // opacity is an alpha value from 0 to 255 applied to the whole layer that the mask is
             // drawn into.
             canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), opacity, Canvas.ALL_SAVE_FLAG);

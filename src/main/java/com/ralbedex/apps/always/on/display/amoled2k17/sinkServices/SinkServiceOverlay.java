@@ -850,8 +850,8 @@ public class SinkServiceOverlay extends Service {
                 shimmerLayout.setShimmer(shimmerBuilder.build());
 
 
-                // The radius is applied only when the event sets its corner flag.
-                if (message.getCornerFlag() != 0) {
+                // The radius is applied only when the event carries one.
+                if (message.getRadius() != 0) {
                     strokeDrawable.setCornerRadius(message.getCornerRadius());
                 }
 

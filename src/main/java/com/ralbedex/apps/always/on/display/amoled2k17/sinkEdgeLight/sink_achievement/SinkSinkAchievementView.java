@@ -7,13 +7,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralbedex.apps.always.on.display.amoled2k17.R;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * View inflated into itself from content_ach. It shows a title and a message and takes its
@@ -40,19 +37,16 @@ public class SinkSinkAchievementView extends RelativeLayout {
 
     private void bindViews() {
         try {
-            CircleImageView imageView = findViewById(R.id.img_left);
             titleView =  findViewById(R.id.tv_titulo);
             messageView=  findViewById(R.id.tv_msg);
             achievementLayout = findViewById(R.id.rl_ach);
-            LinearLayout llMain = findViewById(R.id.ll_content_main);
 
             leftLayout = findViewById(R.id.leftRel);
           // The content starts fully transparent.
           achievementLayout.setAlpha(0);
-           LinearLayout linearLayout =  findViewById(R.id.ll_content);
 
             titleView.setText(title);
-            Log.i("checkShow", "show:  assignUiElements ");
+            Log.i("checkShow", "show:  bindViews ");
             messageView.setText(message);
             GradientDrawable bgShape = (GradientDrawable) leftLayout.getBackground();
             bgShape.setColor(backgroundColor);
