@@ -3,6 +3,7 @@ package com.ralbedex.apps.always.on.display.amoled2k17.sinkServices;
 import android.app.KeyguardManager;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -14,10 +15,10 @@ public class DeviceLockChecker {
     public static boolean isDeviceLocked(Context context) {
         // KeyguardManager.isDeviceSecure exists only from API 23, so older releases combine the
         // two older checks.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return isSecureDeviceApi23(context);
         } else {
-            return isLockPatternEnabled(context) || isKeyguardSecure2(context);
+            return isLockPatternEnabled(context) || isKeyguardSecure(context);
         }
     }
 
@@ -26,7 +27,7 @@ public class DeviceLockChecker {
         return keyguardManager.isDeviceSecure();
     }
 
-    public static boolean isKeyguardSecure2(Context context) {
+    public static boolean isKeyguardSecure(Context context) {
         return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
     }
 

@@ -77,15 +77,15 @@ public class NotificationCollector {
       }
     }
 
-    Log.i("packName", "m8704a: 111 " + packName);
+    Log.i("packName", "collectNotification: 111 " + packName);
     // Any package other than this app whose name lacks "android" is accepted. The later checks run
     // only for names that this test rejects. Everything else returns without adding an entry.
     if (packName != null && !packName.equalsIgnoreCase("com.ralbedex.apps.always.on.display.amoled2k17") && !packName.contains("android")) {
-      Log.i("packName", "m8704a: 222" + packName);
+      Log.i("packName", "collectNotification: 222" + packName);
     } else if (packName != null && packName.contains("messaging")) {
-      Log.i("packName", "m8704a: message" + packName);
+      Log.i("packName", "collectNotification: message" + packName);
     } else if (packName != null && packName.equalsIgnoreCase("com.google.android.gm")) {
-      Log.i("packName", "m8704a: email" + packName);
+      Log.i("packName", "collectNotification: email" + packName);
     } else if (packName != null && packName.equalsIgnoreCase("com.hbl.android.hblmobilebanking")) {
 
     } else

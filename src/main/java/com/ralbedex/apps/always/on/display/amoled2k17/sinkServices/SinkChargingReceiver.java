@@ -55,8 +55,8 @@ public class SinkChargingReceiver extends BroadcastReceiver {
                     Log.i("iamnc", "cahrger Diss connectes");
 
                 }
-            } catch (Exception r) {
-                Log.i("SinkChargingReceiver", "onReceive: error" + r.toString());
+            } catch (Exception e) {
+                Log.i("SinkChargingReceiver", "onReceive: error" + e.toString());
 
             }
         }

@@ -88,7 +88,7 @@ public class SinkGetNotifyService extends NotificationListenerService {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.noti.NOTIFICATION_LISTENER_SERVICE");
         instance = this;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(commandReceiver, filter);
@@ -129,9 +129,9 @@ public class SinkGetNotifyService extends NotificationListenerService {
         super.onNotificationPosted(sbn);
 
         try {
-            Intent i = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
-            i.putExtra("command", "list");
-            SinkGetNotifyService.this.sendBroadcast(i);
+            Intent intent = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
+            intent.putExtra("command", "list");
+            SinkGetNotifyService.this.sendBroadcast(intent);
 
 
             if (settings != null && settings.getDownloadSms()) {
@@ -151,8 +151,8 @@ public class SinkGetNotifyService extends NotificationListenerService {
             }
 
 
-        } catch (Exception r) {
-            r.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -162,9 +162,9 @@ public class SinkGetNotifyService extends NotificationListenerService {
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
         super.onNotificationRemoved(sbn);
-        Intent i = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
-        i.putExtra("command", "list");
-        SinkGetNotifyService.this.sendBroadcast(i);
+        Intent intent = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
+        intent.putExtra("command", "list");
+        SinkGetNotifyService.this.sendBroadcast(intent);
     }
 
     @Override
@@ -177,9 +177,9 @@ public class SinkGetNotifyService extends NotificationListenerService {
         private final WeakReference<SinkGetNotifyService> serviceRef;
         StatusBarNotification statusBarNotification;
 
-        PackageNotifyTask(SinkGetNotifyService context, StatusBarNotification sn) {
-            serviceRef = new WeakReference<>(context);
-            statusBarNotification = sn;
+        PackageNotifyTask(SinkGetNotifyService service, StatusBarNotification notification) {
+            serviceRef = new WeakReference<>(service);
+            statusBarNotification = notification;
         }
 
         @Override
@@ -216,8 +216,8 @@ public class SinkGetNotifyService extends NotificationListenerService {
                                 }
                             }
 
-                        } catch (Exception r) {
-                            r.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -248,31 +248,25 @@ public class SinkGetNotifyService extends NotificationListenerService {
                         String packName = intent.getStringExtra("packagerNoti");
                         intent.getStringExtra("tagNoti");
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             SinkGetNotifyService.this.cancelNotification(intent.getStringExtra("idNotyRemove"));
                         } else {
 
-                            String idN = intent.getStringExtra("idNotyRemove");
-                            Objects.requireNonNull(idN);
+                            String notificationId = intent.getStringExtra("idNotyRemove");
+                            Objects.requireNonNull(notificationId);
 
-                            SinkGetNotifyService.this.cancelNotification(packName, null, Integer.parseInt(idN));
+                            SinkGetNotifyService.this.cancelNotification(packName, null, Integer.parseInt(notificationId));
 
 
                         }
 
                     } else {
-                        String command2 = intent.getStringExtra("command");
-                        Objects.requireNonNull(command2);
-
-                        if (command2.equalsIgnoreCase("list")) {
+                        if (command.equalsIgnoreCase("list")) {
                             Log.i("iaminn", "New Notification Service packNoty = GetObjectNotiAsyn()");
 
                         } else {
 
-                            String command3 = intent.getStringExtra("command");
-                            Objects.requireNonNull(command3);
-
-                            if (command3.equalsIgnoreCase("clearallnoti")) {
+                            if (command.equalsIgnoreCase("clearallnoti")) {
 
                                 SinkGetNotifyService.this.cancelAllNotifications();
 
@@ -280,8 +274,8 @@ public class SinkGetNotifyService extends NotificationListenerService {
                         }
                     }
                 }
-            } catch (Exception m) {
-                Log.i("iaminq", "New Notification Service packNoty = ERRORRRR" + m.toString());
+            } catch (Exception e) {
+                Log.i("iaminq", "New Notification Service packNoty = ERRORRRR" + e.toString());
 
             }
 
@@ -296,16 +290,16 @@ public class SinkGetNotifyService extends NotificationListenerService {
         protected Void doInBackground(Void... voids) {
             if (!isCancelled()) {
 
-                NotificationCollector nc = new NotificationCollector();
+                NotificationCollector collector = new NotificationCollector();
 
                 activeNotifications = new ArrayList<>();
-                HashSet<String> tmp = new HashSet<>();
+                HashSet<String> seenPackages = new HashSet<>();
                 try {
                     for (StatusBarNotification notification : instance.getActiveNotifications()) {
 
-                        if (tmp.add(notification.getPackageName())) {
+                        if (seenPackages.add(notification.getPackageName())) {
 
-                            nc.collectNotification(instance, notification, activeNotifications);
+                            collector.collectNotification(instance, notification, activeNotifications);
                         }
 
                     }

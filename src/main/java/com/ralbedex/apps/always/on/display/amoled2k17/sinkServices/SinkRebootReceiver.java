@@ -13,7 +13,7 @@ public class SinkRebootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
             BlockerPrefs bootPrefs = new BlockerPrefs(context);
             try {
@@ -29,8 +29,8 @@ public class SinkRebootReceiver extends BroadcastReceiver {
 
                     }
                 }
-            } catch (Exception r) {
-                Log.i("reboot", "onReceive: " + r.toString());
+            } catch (Exception e) {
+                Log.i("reboot", "onReceive: " + e.toString());
             }
 
         }

@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -95,9 +94,9 @@ public class SinkServiceOverlay extends Service {
 
                             int delayTiming = prefs.getDelayTime();
 
-                            Calendar calendar1 = Calendar.getInstance();
-                            int hour = calendar1.get(Calendar.HOUR_OF_DAY);
-                            int minute = calendar1.get(Calendar.MINUTE);
+                            Calendar now = Calendar.getInstance();
+                            int hour = now.get(Calendar.HOUR_OF_DAY);
+                            int minute = now.get(Calendar.MINUTE);
                             // The delay is added as whole minutes with the remainder dropped, e.g.
                             // 150 adds 2. A minute past 59 carries into the hour because Calendar
                             // is lenient, so 14:58 plus 5 becomes 15:03.
@@ -117,11 +116,11 @@ public class SinkServiceOverlay extends Service {
                                 if (!prefs.isLocked()) {
                                     return;
                                 }
-                                KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+                                KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
                                 boolean isLocked = false;
-                                if (myKM != null) {
+                                if (keyguardManager != null) {
                                     // True while the keyguard is showing.
-                                    isLocked = myKM.inKeyguardRestrictedInputMode();
+                                    isLocked = keyguardManager.inKeyguardRestrictedInputMode();
                                 }
 
                                 Log.i("iaminl", " locked or not = " + isLocked);
@@ -239,9 +238,9 @@ public class SinkServiceOverlay extends Service {
         }
     };
     boolean screenOn = false;
-    BlockerPrefs settings;
+    BlockerPrefs cornerSettings;
     float cornerRadius;
-    BlockerPrefs lightSettings;
+    BlockerPrefs flashSettings;
     GradientDrawable strokeDrawable;
     SinkRoundedCorner cornerView;
     ShimmerFrameLayout shimmerLayout;
@@ -260,15 +259,14 @@ public class SinkServiceOverlay extends Service {
     BlockerPrefs prefs;
 
     /**
-     * Order matters: settings must be assigned before setupCornerView, which reads it and may call
-     * applyShimmer.
+     * Order matters: cornerSettings must be assigned before setupCornerView, which reads it and may
+     * call applyShimmer.
      */
     private void startEdgeCorner(Intent intent) {
         random = new Random();
-        Canvas canvas = new Canvas();
         resources = getResources();
         uiHandler = new Handler();
-        settings = new BlockerPrefs(this);
+        cornerSettings = new BlockerPrefs(this);
         setupCornerView();
         if (intent != null) {
             if (intent.getExtras() != null) {
@@ -296,8 +294,8 @@ public class SinkServiceOverlay extends Service {
 
         try {
             if (overlayStatus == 1) {
-                if (!settings.isEdgeLightWithout()) {
-                    Log.i("checkInsideDone", "codeForCorner: inside " + appName + "\n" + message + "\n" + targetPackage);
+                if (!cornerSettings.isEdgeLightWithout()) {
+                    Log.i("checkInsideDone", "startEdgeCorner: inside " + appName + "\n" + message + "\n" + targetPackage);
                 }
             }
         } catch (Exception e) {
@@ -306,23 +304,23 @@ public class SinkServiceOverlay extends Service {
 
         Log.d("calLFlFASG", "counter_timer: " + callMode);
         if (callMode == 2) {
-            Log.i("checkInside", "codeForCorner: outsideeeee 11111 ");
+            Log.i("checkInside", "startEdgeCorner: outsideeeee 11111 ");
             // The same timing rule as the flash mode applies: stored edge time plus 2000 ms, and
             // only when callTrue is 2.
-            countDownTimer = new CountDownTimer(settings.getEdgeCornerTime() + 2000, 1000) {
+            countDownTimer = new CountDownTimer(cornerSettings.getEdgeCornerTime() + 2000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     edgeLightShown = true;
-                    Log.i("checkInsideDone", "codeForCorner: outsideeeee 22222 ");
+                    Log.i("checkInsideDone", "startEdgeCorner: outsideeeee 22222 ");
                 }
 
                 @Override
                 public void onFinish() {
                     try {
-                        Log.i("checkInsideDone", "codeForCorner: outsideeeee 33333 ");
+                        Log.i("checkInsideDone", "startEdgeCorner: outsideeeee 33333 ");
 
 
-                        if (settings.isNotificationEnabled()) {
+                        if (cornerSettings.isNotificationEnabled()) {
                             EdgeLightController.onOverlayFinished();
                         }
                         if (overlayView != null) {
@@ -343,21 +341,20 @@ public class SinkServiceOverlay extends Service {
     }
 
     /**
-     * Needs timer, random, uiHandler and lightSettings already set; startEdgeFlash assigns them
+     * Needs timer, random, uiHandler and flashSettings already set; startEdgeFlash assigns them
      * before setupFlashView calls this.
      */
     private void startFlashing() {
-        long speed = lightSettings.getEdgeCornerSpeed();
-        long delay = speed;
+        long speed = flashSettings.getEdgeCornerSpeed();
 
         // Period in ms is speed/100 when speed is above 100, else 1000, so it is always positive
         // as scheduleAtFixedRate demands. Speed 5000 gives a first run after 500 ms (speed/10),
         // then a new color every 50 ms.
-        long newDelay = 0;
-        if (delay > 100) {
-            newDelay = delay / 100;
+        long period = 0;
+        if (speed > 100) {
+            period = speed / 100;
         } else {
-            newDelay = 1000;
+            period = 1000;
         }
 
 
@@ -378,7 +375,7 @@ public class SinkServiceOverlay extends Service {
                                           postToUiHandler(colorUpdater = new Runnable() {
                                               @Override
                                               public void run() {
-                                                  int width = lightSettings.getEdgeCornerWidth();
+                                                  int width = flashSettings.getEdgeCornerWidth();
                                                   // Stroke is the stored width less 28, e.g. 40 gives
                                                   // 12 px.
                                                   edgeDrawable.setStroke(width - 28, Color.argb(255, overlayRed, overlayGreen, overlayBlue));
@@ -388,14 +385,14 @@ public class SinkServiceOverlay extends Service {
                                           });
                                       }
                                   }, speed / 10,
-                newDelay);
+                period);
 
 
         if (callMode == 2) {
             // The overlay stays for the stored edge time plus 2000 ms; onTick only keeps the flag
             // set. It is started only when callTrue is 2, its default. Any other value leaves the
             // overlay up until another command removes it.
-            countDownTimer = new CountDownTimer(lightSettings.getEdgeCornerTime() + 2000, 1000) {
+            countDownTimer = new CountDownTimer(flashSettings.getEdgeCornerTime() + 2000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     flashShown = true;
@@ -406,7 +403,7 @@ public class SinkServiceOverlay extends Service {
                     try {
 
 
-                        if (lightSettings.isNotificationEnabled()) {
+                        if (flashSettings.isNotificationEnabled()) {
                             EdgeLightController.onOverlayFinished();
                         }
                         if (uiHandler != null) {
@@ -467,9 +464,9 @@ public class SinkServiceOverlay extends Service {
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, TermsConditionActivity.class), PendingIntent.FLAG_IMMUTABLE);
                 // IMPORTANCE_NONE keeps this notification from alerting. Creating a channel that
                 // already exists does not change its importance.
-                NotificationChannel mChannel = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_NONE);
-                mChannel.setShowBadge(false);
-                notificationManager.createNotificationChannel(mChannel);
+                NotificationChannel channel = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_NONE);
+                channel.setShowBadge(false);
+                notificationManager.createNotificationChannel(channel);
 
 
                 notificationBuilder
@@ -494,14 +491,14 @@ public class SinkServiceOverlay extends Service {
     }
 
     /**
-     * Order matters: lightSettings, timer, random, uiHandler and this request's callTrue must be set
-     * before setupFlashView, because it may start the flashing timer and its countdown.
+     * Order matters: flashSettings, timer, random, uiHandler and this request's callTrue must be
+     * set before setupFlashView, because it may start the flashing timer and its countdown.
      */
     private void startEdgeFlash(Intent intent) {
         try {
             random = new Random();
             uiHandler = new Handler();
-            lightSettings = new BlockerPrefs(this);
+            flashSettings = new BlockerPrefs(this);
             timer = new Timer();
             resources = getResources();
             if (intent != null) {
@@ -528,8 +525,8 @@ public class SinkServiceOverlay extends Service {
 
         if (overlayStatus == 1) {
             try {
-                if (!lightSettings.isEdgeLightWithout()) {
-                    Log.i("checkInsideDone", "codeForCorner: inside 2" + appName + "\n" + message + "\n" + targetPackage);
+                if (!flashSettings.isEdgeLightWithout()) {
+                    Log.i("checkInsideDone", "startEdgeFlash: inside 2" + appName + "\n" + message + "\n" + targetPackage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -567,22 +564,22 @@ public class SinkServiceOverlay extends Service {
     }
 
     private void applyShimmer() {
-        int primaryColor = settings.getEdgeCornerColor1();
+        int primaryColor = cornerSettings.getEdgeCornerColor1();
         int secondaryColor;
-        long shimmerSpeed = settings.getEdgeCornerSpeed();
-        float cornerRadius = settings.getEdgeCornerRadius();
-        int elementSize = settings.getEdgeCornerWidth();
+        long shimmerSpeed = cornerSettings.getEdgeCornerSpeed();
+        float cornerRadius = cornerSettings.getEdgeCornerRadius();
+        int strokeWidth = cornerSettings.getEdgeCornerWidth();
         // Stroke is the stored width less 25, e.g. 40 gives 15 px.
-        elementSize -= 25;
-        float dropoff = settings.getEdgeCornerOpacity();
+        strokeWidth -= 25;
+        float alpha = cornerSettings.getEdgeCornerOpacity();
         // Opacity is stored as a percent; 80 becomes alpha 0.8 for both shimmer colors.
-        dropoff = dropoff * 1.0f / 100.0f;
+        alpha = alpha * 1.0f / 100.0f;
 
         // Without the gradient the highlight is transparent, so only the base color shows.
-        if (!settings.isGradEnabled()) {
+        if (!cornerSettings.isGradEnabled()) {
             secondaryColor = getResources().getColor(R.color.transparent);
         } else {
-            secondaryColor = settings.getEdgeCornerColor2();
+            secondaryColor = cornerSettings.getEdgeCornerColor2();
         }
 
 
@@ -591,8 +588,8 @@ public class SinkServiceOverlay extends Service {
         shimmerBuilder.setHighlightColor(secondaryColor);
 
 
-        shimmerBuilder.setBaseAlpha(dropoff);
-        shimmerBuilder.setHighlightAlpha(dropoff);
+        shimmerBuilder.setBaseAlpha(alpha);
+        shimmerBuilder.setHighlightAlpha(alpha);
 
         shimmerBuilder.setDuration(shimmerSpeed);
 
@@ -600,12 +597,12 @@ public class SinkServiceOverlay extends Service {
         shimmerLayout.setShimmer(shimmerBuilder.build());
 
         strokeDrawable.setCornerRadius(cornerRadius);
-        strokeDrawable.setStroke(elementSize, primaryColor);
+        strokeDrawable.setStroke(strokeWidth, primaryColor);
 
-        SinkRoundedCorner rounder = (SinkRoundedCorner) overlayView.findViewById(R.id.corner_layout);
-        rounder.setColor(getResources().getColor(R.color.black));
-        rounder.setCornerRadius(cornerRadius);
-        rounder.setOpacity(250);
+        SinkRoundedCorner cornerLayout = overlayView.findViewById(R.id.corner_layout);
+        cornerLayout.setColor(getResources().getColor(R.color.black));
+        cornerLayout.setCornerRadius(cornerRadius);
+        cornerLayout.setOpacity(250);
     }
 
     /**
@@ -625,12 +622,12 @@ public class SinkServiceOverlay extends Service {
             LayerDrawable drawable = (LayerDrawable) mainLayout.getBackground();
             strokeDrawable = (GradientDrawable) drawable.findDrawableByLayerId(R.id.gradientDrawble2);
 
-            shimmerLayout = (ShimmerFrameLayout) overlayView.findViewById(R.id.shimmer_view_container);
+            shimmerLayout = overlayView.findViewById(R.id.shimmer_view_container);
 
 
             // applyShimmer uses shimmerLayout, strokeDrawable and overlayView, which are assigned
             // above.
-            if (settings.isEdgeLightEnabled()) {
+            if (cornerSettings.isEdgeLightEnabled()) {
                 shimmerLayout.setVisibility(View.VISIBLE);
                 applyShimmer();
             } else {
@@ -679,7 +676,7 @@ public class SinkServiceOverlay extends Service {
     private void setupFlashView() {
 
 
-        cornerRadius = lightSettings.getEdgeCornerRadius();
+        cornerRadius = flashSettings.getEdgeCornerRadius();
         try {
             windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -687,13 +684,13 @@ public class SinkServiceOverlay extends Service {
                 overlayView = inflater.inflate(R.layout.main_screen_light, null);
             }
 
-            mainLayout = (LinearLayout) overlayView.findViewById(R.id.rel_main);
+            mainLayout = overlayView.findViewById(R.id.rel_main);
 
             LayerDrawable drawable = (LayerDrawable) mainLayout.getBackground();
             edgeDrawable = (GradientDrawable) drawable.findDrawableByLayerId(R.id.drawable_edge);
 
             try {
-                cornerView = (SinkRoundedCorner) overlayView.findViewById(R.id.corner_layout2);
+                cornerView = overlayView.findViewById(R.id.corner_layout2);
                 cornerView.setOpacity(250);
                 cornerView.setColor(getResources().getColor(R.color.black));
                 cornerView.setCornerRadius(cornerRadius);
@@ -704,7 +701,7 @@ public class SinkServiceOverlay extends Service {
 
             // The flashing timer is scheduled only when edge light is enabled; teardown still
             // cancels the timer either way.
-            if (lightSettings.isEdgeLightEnabled()) {
+            if (flashSettings.isEdgeLightEnabled()) {
                 mainLayout.setVisibility(View.VISIBLE);
                 startFlashing();
             } else {
@@ -810,29 +807,29 @@ public class SinkServiceOverlay extends Service {
      * shimmerLayout and strokeDrawable, which are set by setupCornerView.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ColorEvent message) {
+    public void onMessageEvent(ColorEvent event) {
 
         try {
             BlockerPrefs settings = new BlockerPrefs(this);
-            if (message != null) {
+            if (event != null) {
 
                 int primaryColor = settings.getEdgeCornerColor1();
                 int secondaryColor = settings.getEdgeCornerColor2();
                 long shimmerSpeed = settings.getEdgeCornerSpeed();
-                float dropoff = settings.getEdgeCornerOpacity();
-                dropoff = dropoff * 1.0f / 100.0f;
+                float alpha = settings.getEdgeCornerOpacity();
+                alpha = alpha * 1.0f / 100.0f;
 
-                if (message.getOpacity() != 0) {
-                    dropoff = message.getOpacity() * 1.0f / 100.0f;
+                if (event.getOpacity() != 0) {
+                    alpha = event.getOpacity() * 1.0f / 100.0f;
                 }
 
-                if (message.getPrimaryColor() != 0) {
-                    primaryColor = message.getPrimaryColor();
+                if (event.getPrimaryColor() != 0) {
+                    primaryColor = event.getPrimaryColor();
                 }
                 if (!settings.isGradEnabled()) {
                     secondaryColor = getResources().getColor(R.color.transparent);
-                } else if (message.getSecondaryColor() != 0) {
-                    secondaryColor = message.getSecondaryColor();
+                } else if (event.getSecondaryColor() != 0) {
+                    secondaryColor = event.getSecondaryColor();
                 }
 
 
@@ -841,9 +838,9 @@ public class SinkServiceOverlay extends Service {
                 shimmerBuilder.setHighlightColor(secondaryColor);
 
                 // Alpha 0 leaves the builder's own alpha in place instead of hiding the shimmer.
-                if (dropoff != 0.0f) {
-                    shimmerBuilder.setBaseAlpha(dropoff);
-                    shimmerBuilder.setHighlightAlpha(dropoff);
+                if (alpha != 0.0f) {
+                    shimmerBuilder.setBaseAlpha(alpha);
+                    shimmerBuilder.setHighlightAlpha(alpha);
                 }
                 shimmerBuilder.setDuration(shimmerSpeed);
 
@@ -851,8 +848,8 @@ public class SinkServiceOverlay extends Service {
 
 
                 // The radius is applied only when the event carries one.
-                if (message.getRadius() != 0) {
-                    strokeDrawable.setCornerRadius(message.getCornerRadius());
+                if (event.getRadius() != 0) {
+                    strokeDrawable.setCornerRadius(event.getCornerRadius());
                 }
 
 
@@ -1097,7 +1094,7 @@ public class SinkServiceOverlay extends Service {
                 unregisterReceiver(this.screenReceiver);
             }
         } catch (Exception e) {
-            Log.i(TAG, "unregisterOverlayReceiver: error" + e.toString());
+            Log.i(TAG, "unregisterReceivers: error" + e.toString());
         }
 
 
@@ -1127,7 +1124,7 @@ public class SinkServiceOverlay extends Service {
                 }
             }, 500);
         } catch (Exception e) {
-            Log.i("showOverlay", "showOverlayActivity: error" + e.toString());
+            Log.i("showOverlay", "showLockOverlay: error" + e.toString());
             e.printStackTrace();
         }
     }
@@ -1163,7 +1160,7 @@ public class SinkServiceOverlay extends Service {
         // over scale as a percent, e.g. 45 of 100 gives 45.0.
         float percentLevel = 50;
         if (batteryLevel != -1 && batteryMax != -1 && prefs.isUserBattMode()) {
-            percentLevel = (batteryLevel / (float) batteryMax) * 100;
+            percentLevel = (batteryLevel / batteryMax) * 100;
         }
 
         return percentLevel;
