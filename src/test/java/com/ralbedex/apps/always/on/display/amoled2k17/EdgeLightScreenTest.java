@@ -190,7 +190,7 @@ public class EdgeLightScreenTest {
 
             drag(edge, R.id.seekbar_round, 45);
             assertEquals(45f, prefs.getEdgeCornerRadius(), 0f);
-            assertEquals(45, catcher.last.getCornerFlag());
+            assertEquals(45, catcher.last.getRadius());
             assertEquals(45f, catcher.last.getCornerRadius(), 0f);
             assertEquals("edgeCorner", nextLight());
         } finally {
@@ -286,7 +286,7 @@ public class EdgeLightScreenTest {
     public void appListLetsGoOfTheDatabaseWhenItsViewGoes() throws Exception {
         SinkEdgeLightActivity edge = (SinkEdgeLightActivity) open();
         Fragment apps = edge.getSupportFragmentManager().findFragmentById(R.id.edge_apps_container);
-        LiveData<List<AppSetting>> clocks = new ViewModelProvider(apps).get(ClockViewModel.class).getClocks();
+        LiveData<List<AppSetting>> clocks = new ViewModelProvider(apps).get(ClockViewModel.class).getSettings();
         assertTrue(clocks.hasObservers());
 
         edge.getSupportFragmentManager().beginTransaction().detach(apps).commitNow();
