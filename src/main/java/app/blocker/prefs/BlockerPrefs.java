@@ -25,10 +25,10 @@ public class BlockerPrefs
     public static SharedPreferences preferences;
 
     /**
-     * 0 is Context.MODE_PRIVATE. The field is public and not final, so any change applies to every
-     * later lookup made by any instance.
+     * The field is public and not final, so any change applies to every later lookup made by any
+     * instance.
      */
-    public static int openMode = 0;
+    public static int openMode = Context.MODE_PRIVATE;
 
     // Editor created once in the constructor; a few setters reuse it instead of opening a new one.
     private static SharedPreferences.Editor editor;
@@ -59,28 +59,28 @@ public class BlockerPrefs
      * is read back with getBoolean.
      */
     public static String pictureCodeKey = "picture_code";
-    public static String userCodeKey = "u_code";
-    public static String userMsgCodeKey = "u_msgcode";
-    public static String userIdKey = "u_id";
+    public static String memoTextKey = "u_code";
+    public static String lockShowingKey = "u_msgcode";
+    public static String clockColorKey = "u_id";
     public static String userBattModeKey = "u_batt_mode";
-    public static String userFirstNameKey = "u_firstname";
-    public static String loginKey = "login";
-    public static String lastMsgIdKey = "lastmsgid";
-    public static String duhurTimeKey="duhurtime";
-    public static String asrTimeKey="asrtime";
+    public static String brightnessKey = "u_firstname";
+    public static String singleTapToCloseKey = "login";
+    public static String clockStyleKey = "lastmsgid";
+    public static String swipeToCloseKey="duhurtime";
+    public static String memoSizeKey="asrtime";
     public static String musicControlKey="music_control";
-    public static String sendSmsKey="tdsendsms";
-    public static String downloadSmsKey="tddownloadsms";
-    public static String totalSendSmsKey="totalsendsms";
-    public static String chargServiceKey="charg_service";
-    public static String duhurAlarmKey="duhuralarm";
+    public static String showNotificationsKey="tdsendsms";
+    public static String amoledEnabledKey="tddownloadsms";
+    public static String clockFontKey="totalsendsms";
+    public static String applyPendingKey="charg_service";
+    public static String doubleTapToCloseKey="duhuralarm";
     public static String chargOptionsKey="charg_optios";
     public static String chargingStatusKey="charging_status";
-    public static String overlayKey="is_overlay";
-    public static String callAccessKey="is_call_access";
-    public static String ishaaAlarmKey="ishaalarm";
+    public static String overlayPermissionCheckedKey="is_overlay";
+    public static String phoneStatePermissionCheckedKey="is_call_access";
+    public static String inCallKey="ishaalarm";
     public static String lockedKey="islocked";
-    public static String memoIdKey="memo_id";
+    public static String memoEnabledKey="memo_id";
     public static String batteryLevelKey="battery_level";
     public static String firstTimeAnaKey="firstTimeAna";
     public static String firstTimeDigiKey="firstTimeDigi";
@@ -153,31 +153,31 @@ public class BlockerPrefs
 
         return preferences.getString(firstTimeEmojiKey, "");
     }
-    public void setFirstTimeEmoji(String fTEmoji)
+    public void setFirstTimeEmoji(String firstTimeEmoji)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(firstTimeEmojiKey, fTEmoji);
+        editor.putString(firstTimeEmojiKey, firstTimeEmoji);
         editor.apply();
     }
 
     /**
-     * Despite the name, this is stored and read as an int, with 20 returned when absent. Writing a
+     * Stored and read as an int, with 20 returned when absent. Writing a
      * String under this key would make this read throw.
      */
-    public int getUserFirstName()
+    public int getBrightness()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getInt( userFirstNameKey, 20);
+        return preferences.getInt( brightnessKey, 20);
     }
-    public void setUserFirstName(int userFirstName)
+    public void setBrightness(int brightness)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(userFirstNameKey, userFirstName);
+        editor.putInt(brightnessKey, brightness);
         editor.apply();
     }
 
@@ -264,12 +264,12 @@ public class BlockerPrefs
      * The parameter is a boxed Boolean, so passing null throws NullPointerException when it is
      * unboxed for putBoolean. The same applies to every setter here that takes Boolean.
      */
-    public void setSchedule(Boolean clicked)
+    public void setSchedule(Boolean schedule)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("is_schedule", clicked);
+        editor.putBoolean("is_schedule", schedule);
         editor.apply();
     }
 
@@ -347,27 +347,27 @@ public class BlockerPrefs
 
         return preferences.getInt(batteryLevelKey, 50);
     }
-    public void setBatteryLevel(int bl)
+    public void setBatteryLevel(int level)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(batteryLevelKey, bl);
+        editor.putInt(batteryLevelKey, level);
         editor.apply();
     }
 
-    public int getNewBatteryLevel()
+    public int getStopBatteryLevel()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         return preferences.getInt("newbattery_level", 15);
     }
-    public void setNewBatteryLevel(int bl)
+    public void setStopBatteryLevel(int stopBatteryLevel)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("newbattery_level", bl);
+        editor.putInt("newbattery_level", stopBatteryLevel);
         editor.apply();
     }
 
@@ -386,11 +386,11 @@ public class BlockerPrefs
      * Writes through the static editor from the constructor instead of calling edit() again. Any
      * other uncommitted put on that shared editor is applied together with this one.
      */
-    public void setFacebook(boolean show_app_icon)
+    public void setFacebook(boolean enabled)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        editor.putBoolean("facebook", show_app_icon);
+        editor.putBoolean("facebook", enabled);
         editor.apply();
     }
 
@@ -403,11 +403,11 @@ public class BlockerPrefs
     /**
      * The key is "whatapp"; the getter and setter must keep using the same string.
      */
-    public void setWhatsapp(boolean show_app_icon)
+    public void setWhatsapp(boolean enabled)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        editor.putBoolean("whatapp", show_app_icon);
+        editor.putBoolean("whatapp", enabled);
         editor.apply();
     }
 
@@ -417,11 +417,11 @@ public class BlockerPrefs
 
         return preferences.getBoolean("messaging", true);
     }
-    public void setMessaging(boolean show_app_icon)
+    public void setMessaging(boolean enabled)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        editor.putBoolean("messaging", show_app_icon);
+        editor.putBoolean("messaging", enabled);
         editor.apply();
     }
 
@@ -431,11 +431,11 @@ public class BlockerPrefs
 
         return preferences.getBoolean("phoning", true);
     }
-    public void setPhoning(boolean show_app_icon)
+    public void setPhoning(boolean enabled)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        editor.putBoolean("phoning", show_app_icon);
+        editor.putBoolean("phoning", enabled);
         editor.apply();
     }
 
@@ -513,32 +513,32 @@ public class BlockerPrefs
         return preferences.getString("choose_language", "english");
     }
 
-    public void setChooseLanguage(String choose_language1)
+    public void setChooseLanguage(String language)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("choose_language", choose_language1);
+        editor.putString("choose_language", language);
         editor.apply();
     }
 
-    public boolean isFromLangDialog()
+    public boolean isRestartPending()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         return preferences.getBoolean("from_lang_dialog", false);
     }
 
-    public void setFromLangDialog(Boolean from_lang_dialog)
+    public void setRestartPending(Boolean restartPending)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("from_lang_dialog", from_lang_dialog);
+        editor.putBoolean("from_lang_dialog", restartPending);
         editor.apply();
     }
 
-    public boolean isOnForClass()
+    public boolean isCallEdgeLight()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
@@ -547,11 +547,11 @@ public class BlockerPrefs
     /**
      * Uses the shared static editor, like setFacebook.
      */
-    public void setOnForClass(boolean onforclass)
+    public void setCallEdgeLight(boolean callEdgeLight)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        editor.putBoolean("onforclass", onforclass);
+        editor.putBoolean("onforclass", callEdgeLight);
         editor.apply();
     }
 
@@ -577,28 +577,28 @@ public class BlockerPrefs
         editor.apply();
     }
 
-    public void setChargService(Boolean charg_service)
+    public void setApplyPending(Boolean applyPending)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(chargServiceKey, charg_service);
+        editor.putBoolean(applyPendingKey, applyPending);
         editor.apply();
     }
 
-    public Boolean getDuhurAlarm()
+    public Boolean getDoubleTapToClose()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getBoolean(duhurAlarmKey, true);
+        return preferences.getBoolean(doubleTapToCloseKey, true);
     }
 
-    public void setDuhurAlarm(Boolean duhur_alarm)
+    public void setDoubleTapToClose(Boolean doubleTapToClose)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(duhurAlarmKey, duhur_alarm);
+        editor.putBoolean(doubleTapToCloseKey, doubleTapToClose);
         editor.apply();
     }
 
@@ -609,45 +609,45 @@ public class BlockerPrefs
         return preferences.getBoolean(chargingStatusKey, false);
     }
 
-    public void setChargingStatus(boolean charg_status)
+    public void setChargingStatus(boolean charging)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(chargingStatusKey, charg_status);
+        editor.putBoolean(chargingStatusKey, charging);
         editor.apply();
     }
 
 
-    public boolean isLogin()
+    public boolean isSingleTapToClose()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getBoolean(loginKey, false);
+        return preferences.getBoolean(singleTapToCloseKey, false);
     }
 
-    public void setLogin(boolean isLogin)
+    public void setSingleTapToClose(boolean singleTapToClose)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(loginKey, isLogin);
+        editor.putBoolean(singleTapToCloseKey, singleTapToClose);
         editor.apply();
     }
 
-    public String getUserCode()
+    public String getMemoText()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getString(userCodeKey, "");
+        return preferences.getString(memoTextKey, "");
     }
 
-    public void setUserCode(String userCode)
+    public void setMemoText(String memoText)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(userCodeKey, userCode);
+        editor.putString(memoTextKey, memoText);
         editor.apply();
     }
 
@@ -658,12 +658,12 @@ public class BlockerPrefs
         return preferences.getString(pictureCodeKey, "");
     }
 
-    public void setPictureCode(String userCode)
+    public void setPictureCode(String pictureCode)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(pictureCodeKey, userCode);
+        editor.putString(pictureCodeKey, pictureCode);
         editor.apply();
     }
     /**
@@ -676,31 +676,31 @@ public class BlockerPrefs
         return preferences.getString(pictureEmptyKey, "no");
     }
 
-    public void setPictureEmpty(String pEmpty)
+    public void setPictureEmpty(String pictureEmpty)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(pictureEmptyKey, pEmpty);
+        editor.putString(pictureEmptyKey, pictureEmpty);
         editor.apply();
     }
 
     /**
-     * Despite its name, this key holds a boolean and is read with getBoolean.
+     * Stored and read as a boolean.
      */
-    public Boolean getUserMsgCode()
+    public Boolean getLockShowing()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getBoolean(userMsgCodeKey, false);
+        return preferences.getBoolean(lockShowingKey, false);
     }
 
-    public void setUserMsgCode(boolean userCode)
+    public void setLockShowing(boolean lockShowing)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(userMsgCodeKey, userCode);
+        editor.putBoolean(lockShowingKey, lockShowing);
         editor.apply();
     }
     public int getPicsApplyClicked()
@@ -710,21 +710,21 @@ public class BlockerPrefs
         return preferences.getInt("picsApplyClicked", 0);
     }
 
-    public void setPicsApplyClicked(int isClicked)
+    public void setPicsApplyClicked(int clicks)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("picsApplyClicked", isClicked);
+        editor.putInt("picsApplyClicked", clicks);
         editor.apply();
     }
 
-    public void setMainApplyClicked(int isClicked)
+    public void setMainApplyClicked(int clicks)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("mainApplyClicked", isClicked);
+        editor.putInt("mainApplyClicked", clicks);
         editor.apply();
     }
     public boolean isRateUsClicked()
@@ -734,47 +734,47 @@ public class BlockerPrefs
         return preferences.getBoolean("rateUsClicked", false);
     }
 
-    public void setRateUsClicked(boolean isRateUs)
+    public void setRateUsClicked(boolean clicked)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("rateUsClicked", isRateUs);
+        editor.putBoolean("rateUsClicked", clicked);
         editor.apply();
     }
 
-    public int getFirstTimeRate()
+    public int getLaunchCount()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         return preferences.getInt("firstTimeRate", 0);
     }
 
-    public void setFirstTimeRate(int ft)
+    public void setLaunchCount(int launchCount)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("firstTimeRate", ft);
+        editor.putInt("firstTimeRate", launchCount);
         editor.apply();
     }
 
     /**
-     * -1 is returned when no id has been stored. A stored -1 reads the same way.
+     * -1 is returned when no colour has been stored. A stored -1 reads the same way.
      */
-    public int getUserId()
+    public int getClockColor()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getInt(userIdKey, -1);
+        return preferences.getInt(clockColorKey, -1);
     }
 
-    public void setUserId(int userId)
+    public void setClockColor(int clockColor)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(userIdKey, userId);
+        editor.putInt(clockColorKey, clockColor);
         editor.apply();
     }
 
@@ -792,19 +792,19 @@ public class BlockerPrefs
     /**
      * Returns 41 when nothing has been stored.
      */
-    public int getLastMsgId()
+    public int getClockStyle()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getInt(lastMsgIdKey, 41);
+        return preferences.getInt(clockStyleKey, 41);
     }
 
-    public void setLastMsgId(int userMsgCode)
+    public void setClockStyle(int clockStyle)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(lastMsgIdKey, userMsgCode);
+        editor.putInt(clockStyleKey, clockStyle);
         editor.apply();
     }
 
@@ -812,59 +812,59 @@ public class BlockerPrefs
     /**
      * Returns 30 when nothing has been stored.
      */
-    public int getAsrTime()
+    public int getMemoSize()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getInt(asrTimeKey, 30);
+        return preferences.getInt(memoSizeKey, 30);
     }
 
-    public void setAsrTime(int asrTime)
+    public void setMemoSize(int memoSize)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(asrTimeKey, asrTime);
+        editor.putInt(memoSizeKey, memoSize);
         editor.apply();
     }
 
-    public int getTotalSendSms()
+    public int getClockFont()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getInt(totalSendSmsKey, 0);
+        return preferences.getInt(clockFontKey, 0);
     }
 
 
-    public Boolean getDownloadSms()
+    public Boolean isAmoledEnabled()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getBoolean(downloadSmsKey, false);
+        return preferences.getBoolean(amoledEnabledKey, false);
     }
 
-    public void setDownloadSms(Boolean dloadSms)
+    public void setAmoledEnabled(Boolean amoledEnabled)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(downloadSmsKey, dloadSms);
+        editor.putBoolean(amoledEnabledKey, amoledEnabled);
         editor.apply();
     }
 
-    public Boolean getSendSms()
+    public Boolean getShowNotifications()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getBoolean(sendSmsKey, false);
+        return preferences.getBoolean(showNotificationsKey, false);
     }
 
-    public void setSendSms(Boolean sendSms)
+    public void setShowNotifications(Boolean showNotifications)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(sendSmsKey, sendSms);
+        editor.putBoolean(showNotificationsKey, showNotifications);
         editor.apply();
     }
 
@@ -886,36 +886,36 @@ public class BlockerPrefs
     }
 
 
-    public Boolean getDuhurTime()
+    public Boolean getSwipeToClose()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getBoolean(duhurTimeKey, false);
+        return preferences.getBoolean(swipeToCloseKey, false);
     }
 
-    public void setDuhurTime(boolean duhur_time)
+    public void setSwipeToClose(boolean swipeToClose)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(duhurTimeKey, duhur_time);
+        editor.putBoolean(swipeToCloseKey, swipeToClose);
         editor.apply();
     }
 
 
-    public boolean isIshaaAlarm()
+    public boolean isInCall()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getBoolean(ishaaAlarmKey, false);
+        return preferences.getBoolean(inCallKey, false);
     }
 
-    public void setIshaaAlarm(boolean ishaa_alarm)
+    public void setInCall(boolean inCall)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(ishaaAlarmKey, ishaa_alarm);
+        editor.putBoolean(inCallKey, inCall);
         editor.apply();
     }
 
@@ -930,21 +930,21 @@ public class BlockerPrefs
         editor.apply();
     }
 
-    public void setOverlay(boolean isOverlay)
+    public void setOverlayPermissionChecked(boolean checked)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(overlayKey, isOverlay);
+        editor.putBoolean(overlayPermissionCheckedKey, checked);
         editor.apply();
     }
 
-    public void setCallAccess(boolean isCallAccess)
+    public void setPhoneStatePermissionChecked(boolean checked)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(callAccessKey, isCallAccess);
+        editor.putBoolean(phoneStatePermissionCheckedKey, checked);
         editor.apply();
     }
 
@@ -958,11 +958,11 @@ public class BlockerPrefs
     /**
      * Uses the shared static editor, like setFacebook.
      */
-    public void setPrivacyView(boolean isPView)
+    public void setPrivacyView(boolean privacyView)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        editor.putBoolean("isprivacyview", isPView);
+        editor.putBoolean("isprivacyview", privacyView);
         editor.apply();
     }
 
@@ -990,12 +990,12 @@ public class BlockerPrefs
         return preferences.getBoolean(lockedKey, true);
     }
 
-    public void setLocked(boolean islocked)
+    public void setLocked(boolean locked)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(lockedKey, islocked);
+        editor.putBoolean(lockedKey, locked);
         editor.apply();
     }
 
@@ -1004,19 +1004,19 @@ public class BlockerPrefs
      * Returns a boxed Boolean that defaults to true. Autoboxing of a primitive means it is never
      * null.
      */
-    public Boolean isMemoId()
+    public Boolean isMemoEnabled()
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
-        return preferences.getBoolean(memoIdKey, true);
+        return preferences.getBoolean(memoEnabledKey, true);
     }
 
-    public void setMemoId(boolean isMemo)
+    public void setMemoEnabled(boolean memoEnabled)
     {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(memoIdKey, isMemo);
+        editor.putBoolean(memoEnabledKey, memoEnabled);
         editor.apply();
     }
 
@@ -1032,10 +1032,10 @@ public class BlockerPrefs
         return preferences.getInt(edgeCornerColor1Key, 0xcefcf800);
     }
 
-    public void setEdgeCornerColor1(int clr) {
+    public void setEdgeCornerColor1(int color) {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(edgeCornerColor1Key, clr);
+        editor.putInt(edgeCornerColor1Key, color);
         editor.apply();
     }
 
@@ -1047,10 +1047,10 @@ public class BlockerPrefs
         return preferences.getInt(edgeCornerColor2Key, 0xcefc5045);
     }
 
-    public void setEdgeCornerColor2(int clr) {
+    public void setEdgeCornerColor2(int color) {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(edgeCornerColor2Key, clr);
+        editor.putInt(edgeCornerColor2Key, color);
         editor.apply();
     }
 
@@ -1071,10 +1071,10 @@ public class BlockerPrefs
         return preferences.getFloat(edgeCornerRadiusKey, 32);
     }
 
-    public void setEdgeCornerRadius(float rds) {
+    public void setEdgeCornerRadius(float radius) {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putFloat(edgeCornerRadiusKey, rds);
+        editor.putFloat(edgeCornerRadiusKey, radius);
         editor.apply();
     }
 
@@ -1086,10 +1086,10 @@ public class BlockerPrefs
         return preferences.getLong(edgeCornerSpeedKey, 3000);
     }
 
-    public void setEdgeCornerSpeed(long spd) {
+    public void setEdgeCornerSpeed(long speed) {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong(edgeCornerSpeedKey, spd);
+        editor.putLong(edgeCornerSpeedKey, speed);
         editor.apply();
     }
 
@@ -1101,10 +1101,10 @@ public class BlockerPrefs
         return preferences.getLong(edgeCornerTimeKey, 4000);
     }
 
-    public void setEdgeCornerTime(long tme) {
+    public void setEdgeCornerTime(long time) {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong(edgeCornerTimeKey, tme);
+        editor.putLong(edgeCornerTimeKey, time);
         editor.apply();
     }
 
@@ -1116,10 +1116,10 @@ public class BlockerPrefs
         return preferences.getInt(edgeCornerWidthKey, 45);
     }
 
-    public void setEdgeCornerWidth(int wdth) {
+    public void setEdgeCornerWidth(int width) {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(edgeCornerWidthKey, wdth);
+        editor.putInt(edgeCornerWidthKey, width);
         editor.apply();
     }
 
@@ -1155,10 +1155,10 @@ public class BlockerPrefs
         return preferences.getInt(edgeLightTypeKey, 2);
     }
 
-    public void setEdgeLightType(int typ) {
+    public void setEdgeLightType(int type) {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(edgeLightTypeKey, typ);
+        editor.putInt(edgeLightTypeKey, type);
         editor.apply();
     }
 
@@ -1170,10 +1170,10 @@ public class BlockerPrefs
         return preferences.getFloat(edgeCornerOpacityKey, 99);
     }
 
-    public void setEdgeCornerOpacity(float opc) {
+    public void setEdgeCornerOpacity(float opacity) {
         preferences = context.getSharedPreferences("BlockerPrefrences", openMode);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putFloat(edgeCornerOpacityKey, opc);
+        editor.putFloat(edgeCornerOpacityKey, opacity);
         editor.apply();
     }
 

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Analog clock page showing battery level, date and a label. Text and clock faces take the colour
- * from getUserId, and a StatusEvent refreshes them.
+ * from getClockColor, and a StatusEvent refreshes them.
  */
 public class AnalogClockFragment extends Fragment {
     View rootView;
@@ -61,10 +61,10 @@ public class AnalogClockFragment extends Fragment {
         this.batteryText = this.rootView.findViewById(R.id.txt_battery);
         // For example, level 85 shows "85% " with a trailing space.
         this.batteryText.setText(this.preferences.getBatteryLevel() + "% ");
-        this.batteryText.setTextColor(this.preferences.getUserId());
+        this.batteryText.setTextColor(this.preferences.getClockColor());
         this.bottomHead = this.rootView.findViewById(R.id.bottomHead);
         this.bottomHead.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), "bebe_regular.ttf"));
-        this.bottomHead.setTextColor(this.preferences.getUserId());
+        this.bottomHead.setTextColor(this.preferences.getClockColor());
         this.swipeTextImageView = this.rootView.findViewById(R.id.swipeThumb);
         // The swipe hint is shown only the first time
         if (this.preferences.getFirstTimeAna().isEmpty()) {
@@ -75,8 +75,8 @@ public class AnalogClockFragment extends Fragment {
             this.swipeTextImageView.setVisibility(View.INVISIBLE);
         }
 
-        if (this.preferences.getUserCode() != null) {
-            this.bottomHead.setText(this.preferences.getUserCode());
+        if (this.preferences.getMemoText() != null) {
+            this.bottomHead.setText(this.preferences.getMemoText());
         } else {
             this.bottomHead.setText("");
         }
@@ -105,7 +105,7 @@ public class AnalogClockFragment extends Fragment {
     public void tintClocks() {
         // MULTIPLY scales each face pixel by the colour, so white takes the colour and black stays
         // black. The hands are not tinted.
-        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(this.preferences.getUserId(), PorterDuff.Mode.MULTIPLY);
+        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(this.preferences.getClockColor(), PorterDuff.Mode.MULTIPLY);
         this.flatClock.face.setColorFilter(porterDuffColorFilter);
         this.redClock.face.setColorFilter(porterDuffColorFilter);
         this.customClock.face.setColorFilter(porterDuffColorFilter);
@@ -163,11 +163,11 @@ public class AnalogClockFragment extends Fragment {
             sticky = true
     )
     public void onMessageEvent(StatusEvent event) {
-        this.bottomHead.setTextColor(this.preferences.getUserId());
+        this.bottomHead.setTextColor(this.preferences.getClockColor());
         this.batteryText.setText(this.preferences.getBatteryLevel() + "% ");
-        this.batteryText.setTextColor(this.preferences.getUserId());
+        this.batteryText.setTextColor(this.preferences.getClockColor());
         this.tintClocks();
-        // A null label clears the text. It does not fall back to getUserCode as onCreateView does.
+        // A null label clears the text. It does not fall back to getMemoText as onCreateView does.
         if (event.getLabel() != null) {
             this.bottomHead.setText(event.getLabel());
         } else {

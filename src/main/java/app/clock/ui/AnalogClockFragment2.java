@@ -55,13 +55,13 @@ public class AnalogClockFragment2 extends Fragment {
 
         batteryText=rootView.findViewById(R.id.txt_battery);
         batteryText.setText(prefs.getBatteryLevel()+"% ");
-        batteryText.setTextColor(prefs.getUserId());
+        batteryText.setTextColor(prefs.getClockColor());
         bottomHeadText = rootView.findViewById(R.id.bottomHead);
         bottomHeadText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf"));
 
-        bottomHeadText.setTextColor(prefs.getUserId());
-        if (prefs.getUserCode()!=null){
-            bottomHeadText.setText(prefs.getUserCode());
+        bottomHeadText.setTextColor(prefs.getClockColor());
+        if (prefs.getMemoText()!=null){
+            bottomHeadText.setText(prefs.getMemoText());
         }else {
             bottomHeadText.setText("");
         }
@@ -145,9 +145,9 @@ updateDate();
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
 
-        bottomHeadText.setTextColor(prefs.getUserId());
+        bottomHeadText.setTextColor(prefs.getClockColor());
         batteryText.setText(prefs.getBatteryLevel()+"% ");
-        batteryText.setTextColor(prefs.getUserId());
+        batteryText.setTextColor(prefs.getClockColor());
         applyClockColors();
         if (event.getLabel() != null) {
             bottomHeadText.setText(event.getLabel());
@@ -166,7 +166,7 @@ updateDate();
 
 
         PorterDuffColorFilter colorFilter =
-                new PorterDuffColorFilter(prefs.getUserId(), PorterDuff.Mode.MULTIPLY);
+                new PorterDuffColorFilter(prefs.getClockColor(), PorterDuff.Mode.MULTIPLY);
         flatClock.face.setColorFilter(colorFilter);
         redClock.face.setColorFilter(colorFilter);
         customClock.face.setColorFilter(colorFilter);

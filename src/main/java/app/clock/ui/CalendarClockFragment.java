@@ -69,14 +69,14 @@ public class CalendarClockFragment extends Fragment {
         calendarView.setWeekDayTextAppearance(R.style.CustomTextAppearanceCal);
         calendarView.setDateTextAppearance(R.style.CustomTextAppearanceCalDay);
         liveClock = rootView.findViewById(R.id.liveTime);
-        liveClock.setTextColor(prefs.getUserId());
+        liveClock.setTextColor(prefs.getClockColor());
         batteryText=rootView.findViewById(R.id.txt_battery);
         batteryText.setText(prefs.getBatteryLevel()+"% ");
-        batteryText.setTextColor(prefs.getUserId());
+        batteryText.setTextColor(prefs.getClockColor());
 
         bottomHeadText = rootView.findViewById(R.id.bottomHead);
         bottomHeadText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf"));
-        bottomHeadText.setTextColor(prefs.getUserId());
+        bottomHeadText.setTextColor(prefs.getClockColor());
 
 
         // Sundays in red
@@ -111,8 +111,8 @@ public class CalendarClockFragment extends Fragment {
 
             }
         });
-        if (prefs.getUserCode()!=null){
-            bottomHeadText.setText(prefs.getUserCode());
+        if (prefs.getMemoText()!=null){
+            bottomHeadText.setText(prefs.getMemoText());
         }else {
             bottomHeadText.setText("");
         }
@@ -181,17 +181,17 @@ public class CalendarClockFragment extends Fragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
 
-        bottomHeadText.setTextColor(prefs.getUserId());
+        bottomHeadText.setTextColor(prefs.getClockColor());
         if (event.getLabel() != null) {
             bottomHeadText.setText(event.getLabel());
         }else {
 
             bottomHeadText.setText("");
         }
-        bottomHeadText.setTextColor(prefs.getUserId());
-        liveClock.setTextColor(prefs.getUserId());
+        bottomHeadText.setTextColor(prefs.getClockColor());
+        liveClock.setTextColor(prefs.getClockColor());
         batteryText.setText(prefs.getBatteryLevel()+"% ");
-        batteryText.setTextColor(prefs.getUserId());
+        batteryText.setTextColor(prefs.getClockColor());
 
 
 

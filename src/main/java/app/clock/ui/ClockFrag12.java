@@ -51,20 +51,20 @@ public class ClockFrag12 extends Fragment {
 
         this.rootView = inflater.inflate(R.layout.sinkemojiclock_frag12, container, false);
         liveTimeClock= rootView.findViewById(R.id.liveTime);
-        // getUserId supplies the text color for the clock, battery and header views alike.
-        liveTimeClock.setTextColor(settings.getUserId());
+        // getClockColor supplies the text color for the clock, battery and header views alike.
+        liveTimeClock.setTextColor(settings.getClockColor());
 
         batteryText=rootView.findViewById(R.id.txt_battery);
         // A level of 80 shows as "80% ", trailing space included.
         batteryText.setText(settings.getBatteryLevel()+"% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
 
         headText = this.rootView.findViewById(R.id.bottomHead);
         headText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf"));
 
-        headText.setTextColor(settings.getUserId());
-        if (settings.getUserCode()!=null){
-            headText.setText(settings.getUserCode());
+        headText.setTextColor(settings.getClockColor());
+        if (settings.getMemoText()!=null){
+            headText.setText(settings.getMemoText());
         }else {
             headText.setText("");
         }
@@ -124,10 +124,10 @@ public class ClockFrag12 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        headText.setTextColor(settings.getUserId());
-        liveTimeClock.setTextColor(settings.getUserId());
+        headText.setTextColor(settings.getClockColor());
+        liveTimeClock.setTextColor(settings.getClockColor());
         batteryText.setText(settings.getBatteryLevel()+"% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
         updateClock();
 
         if (event.getLabel() != null) {

@@ -69,12 +69,12 @@ public class DigiClockFragment1 extends Fragment {
         batteryText = rootView.findViewById(R.id.txt_battery);
         // Level plus percent sign and a trailing space, e.g. 80 shows as "80% ".
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
         colorLayout = rootView.findViewById(R.id.rel_digi_col);
         bottomText = rootView.findViewById(R.id.bottomHead);
         bottomText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
-        bottomText.setTextColor(settings.getUserId());
-        bottomText.setText((settings.getUserCode() != null) ? settings.getUserCode() : "");
+        bottomText.setTextColor(settings.getClockColor());
+        bottomText.setText((settings.getMemoText() != null) ? settings.getMemoText() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
         clockHelper = new ClockStyleApplier();
@@ -111,21 +111,21 @@ public class DigiClockFragment1 extends Fragment {
     public void refreshColors() {
         clockHelper.applyClockStyle(1,clockLayout, hostActivity);
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
         Drawable background = colorLayout.getBackground();
         // Only shape, gradient and colour backgrounds are tinted. A null or other drawable keeps
         // its look.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(settings.getUserId());
+            ((ShapeDrawable)background).getPaint().setColor(settings.getClockColor());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(settings.getUserId());
+            ((GradientDrawable)background).setColor(settings.getClockColor());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(settings.getUserId());
+            ((ColorDrawable)background).setColor(settings.getClockColor());
         }
 
     }
@@ -155,7 +155,7 @@ public class DigiClockFragment1 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(settings.getUserId());
+        bottomText.setTextColor(settings.getClockColor());
         refreshColors();
         if(event.getLabel() != null)
         {

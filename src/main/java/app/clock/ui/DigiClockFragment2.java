@@ -67,13 +67,13 @@ public class DigiClockFragment2 extends Fragment {
         batteryText = rootView.findViewById(R.id.txt_battery);
         // For example, a stored level of 45 reads "45% ", with a trailing space.
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
         colorLayout = rootView.findViewById(R.id.rel_digi_col);
         bottomText = rootView.findViewById(R.id.bottomHead);
         bottomText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
-        bottomText.setTextColor(settings.getUserId());
+        bottomText.setTextColor(settings.getClockColor());
         // A null stored label falls back to empty text.
-        bottomText.setText((settings.getUserCode() != null) ? settings.getUserCode() : "");
+        bottomText.setText((settings.getMemoText() != null) ? settings.getMemoText() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
         clockHelper  = new ClockStyleApplier();
@@ -108,21 +108,21 @@ public class DigiClockFragment2 extends Fragment {
     public void refreshColors() {
         clockHelper.applyClockStyle(2,clockLayout, hostActivity);
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
         Drawable background = colorLayout.getBackground();
         // Tinting depends on the background's drawable class. A null or unlisted type is left
         // untouched.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(settings.getUserId());
+            ((ShapeDrawable)background).getPaint().setColor(settings.getClockColor());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(settings.getUserId());
+            ((GradientDrawable)background).setColor(settings.getClockColor());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(settings.getUserId());
+            ((ColorDrawable)background).setColor(settings.getClockColor());
         }
 
     }
@@ -151,7 +151,7 @@ public class DigiClockFragment2 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(settings.getUserId());
+        bottomText.setTextColor(settings.getClockColor());
         if(event.getLabel() != null)
         {
             bottomText.setText( event.getLabel());

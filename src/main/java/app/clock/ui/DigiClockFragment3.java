@@ -64,12 +64,12 @@ public class DigiClockFragment3 extends Fragment {
         // Shown as level, "%" and a space, e.g. 100 gives "100% ". It is still set although its
         // block is hidden below.
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
 
         bottomText = rootView.findViewById(R.id.bottomHead);
         bottomText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
-        bottomText.setTextColor(settings.getUserId());
-        bottomText.setText((settings.getUserCode() != null) ? settings.getUserCode() : "");
+        bottomText.setTextColor(settings.getClockColor());
+        bottomText.setText((settings.getMemoText() != null) ? settings.getMemoText() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         batteryLayout = rootView.findViewById(R.id.rel_battery);
         clockHelper = new ClockStyleApplier();
@@ -109,21 +109,21 @@ public class DigiClockFragment3 extends Fragment {
     public void refreshColors() {
         clockHelper.applyClockStyle(0,clockLayout, hostActivity);
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
 
         Drawable background = colorLayout.getBackground();
         // A null background or one outside these three drawable types keeps its colour.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(settings.getUserId());
+            ((ShapeDrawable)background).getPaint().setColor(settings.getClockColor());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(settings.getUserId());
+            ((GradientDrawable)background).setColor(settings.getClockColor());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(settings.getUserId());
+            ((ColorDrawable)background).setColor(settings.getClockColor());
         }
 
     }
@@ -141,7 +141,7 @@ public class DigiClockFragment3 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(settings.getUserId());
+        bottomText.setTextColor(settings.getClockColor());
         // The style is applied and restarted on each event. refreshColors then applies style 0
         // again.
         clockHelper.applyClockStyle(0,clockLayout, hostActivity);

@@ -72,12 +72,12 @@ public class DigiClockFragment4 extends Fragment {
         batteryText = rootView.findViewById(R.id.txt_battery);
         // A level of 7 shows as "7% ", with a trailing space.
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
         bottomText = rootView.findViewById(R.id.bottomHead);
         bottomText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
-        bottomText.setTextColor(settings.getUserId());
+        bottomText.setTextColor(settings.getClockColor());
         // An empty label replaces a null stored value.
-        bottomText.setText((settings.getUserCode() != null) ? settings.getUserCode() : "");
+        bottomText.setText((settings.getMemoText() != null) ? settings.getMemoText() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         updateDate();
         clockHelper  = new ClockStyleApplier();
@@ -116,22 +116,22 @@ public class DigiClockFragment4 extends Fragment {
         // Style 3 is applied here, not in onCreateView.
         clockHelper.applyClockStyle(3,clockLayout, hostActivity);
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
 
         Drawable background = colorLayout.getBackground();
         // Only these three drawable types are tinted. A null background matches none and stays as
         // it is.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(settings.getUserId());
+            ((ShapeDrawable)background).getPaint().setColor(settings.getClockColor());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(settings.getUserId());
+            ((GradientDrawable)background).setColor(settings.getClockColor());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(settings.getUserId());
+            ((ColorDrawable)background).setColor(settings.getClockColor());
         }
 
     }
@@ -161,9 +161,9 @@ public class DigiClockFragment4 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(settings.getUserId());
+        bottomText.setTextColor(settings.getClockColor());
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
         if(event.getLabel() != null)
         {
             bottomText.setText( event.getLabel());

@@ -64,12 +64,12 @@ public class DigiClockFragment5 extends Fragment {
         batteryText = rootView.findViewById(R.id.txt_battery);
         // Shown as level plus "% ", e.g. 62 becomes "62% ".
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
         bottomText = rootView.findViewById(R.id.bottomHead);
         bottomText.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
-        bottomText.setTextColor(settings.getUserId());
+        bottomText.setTextColor(settings.getClockColor());
         // Null stored label becomes empty text.
-        bottomText.setText((settings.getUserCode() != null) ? settings.getUserCode() : "");
+        bottomText.setText((settings.getMemoText() != null) ? settings.getMemoText() : "");
         dateView = rootView.findViewById(R.id.tv_date);
         batteryLayout = rootView.findViewById(R.id.rel_battery);
         clockHelper = new ClockStyleApplier();
@@ -109,21 +109,21 @@ public class DigiClockFragment5 extends Fragment {
     public void refreshColors() {
         clockHelper.applyClockStyle(88,clockLayout, hostActivity);
         batteryText.setText(settings.getBatteryLevel() + "% ");
-        batteryText.setTextColor(settings.getUserId());
+        batteryText.setTextColor(settings.getClockColor());
 
         Drawable background = colorLayout.getBackground();
         // Backgrounds that are null or of another drawable type are not recoloured.
         if(background instanceof ShapeDrawable)
         {
-            ((ShapeDrawable)background).getPaint().setColor(settings.getUserId());
+            ((ShapeDrawable)background).getPaint().setColor(settings.getClockColor());
         }
         else if(background instanceof GradientDrawable)
         {
-            ((GradientDrawable)background).setColor(settings.getUserId());
+            ((GradientDrawable)background).setColor(settings.getClockColor());
         }
         else if(background instanceof ColorDrawable)
         {
-            ((ColorDrawable)background).setColor(settings.getUserId());
+            ((ColorDrawable)background).setColor(settings.getClockColor());
         }
 
     }
@@ -141,7 +141,7 @@ public class DigiClockFragment5 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        bottomText.setTextColor(settings.getUserId());
+        bottomText.setTextColor(settings.getClockColor());
         if (event.getLabel() != null) {
             bottomText.setText(event.getLabel());
         } else {

@@ -51,16 +51,16 @@ public class DigitalClockFragment7 extends Fragment {
         this.preferences = new BlockerPrefs(this.activity);
         this.rootView = inflater.inflate(R.layout.sinkemojiclock_frag7, container, false);
         this.liveTime = this.rootView.findViewById(R.id.liveTime);
-        this.liveTime.setTextColor(this.preferences.getUserId());
+        this.liveTime.setTextColor(this.preferences.getClockColor());
         this.batteryText = this.rootView.findViewById(R.id.txt_battery);
         // For example, level 40 shows "40% ".
         this.batteryText.setText(this.preferences.getBatteryLevel() + "% ");
-        this.batteryText.setTextColor(this.preferences.getUserId());
+        this.batteryText.setTextColor(this.preferences.getClockColor());
         this.bottomHead = this.rootView.findViewById(R.id.bottomHead);
         this.bottomHead.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), "bebe_regular.ttf"));
-        this.bottomHead.setTextColor(this.preferences.getUserId());
-        if (this.preferences.getUserCode() != null) {
-            this.bottomHead.setText(this.preferences.getUserCode());
+        this.bottomHead.setTextColor(this.preferences.getClockColor());
+        if (this.preferences.getMemoText() != null) {
+            this.bottomHead.setText(this.preferences.getMemoText());
         } else {
             this.bottomHead.setText("");
         }
@@ -126,12 +126,12 @@ public class DigitalClockFragment7 extends Fragment {
             sticky = true
     )
     public void onMessageEvent(StatusEvent event) {
-        this.bottomHead.setTextColor(this.preferences.getUserId());
-        this.liveTime.setTextColor(this.preferences.getUserId());
+        this.bottomHead.setTextColor(this.preferences.getClockColor());
+        this.liveTime.setTextColor(this.preferences.getClockColor());
         this.batteryText.setText(this.preferences.getBatteryLevel() + "% ");
-        this.batteryText.setTextColor(this.preferences.getUserId());
+        this.batteryText.setTextColor(this.preferences.getClockColor());
         this.tintClocks();
-        // A null label empties the bottom text rather than restoring getUserCode.
+        // A null label empties the bottom text rather than restoring getMemoText.
         if (event.getLabel() != null) {
             this.bottomHead.setText(event.getLabel());
         } else {

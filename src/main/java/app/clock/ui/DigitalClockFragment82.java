@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Digital clock face whose header, battery text and column background take the colour from
- * settings.getUserId() and are refreshed on every StatusEvent.
+ * settings.getClockColor() and are refreshed on every StatusEvent.
  */
 public class DigitalClockFragment82 extends Fragment {
     FragmentActivity hostActivity;
@@ -62,18 +62,18 @@ public class DigitalClockFragment82 extends Fragment {
         batteryView = rootView.findViewById(R.id.txt_battery);
         // Appends "% " with a trailing space, so level 85 shows "85% ".
         batteryView.setText(settings.getBatteryLevel() + "% ");
-        batteryView.setTextColor(settings.getUserId());
+        batteryView.setTextColor(settings.getClockColor());
 
         columnLayout = rootView.findViewById(R.id.rel_digi_col);
 
         headerView = rootView.findViewById(R.id.bottomHead);
 
         headerView.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
-        headerView.setTextColor(settings.getUserId());
+        headerView.setTextColor(settings.getClockColor());
 
         // A null code clears the header instead of showing "null".
-        if (settings.getUserCode() != null) {
-            headerView.setText(settings.getUserCode());
+        if (settings.getMemoText() != null) {
+            headerView.setText(settings.getMemoText());
         } else
             headerView.setText("");
 
@@ -119,17 +119,17 @@ public class DigitalClockFragment82 extends Fragment {
         clockStyler.applyClockStyle(40, clockLayout, hostActivity);
         //Battery Level
         batteryView.setText(settings.getBatteryLevel() + "% ");
-        batteryView.setTextColor(settings.getUserId());
+        batteryView.setTextColor(settings.getClockColor());
         //Columns
         Drawable backgroundDrawableCol = columnLayout.getBackground();
         // Recolours the existing background in place. A null background or any other drawable type
         // is left unchanged.
         if (backgroundDrawableCol instanceof ShapeDrawable) {
-            ((ShapeDrawable) backgroundDrawableCol).getPaint().setColor(settings.getUserId());
+            ((ShapeDrawable) backgroundDrawableCol).getPaint().setColor(settings.getClockColor());
         } else if (backgroundDrawableCol instanceof GradientDrawable) {
-            ((GradientDrawable) backgroundDrawableCol).setColor(settings.getUserId());
+            ((GradientDrawable) backgroundDrawableCol).setColor(settings.getClockColor());
         } else if (backgroundDrawableCol instanceof ColorDrawable) {
-            ((ColorDrawable) backgroundDrawableCol).setColor(settings.getUserId());
+            ((ColorDrawable) backgroundDrawableCol).setColor(settings.getClockColor());
         }
     }
     public void updateDate() {
@@ -160,7 +160,7 @@ public class DigitalClockFragment82 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        headerView.setTextColor(settings.getUserId());
+        headerView.setTextColor(settings.getClockColor());
         if (event.getLabel() != null)
             headerView.setText(event.getLabel());
         else

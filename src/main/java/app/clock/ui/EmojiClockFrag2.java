@@ -57,19 +57,19 @@ public class EmojiClockFrag2 extends Fragment {
         settings = new BlockerPrefs(activity);
         rootView = inflater.inflate(R.layout.sinkemojiclock_frag2,container,false);
         liveClockView = rootView.findViewById(R.id.liveTime);
-        // The int from getUserId() is used as the text color here and for every other tinted view.
-        liveClockView.setTextColor(settings.getUserId());
+        // The int from getClockColor() is used as the text color here and for every other tinted view.
+        liveClockView.setTextColor(settings.getClockColor());
         batteryView = rootView.findViewById(R.id.txt_battery);
         // A level of 85 shows as "85% ", trailing space included.
         batteryView.setText(settings.getBatteryLevel() + "% ");
-        batteryView.setTextColor(settings.getUserId());
+        batteryView.setTextColor(settings.getClockColor());
         bottomHeadView = rootView.findViewById(R.id.bottomHead);
 
         bottomHeadView.setTypeface(Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf"));
-        bottomHeadView.setTextColor(settings.getUserId());
+        bottomHeadView.setTextColor(settings.getClockColor());
         // A null code leaves the line blank rather than showing "null".
-        if (settings.getUserCode() != null) {
-            bottomHeadView.setText(settings.getUserCode());
+        if (settings.getMemoText() != null) {
+            bottomHeadView.setText(settings.getMemoText());
         } else {
             bottomHeadView.setText("");
         }
@@ -154,10 +154,10 @@ public class EmojiClockFrag2 extends Fragment {
         // Skips recoloring while settings is still unassigned. The label below is updated either
         // way.
         if (settings != null) {
-            bottomHeadView.setTextColor(settings.getUserId());
-            liveClockView.setTextColor(settings.getUserId());
+            bottomHeadView.setTextColor(settings.getClockColor());
+            liveClockView.setTextColor(settings.getClockColor());
             batteryView.setText(settings.getBatteryLevel() + "% ");
-            batteryView.setTextColor(settings.getUserId());
+            batteryView.setTextColor(settings.getClockColor());
         }
         onAfterUpdate();
 

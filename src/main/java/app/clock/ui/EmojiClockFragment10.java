@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Emoji clock face with no ClockStyleApplier and no column background. The live time, header and
- * battery text take the colour from settings.getUserId().
+ * battery text take the colour from settings.getClockColor().
  */
 public class EmojiClockFragment10 extends Fragment {
     TextView headerView, batteryView, dateView;
@@ -52,22 +52,22 @@ public class EmojiClockFragment10 extends Fragment {
         linearLayout = rootView.findViewById(R.id.linear_clock);
 
         liveTimeClock = rootView.findViewById(R.id.liveTime);
-        liveTimeClock.setTextColor(settings.getUserId());
+        liveTimeClock.setTextColor(settings.getClockColor());
 
 
         batteryView = rootView.findViewById(R.id.txt_battery);
         // Appends "% " with a trailing space, so level 85 shows "85% ".
         batteryView.setText(settings.getBatteryLevel() + "% ");
-        batteryView.setTextColor(settings.getUserId());
+        batteryView.setTextColor(settings.getClockColor());
 
         headerView = rootView.findViewById(R.id.bottomHead);
 
         headerView.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "bebe_regular.ttf"));
-        headerView.setTextColor(settings.getUserId());
+        headerView.setTextColor(settings.getClockColor());
 
         // A null code clears the header instead of showing "null".
-        if (settings.getUserCode() != null) {
-            headerView.setText(settings.getUserCode());
+        if (settings.getMemoText() != null) {
+            headerView.setText(settings.getMemoText());
         } else
             headerView.setText("");
 
@@ -130,12 +130,12 @@ public class EmojiClockFragment10 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
-        headerView.setTextColor(settings.getUserId());
-        liveTimeClock.setTextColor(settings.getUserId());
+        headerView.setTextColor(settings.getClockColor());
+        liveTimeClock.setTextColor(settings.getClockColor());
         // Updated here directly, because refreshBattery does nothing in this class. The label is
         // set last, and a null label clears it.
         batteryView.setText(settings.getBatteryLevel() + "% ");
-        batteryView.setTextColor(settings.getUserId());
+        batteryView.setTextColor(settings.getClockColor());
         refreshBattery();
         if (event.getLabel() != null)
             headerView.setText(event.getLabel());

@@ -56,18 +56,18 @@ public class EmojiDigitalClockFragment extends Fragment {
 
 
         timeView= rootView.findViewById(R.id.liveTime);
-        timeView.setTextColor(settings.getUserId());
+        timeView.setTextColor(settings.getClockColor());
         batteryView =  rootView.findViewById(R.id.txt_battery);
         // A level of 85 shows as "85% ", trailing space included.
         batteryView.setText(settings.getBatteryLevel()+"% ");
-        batteryView.setTextColor(settings.getUserId());
+        batteryView.setTextColor(settings.getClockColor());
 
         titleView =  rootView.findViewById(R.id.bottomHead);
         titleView.setTypeface(Typeface.createFromAsset(activity.getAssets(),"bebe_regular.ttf"));
 
-        titleView.setTextColor(settings.getUserId());
-        if (settings.getUserCode() != null) {
-            titleView.setText(settings.getUserCode() );
+        titleView.setTextColor(settings.getClockColor());
+        if (settings.getMemoText() != null) {
+            titleView.setText(settings.getMemoText() );
         } else {
             titleView.setText("");
         }
@@ -135,11 +135,11 @@ public class EmojiDigitalClockFragment extends Fragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
 
-        titleView.setTextColor(settings.getUserId());
-        timeView.setTextColor(settings.getUserId());
+        titleView.setTextColor(settings.getClockColor());
+        timeView.setTextColor(settings.getClockColor());
 
         batteryView.setText(settings.getBatteryLevel()+"% ");
-        batteryView.setTextColor(settings.getUserId());
+        batteryView.setTextColor(settings.getClockColor());
         applyColorFilter();
 
         if (event.getLabel() != null) {

@@ -109,18 +109,18 @@ public class ImagePickFragment extends Fragment {
             });
 
         liveClock = rootView.findViewById(R.id.liveTime);
-        // The int from getUserId is used as the text colour of every label here.
-        liveClock.setTextColor(prefs.getUserId());
+        // The int from getClockColor is used as the text colour of every label here.
+        liveClock.setTextColor(prefs.getClockColor());
 
         batteryText=rootView.findViewById(R.id.txt_battery);
         batteryText.setText(prefs.getBatteryLevel()+"%");
-        batteryText.setTextColor(prefs.getUserId());
+        batteryText.setTextColor(prefs.getClockColor());
         bottomHeadText = rootView.findViewById(R.id.bottomHead);
         bottomHeadText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "bebe_regular.ttf"));
-        bottomHeadText.setTextColor(prefs.getUserId());
+        bottomHeadText.setTextColor(prefs.getClockColor());
 
-if (prefs.getUserCode()!=null){
-    bottomHeadText.setText(prefs.getUserCode());
+if (prefs.getMemoText()!=null){
+    bottomHeadText.setText(prefs.getMemoText());
 }else {
     bottomHeadText.setText("");
 }
@@ -386,10 +386,10 @@ if (addImageButton.isShown()){
             }
 
         }
-        bottomHeadText.setTextColor(prefs.getUserId());
-        liveClock.setTextColor(prefs.getUserId());
+        bottomHeadText.setTextColor(prefs.getClockColor());
+        liveClock.setTextColor(prefs.getClockColor());
         batteryText.setText(prefs.getBatteryLevel()+"%");
-        batteryText.setTextColor(prefs.getUserId());
+        batteryText.setTextColor(prefs.getClockColor());
         if (event.getLabel() != null) {
             bottomHeadText.setText(event.getLabel());
         }else {

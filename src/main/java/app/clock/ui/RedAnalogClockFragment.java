@@ -62,15 +62,15 @@ public class RedAnalogClockFragment extends Fragment {
         batteryView =  rootView.findViewById(R.id.txt_battery);
         // A level of 85 shows as "85% ", trailing space included.
         batteryView.setText(settings.getBatteryLevel()+"% ");
-        // getUserId() serves as a color int, both for text here and for the face tint.
-        batteryView.setTextColor(settings.getUserId());
+        // getClockColor() serves as a color int, both for text here and for the face tint.
+        batteryView.setTextColor(settings.getClockColor());
 
         titleView =  rootView.findViewById(R.id.bottomHead);
         titleView.setTypeface(Typeface.createFromAsset(activity.getAssets(),"bebe_regular.ttf"));
 
-        titleView.setTextColor(settings.getUserId());
-        if (settings.getUserCode() != null) {
-            titleView.setText(settings.getUserCode() );
+        titleView.setTextColor(settings.getClockColor());
+        if (settings.getMemoText() != null) {
+            titleView.setText(settings.getMemoText() );
         } else {
             titleView.setText("");
         }
@@ -134,7 +134,7 @@ public class RedAnalogClockFragment extends Fragment {
      * black. Hidden faces are tinted as well.
      */
     public void applyColorFilter() {
-        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(settings.getUserId(),
+        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(settings.getClockColor(),
                 PorterDuff.Mode.MULTIPLY);
         flatClock.face.setColorFilter(porterDuffColorFilter);
         redClock.face.setColorFilter(porterDuffColorFilter);
@@ -173,9 +173,9 @@ public class RedAnalogClockFragment extends Fragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent event) {
 
-        titleView.setTextColor(settings.getUserId());
+        titleView.setTextColor(settings.getClockColor());
         batteryView.setText(settings.getBatteryLevel()+"% ");
-        batteryView.setTextColor(settings.getUserId());
+        batteryView.setTextColor(settings.getClockColor());
         applyColorFilter();
 
         if (event.getLabel() != null) {

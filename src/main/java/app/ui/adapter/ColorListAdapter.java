@@ -92,11 +92,11 @@ public class ColorListAdapter extends BaseAdapter {
 
                 StatusEvent statusEvent = new StatusEvent();
                     // The color value itself is stored, and the check below compares against it.
-                    colorPrefs.setUserId(colorHelper.getPaletteColor(context, i));
+                    colorPrefs.setClockColor(colorHelper.getPaletteColor(context, i));
 
                 statusEvent.setPriority(i);
                 // The pages show the event's label, so it carries the stored one along.
-                statusEvent.setLabel(colorPrefs.getUserCode());
+                statusEvent.setLabel(colorPrefs.getMemoText());
                 EventBus.getDefault().post(statusEvent);
                 for (int j = 0; j < viewGroup.getChildCount(); j++) {
                     View rowView = viewGroup.getChildAt(j);
@@ -114,7 +114,7 @@ public class ColorListAdapter extends BaseAdapter {
         });
         // On every bind the mark follows the stored color. Two palette entries with the same color
         // would both show as marked.
-        if (colorHelper.getPaletteColor(context, i) == colorPrefs.getUserId()) {
+        if (colorHelper.getPaletteColor(context, i) == colorPrefs.getClockColor()) {
             holder.checkView.setVisibility(View.VISIBLE);
             holder.outlineView.setVisibility(View.VISIBLE);
         } else {

@@ -68,10 +68,10 @@ public class AlwaysOnScreenTest {
 
     @Test
     public void showsTheChosenClockWithDateBatteryMemoAndShortcuts() {
-        prefs.setLastMsgId(20);
-        prefs.setMemoId(true);
-        prefs.setUserCode("Gym at 7");
-        prefs.setAsrTime(85);
+        prefs.setClockStyle(20);
+        prefs.setMemoEnabled(true);
+        prefs.setMemoText("Gym at 7");
+        prefs.setMemoSize(85);
         prefs.setCalculator(true);
         prefs.setFlashLight(true);
         open();
@@ -88,14 +88,14 @@ public class AlwaysOnScreenTest {
         assertVisible(R.id.on_flash_light);
         assertEquals(View.INVISIBLE, view(R.id.on_lock_home).getVisibility());
 
-        prefs.setMemoId(false);
+        prefs.setMemoEnabled(false);
         open();
         assertEquals("memo off", "", text(R.id.txt_memo));
     }
 
     @Test
     public void pictureClock37ShowsTheHourItsTickerWrites() {
-        prefs.setLastMsgId(37);
+        prefs.setClockStyle(37);
         open();
         assertTrue(view(R.id.picRelOverlay).isShown());
         assertTrue(view(R.id.pictureHour).isShown());
@@ -104,7 +104,7 @@ public class AlwaysOnScreenTest {
 
     @Test
     public void pictureClockShowsLiveTimeOverTheStoredPhotoOrTheDefaultPicture() {
-        prefs.setLastMsgId(21);
+        prefs.setClockStyle(21);
         prefs.setPictureCode("default");
         open();
         assertTrue(view(R.id.pictureClockView).isShown());
@@ -122,7 +122,7 @@ public class AlwaysOnScreenTest {
     @Test
     public void brightnessAndPocketModeSettingsApply() {
         prefs.setManualBrightness(true);
-        prefs.setUserFirstName(40);
+        prefs.setBrightness(40);
         prefs.setPocketMode(true);
         PowerManager power = app.getSystemService(PowerManager.class);
         shadowOf(power).setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true);
@@ -137,30 +137,30 @@ public class AlwaysOnScreenTest {
 
     @Test
     public void tapDoubleTapAndFlingCloseOnlyWhenTheirSettingIsOn() {
-        prefs.setLogin(false);
-        prefs.setDuhurAlarm(false);
-        prefs.setDuhurTime(false);
+        prefs.setSingleTapToClose(false);
+        prefs.setDoubleTapToClose(false);
+        prefs.setSwipeToClose(false);
         open();
         tap();
         doubleTap();
         fling();
         assertFalse("all gestures off", screen.isFinishing());
 
-        prefs.setLogin(true);
-        prefs.setUserMsgCode(true);
+        prefs.setSingleTapToClose(true);
+        prefs.setLockShowing(true);
         open();
         tap();
         assertTrue("single tap", screen.isFinishing());
-        assertFalse(prefs.getUserMsgCode());
+        assertFalse(prefs.getLockShowing());
 
-        prefs.setLogin(false);
-        prefs.setDuhurAlarm(true);
+        prefs.setSingleTapToClose(false);
+        prefs.setDoubleTapToClose(true);
         open();
         doubleTap();
         assertTrue("double tap", screen.isFinishing());
 
-        prefs.setDuhurAlarm(false);
-        prefs.setDuhurTime(true);
+        prefs.setDoubleTapToClose(false);
+        prefs.setSwipeToClose(true);
         open();
         fling();
         assertTrue("fling", screen.isFinishing());
@@ -169,12 +169,12 @@ public class AlwaysOnScreenTest {
     @Test
     public void homeIconClosesTheScreen() {
         prefs.setShowHomeIcon(true);
-        prefs.setUserMsgCode(true);
+        prefs.setLockShowing(true);
         open();
         assertVisible(R.id.on_lock_home);
         view(R.id.on_lock_home).performClick();
         assertTrue(screen.isFinishing());
-        assertFalse(prefs.getUserMsgCode());
+        assertFalse(prefs.getLockShowing());
     }
 
     @Test
@@ -230,7 +230,7 @@ public class AlwaysOnScreenTest {
 
     @Test
     public void notificationsFromTheListenerShowAndOpenTheirApp() {
-        prefs.setSendSms(true);
+        prefs.setShowNotifications(true);
         SinkGetNotifyService listener = connectedListener();
         open();
         ListView list = (ListView) view(R.id.grv_noti);
@@ -276,14 +276,14 @@ public class AlwaysOnScreenTest {
         installApp("com.player.app", playsAudio);
         post(connectedListener(), "com.player.app", "Song One");
 
-        prefs.setSendSms(true);
+        prefs.setShowNotifications(true);
         prefs.setMusicControl(false);
         open();
         assertTrue("notifications on", view(R.id.grv_noti).isShown());
         assertEquals(1, ((ListView) view(R.id.grv_noti)).getAdapter().getCount());
         assertFalse(view(R.id.ll_music).isShown());
 
-        prefs.setSendSms(false);
+        prefs.setShowNotifications(false);
         prefs.setMusicControl(true);
         open();
         assertFalse("notifications off", view(R.id.grv_noti).isShown());

@@ -88,7 +88,7 @@ public class ClockChooserTest {
 
     @Test
     public void everyPageOfTheDigitalAnalogAndEmojiChoosersShowsItsClockWithDateBatteryAndLabel() {
-        prefs.setUserCode("Gym at six");
+        prefs.setMemoText("Gym at six");
         prefs.setBatteryLevel(73);
         String weekday = new SimpleDateFormat("EE", Locale.US).format(new Date());
         for (Class<? extends FragmentActivity> chooser : pagerChoosers()) {
@@ -125,7 +125,7 @@ public class ClockChooserTest {
 
     @Test
     public void calendarChooserShowsTheMonthWithItsClock() {
-        prefs.setUserCode("Dentist");
+        prefs.setMemoText("Dentist");
         Activity screen = open(SinkCalendClockActivity.class).get();
         View page = screen.findViewById(R.id.viewPager);
         MaterialCalendarView calendar = page.findViewById(R.id.calendarView);
@@ -139,7 +139,7 @@ public class ClockChooserTest {
     @Test
     public void writeTabShowsTheLabelOnThePagesAndStoresIt() {
         for (Class<? extends FragmentActivity> chooser : allChoosers()) {
-            prefs.setUserCode("old");
+            prefs.setMemoText("old");
             FragmentActivity screen = open(chooser).get();
             View panel = screen.findViewById(R.id.rel_write);
             EditText field = screen.findViewById(R.id.writeText);
@@ -158,7 +158,7 @@ public class ClockChooserTest {
             click(screen, R.id.applyWriteText);
 
             assertFalse(panel.isShown());
-            assertEquals("Back at 9", prefs.getUserCode());
+            assertEquals("Back at 9", prefs.getMemoText());
             List<TextView> labels = shownLabels(screen);
             assertFalse(chooser.getSimpleName(), labels.isEmpty());
             for (TextView label : labels) assertEquals(chooser.getSimpleName(), "Back at 9", label.getText().toString());
@@ -171,8 +171,8 @@ public class ClockChooserTest {
     public void colourTabTapStoresTheColourAndTintsThePages() {
         int purple = new ColorPalette().getPaletteColor(RuntimeEnvironment.getApplication(), 1);
         for (Class<? extends FragmentActivity> chooser : allChoosers()) {
-            prefs.setUserId(-1);
-            prefs.setUserCode("Tinted");
+            prefs.setClockColor(-1);
+            prefs.setMemoText("Tinted");
             FragmentActivity screen = open(chooser).get();
             if (pagerChoosers().contains(chooser)) swipeTo(screen, 4);
             click(screen, R.id.ll_show_popup);
@@ -180,7 +180,7 @@ public class ClockChooserTest {
 
             tapColour(screen, 1);
 
-            assertEquals(purple, prefs.getUserId());
+            assertEquals(purple, prefs.getClockColor());
             // The pages built now (the one shown and its neighbours) are re-tinted in place.
             for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
                 if (page.getView() == null) continue;
@@ -195,7 +195,7 @@ public class ClockChooserTest {
 
     @Test
     public void previewStoresEachPagesIdOpensTheAlwaysOnScreenAndComingBackRestoresTheId() {
-        prefs.setLastMsgId(20);
+        prefs.setClockStyle(20);
         checkPreviewTable(SinkDigitalClockActivity.class, DIGITAL_IDS);
         checkPreviewTable(SinkAnalogClockActivity.class, ANALOG_IDS);
         checkPreviewTable(SinkEmojisClockActivity.class, EMOJI_IDS);
@@ -232,10 +232,10 @@ public class ClockChooserTest {
         assertFalse(gate.isShowing());
 
         clickDone();
-        assertEquals(88, prefs.getLastMsgId());
+        assertEquals(88, prefs.getClockStyle());
         assertTrue(screen.isFinishing());
         controller.pause();
-        assertEquals(88, prefs.getLastMsgId());
+        assertEquals(88, prefs.getClockStyle());
     }
 
     @Test
@@ -306,13 +306,13 @@ public class ClockChooserTest {
     public void cancelAndBackRestoreTheColourAndLeave() {
         int red = 0xFFFF0000;
         for (Class<? extends FragmentActivity> chooser : allChoosers()) {
-            prefs.setUserId(red);
+            prefs.setClockColor(red);
             Activity screen = open(chooser).get();
             click(screen, R.id.ll_show_popup);
             tapColour(screen, 3);
-            assertNotEquals(red, prefs.getUserId());
+            assertNotEquals(red, prefs.getClockColor());
             click(screen, R.id.cancelDigi);
-            assertEquals(chooser.getSimpleName(), red, prefs.getUserId());
+            assertEquals(chooser.getSimpleName(), red, prefs.getClockColor());
             assertTrue(screen.isFinishing());
 
             screen = open(chooser).get();
@@ -322,7 +322,7 @@ public class ClockChooserTest {
             assertFalse(screen.findViewById(R.id.rel_color).isShown());
             assertFalse(screen.isFinishing());
             screen.onBackPressed();
-            assertEquals(chooser.getSimpleName(), red, prefs.getUserId());
+            assertEquals(chooser.getSimpleName(), red, prefs.getClockColor());
             assertTrue(screen.isFinishing());
         }
     }
@@ -336,23 +336,23 @@ public class ClockChooserTest {
             if (ids.length > 1) swipeTo(screen, page);
             click(screen, R.id.ll_clockPreview);
             String where = chooser.getSimpleName() + " page " + page;
-            assertEquals(where, ids[page], prefs.getLastMsgId());
+            assertEquals(where, ids[page], prefs.getClockStyle());
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(where, SinkLockActivity.class.getName(), next.getComponent().getClassName());
             controller.pause().stop();
-            assertEquals(where, ids[page], prefs.getLastMsgId());
+            assertEquals(where, ids[page], prefs.getClockStyle());
             controller.restart().start().resume();
-            assertEquals(where, 20, prefs.getLastMsgId());
+            assertEquals(where, 20, prefs.getClockStyle());
         }
     }
 
     private void checkApply(Class<? extends FragmentActivity> chooser, int page, int id) {
-        prefs.setLastMsgId(41);
+        prefs.setClockStyle(41);
         FragmentActivity screen = open(chooser).get();
         if (page >= 0) swipeTo(screen, page);
         click(screen, R.id.applyDg);
         clickDone();
-        assertEquals(chooser.getSimpleName(), id, prefs.getLastMsgId());
+        assertEquals(chooser.getSimpleName(), id, prefs.getClockStyle());
         assertTrue(screen.isFinishing());
     }
 

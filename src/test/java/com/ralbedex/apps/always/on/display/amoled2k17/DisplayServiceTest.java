@@ -69,7 +69,7 @@ public class DisplayServiceTest {
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SinkServiceOverlay.class.getName(), started.getComponent().getClassName());
-        assertTrue(prefs.getDownloadSms());
+        assertTrue(prefs.isAmoledEnabled());
         service = Robolectric.buildService(SinkServiceOverlay.class, started).create().startCommand(0, 1);
 
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
@@ -82,17 +82,17 @@ public class DisplayServiceTest {
 
     @Test
     public void bootAndScheduleStartStartTheService() {
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SinkServiceOverlay.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        prefs.setDownloadSms(false);
+        prefs.setAmoledEnabled(false);
         prefs.setSchedule(true);
         app.sendBroadcast(new Intent(app, SetStartScheduleTimeReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SinkServiceOverlay.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertTrue(prefs.getDownloadSms());
+        assertTrue(prefs.isAmoledEnabled());
     }
 
     @Test
@@ -107,7 +107,7 @@ public class DisplayServiceTest {
         assertEquals(SinkLockActivity.class.getName(), lock.getComponent().getClassName());
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS;
         assertEquals(flags, lock.getFlags() & flags);
-        assertTrue(prefs.getUserMsgCode());
+        assertTrue(prefs.getLockShowing());
     }
 
     @Test
@@ -129,9 +129,9 @@ public class DisplayServiceTest {
         assertEquals("battery under the stop level", false, screenOffShows());
         battery(80, 0);
 
-        prefs.setIshaaAlarm(true);
+        prefs.setInCall(true);
         assertEquals("call in progress", false, screenOffShows());
-        prefs.setIshaaAlarm(false);
+        prefs.setInCall(false);
 
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         prefs.setLocked(false);
@@ -175,7 +175,7 @@ public class DisplayServiceTest {
     }
 
     private void startService() {
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         service = Robolectric.buildService(SinkServiceOverlay.class, new Intent(app, SinkServiceOverlay.class)).create().startCommand(0, 1);
     }
 

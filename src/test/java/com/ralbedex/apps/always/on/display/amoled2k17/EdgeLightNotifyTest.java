@@ -55,7 +55,7 @@ public class EdgeLightNotifyTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = new BlockerPrefs(app);
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         ShadowSettings.setCanDrawOverlays(true);
         PackageInfo info = new PackageInfo();
         info.packageName = MAIL;
@@ -172,7 +172,7 @@ public class EdgeLightNotifyTest {
     @Test
     public void incomingCallLightsTheEdgeUntilAnsweredOrEnded() {
         call(TelephonyManager.EXTRA_STATE_IDLE); // the receiver keeps the last call state
-        prefs.setOnForClass(true);
+        prefs.setCallEdgeLight(true);
         Intent ringing = call(TelephonyManager.EXTRA_STATE_RINGING);
         assertEquals("edgeCorner", ringing.getStringExtra("edgeLight"));
         assertEquals(1, ringing.getIntExtra("callTrue", 0));
@@ -184,7 +184,7 @@ public class EdgeLightNotifyTest {
         assertEquals("edgeStop", call(TelephonyManager.EXTRA_STATE_IDLE).getStringExtra("edgeLight"));
 
         // With the Phone Calls row unticked, a call lights nothing.
-        prefs.setOnForClass(false);
+        prefs.setCallEdgeLight(false);
         assertNull(call(TelephonyManager.EXTRA_STATE_RINGING));
         assertNull(call(TelephonyManager.EXTRA_STATE_IDLE));
     }

@@ -129,7 +129,7 @@ public class EdgeLightScreenTest {
 
     @Test
     public void masterSwitchTurnsTheControlsAndThePreviewOnAndOff() {
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         Activity edge = open();
         CompoundButton master = edge.findViewById(R.id.switch_enable_edge);
         assertTrue(master.isChecked());
@@ -149,7 +149,7 @@ public class EdgeLightScreenTest {
 
     @Test
     public void styleColoursAndGradientAreStoredAndRestartThePreview() {
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         Activity edge = open();
         drainStarted();
 
@@ -177,7 +177,7 @@ public class EdgeLightScreenTest {
 
     @Test
     public void barsAreStoredAndOpacityAndRadiusRestyleTheLightWhileDragging() {
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         Activity edge = open();
         drainStarted();
         EventCatcher catcher = new EventCatcher();
@@ -212,7 +212,7 @@ public class EdgeLightScreenTest {
 
     @Test
     public void speedTicksMapToDurationsAndThicknessIsClampedOnRelease() {
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         Activity edge = open();
         float[] ticks = {0, 33, 67, 100};
         long[] millis = {5000, 3000, 2000, 1000};
@@ -254,7 +254,7 @@ public class EdgeLightScreenTest {
                 && chosen("com.example.chat").secondaryValue == colour2);
 
         row(screen.get(), "Phone Calls").findViewById(R.id.app_check).performClick();
-        assertTrue(prefs.isOnForClass());
+        assertTrue(prefs.isCallEdgeLight());
 
         // Reopened, the chosen app is still ticked; unticking it deletes its row.
         screen.pause().stop().destroy();

@@ -179,20 +179,20 @@ public class MainScreenTest {
         SinkFirstMainActivity main = main();
         tap(main, R.id.switch_button);
         assertEquals(SinkServiceOverlay.class.getName(), startedService(main));
-        assertTrue(prefs.getDownloadSms());
+        assertTrue(prefs.isAmoledEnabled());
 
         Dialog confirm = tap(main, R.id.switch_button);
         assertNull(startedService(main));
         tap(confirm, R.id.allowOff);
         assertEquals("serviceOff", shadowOf(main).getNextStartedService().getStringExtra("serviceOff"));
-        assertFalse(prefs.getDownloadSms());
+        assertFalse(prefs.isAmoledEnabled());
         assertFalse(confirm.isShowing());
     }
 
     @Test
     public void resumeStartsServiceAgainWhenFlagIsOn() {
         grantAll();
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         assertEquals(SinkServiceOverlay.class.getName(), startedService(main()));
     }
 
@@ -205,7 +205,7 @@ public class MainScreenTest {
         shadowOf(app).grantPermissions(PHONE);
         assertTrue(tap(main, R.id.switch_button) instanceof OverlayPermissionDialog);
         assertNull(startedService(main));
-        assertFalse(prefs.getDownloadSms());
+        assertFalse(prefs.isAmoledEnabled());
     }
 
     // Job 4: the first-run permission dialog, phone state then overlay, then the service starts.
@@ -230,7 +230,7 @@ public class MainScreenTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(main).receiveResult(overlay.intent, Activity.RESULT_OK, null);
         assertEquals(SinkServiceOverlay.class.getName(), startedService(main));
-        assertTrue(prefs.getDownloadSms());
+        assertTrue(prefs.isAmoledEnabled());
         assertFalse(second.isShowing());
     }
 
@@ -296,7 +296,7 @@ public class MainScreenTest {
     @Test
     public void ratingAboveThreeOpensTheStoreElseFeedbackOpensMail() throws Exception {
         grantAll();
-        prefs.setFirstTimeRate(1);
+        prefs.setLaunchCount(1);
         SinkFirstMainActivity main = main();
         Dialog rate = ShadowDialog.getLatestDialog();
         MaterialRatingBar stars = rate.findViewById(R.id.rateStars);

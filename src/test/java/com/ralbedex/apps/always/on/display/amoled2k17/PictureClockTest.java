@@ -106,13 +106,13 @@ public class PictureClockTest {
 
     @Test
     public void pictureSetApplyStoresTheSnapshotAsClock37AndDoneCloses() {
-        prefs.setLastMsgId(5);
+        prefs.setClockStyle(5);
         ActivityController<SinkPicSetActivity> controller = openPictureSet(3);
         SinkPicSetActivity screen = controller.get();
 
         tapMenu(screen, "Apply");
 
-        assertEquals(37, prefs.getLastMsgId());
+        assertEquals(37, prefs.getClockStyle());
         assertSnapshotStored();
         Dialog apply = ShadowDialog.getLatestDialog();
         apply.findViewById(R.id.applyDone).performClick();
@@ -122,30 +122,30 @@ public class PictureClockTest {
         assertFalse(apply.isShowing());
         assertTrue(screen.isFinishing());
         controller.pause();
-        assertEquals(37, prefs.getLastMsgId());
+        assertEquals(37, prefs.getClockStyle());
     }
 
     @Test
     public void pictureSetPreviewOpensTheAlwaysOnScreenAndComingBackRestoresTheClock() {
-        prefs.setLastMsgId(5);
+        prefs.setClockStyle(5);
         prefs.setPictureCode("default");
         ActivityController<SinkPicSetActivity> controller = openPictureSet(0);
         SinkPicSetActivity screen = controller.get();
 
         tapMenu(screen, "Preview");
 
-        assertEquals(37, prefs.getLastMsgId());
+        assertEquals(37, prefs.getClockStyle());
         assertSnapshotStored();
         assertEquals(SinkLockActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().restart().start().resume();
-        assertEquals(5, prefs.getLastMsgId());
+        assertEquals(5, prefs.getClockStyle());
         assertEquals("default", prefs.getPictureCode());
     }
 
     @Test
     public void pictureSetChangeColourTintsTheTimeAndExitRestoresTheColour() {
-        prefs.setUserId(0xFFFF0000);
+        prefs.setClockColor(0xFFFF0000);
         SinkPicSetActivity screen = openPictureSet(1).get();
 
         tapMenu(screen, "Change Color");
@@ -153,11 +153,11 @@ public class PictureClockTest {
         GridView colours = screen.findViewById(R.id.gv_color);
         colours.getChildAt(5).findViewById(R.id.iv_fontstyle).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(0xFF4CAF50, prefs.getUserId());
+        assertEquals(0xFF4CAF50, prefs.getClockColor());
         assertEquals(0xFF4CAF50, ((TextView) screen.findViewById(R.id.pictureHour)).getCurrentTextColor());
 
         tapMenu(screen, "Exit");
-        assertEquals(0xFFFF0000, prefs.getUserId());
+        assertEquals(0xFFFF0000, prefs.getClockColor());
         assertTrue(screen.isFinishing());
     }
 
@@ -178,7 +178,7 @@ public class PictureClockTest {
 
     @Test
     public void ownPhotoClockAddsAPhotoAppliesItAsClock21AndRemovesIt() throws Exception {
-        prefs.setLastMsgId(5);
+        prefs.setClockStyle(5);
         SinkPictureClockActivity screen = open(SinkPictureClockActivity.class, null).get();
         ImageView photo = screen.findViewById(R.id.photo_view);
         assertFalse(photo.isShown());
@@ -194,7 +194,7 @@ public class PictureClockTest {
 
         screen.findViewById(R.id.applyDg).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(21, prefs.getLastMsgId());
+        assertEquals(21, prefs.getClockStyle());
         assertSnapshotStored();
         assertTrue(screen.isFinishing());
 
@@ -207,16 +207,16 @@ public class PictureClockTest {
 
     @Test
     public void ownPhotoClockPreviewStoresClock21AndOpensTheAlwaysOnScreen() {
-        prefs.setLastMsgId(5);
-        prefs.setUserCode("Me");
+        prefs.setClockStyle(5);
+        prefs.setMemoText("Me");
         ActivityController<SinkPictureClockActivity> controller = open(SinkPictureClockActivity.class, null);
         controller.get().findViewById(R.id.ll_clockPreview).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(21, prefs.getLastMsgId());
+        assertEquals(21, prefs.getClockStyle());
         assertEquals(SinkLockActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().restart().start().resume();
-        assertEquals(5, prefs.getLastMsgId());
+        assertEquals(5, prefs.getClockStyle());
         assertEquals("Me", ((TextView) controller.get().findViewById(R.id.bottomHead)).getText().toString());
     }
 

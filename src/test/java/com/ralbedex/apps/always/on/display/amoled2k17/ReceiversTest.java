@@ -65,7 +65,7 @@ public class ReceiversTest {
 
     @Test
     public void serviceBatteryReceiverClosesOnUnplugOnlyForTheChargingOnlyOption() {
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         service = Robolectric.buildService(SinkServiceOverlay.class).create();
         battery(BatteryManager.BATTERY_PLUGGED_USB);
         assertTrue(prefs.getChargingStatus());
@@ -81,12 +81,12 @@ public class ReceiversTest {
         screen = openScreen();
         battery(0);
         assertTrue("option 2 shows only while charging", screen.isFinishing());
-        assertFalse(prefs.getUserMsgCode());
+        assertFalse(prefs.getLockShowing());
     }
 
     @Test
     public void delayAlarmTurnsTheDisplayOff() {
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         SinkLockActivity screen = openScreen();
         send(new Intent(app, TimeDelayReceiver.class));
         assertDisplayTurnedOff(screen);
@@ -94,10 +94,10 @@ public class ReceiversTest {
 
     @Test
     public void scheduleEndTurnsTheDisplayOffOnlyWithTheScheduleOn() {
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         SinkLockActivity screen = openScreen();
         send(new Intent(app, SetScheduleTimeReceiver.class));
-        assertTrue(prefs.getDownloadSms());
+        assertTrue(prefs.isAmoledEnabled());
         assertFalse(screen.isFinishing());
 
         prefs.setSchedule(true);
@@ -107,14 +107,14 @@ public class ReceiversTest {
 
     @Test
     public void stopCommandFromTheMainSwitchEndsTheService() {
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         service = Robolectric.buildService(SinkServiceOverlay.class).create();
         SinkFirstMainActivity main = Robolectric.buildActivity(SinkFirstMainActivity.class).setup().get();
         shadowOf(app).clearStartedServices(); // the screen's own restart (it cannot see the running service)
         main.findViewById(R.id.switch_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.allowOff).performClick();
 
-        assertFalse(prefs.getDownloadSms());
+        assertFalse(prefs.isAmoledEnabled());
         Intent stop = shadowOf(app).getNextStartedService();
         assertEquals("serviceOff", stop.getStringExtra("serviceOff"));
         service.withIntent(stop).startCommand(0, 2);
@@ -124,25 +124,25 @@ public class ReceiversTest {
     @Test
     public void ringingOrDialingMarksACallAndIdleClearsIt() {
         call(TelephonyManager.EXTRA_STATE_RINGING);
-        assertTrue("ringing", prefs.isIshaaAlarm());
+        assertTrue("ringing", prefs.isInCall());
         call(TelephonyManager.EXTRA_STATE_IDLE);
-        assertFalse("missed", prefs.isIshaaAlarm());
+        assertFalse("missed", prefs.isInCall());
 
         call(TelephonyManager.EXTRA_STATE_RINGING);
         call(TelephonyManager.EXTRA_STATE_OFFHOOK);
-        assertTrue("answered", prefs.isIshaaAlarm());
+        assertTrue("answered", prefs.isInCall());
         call(TelephonyManager.EXTRA_STATE_IDLE);
-        assertFalse("answered call ended", prefs.isIshaaAlarm());
+        assertFalse("answered call ended", prefs.isInCall());
 
         call(TelephonyManager.EXTRA_STATE_OFFHOOK);
-        assertTrue("dialing", prefs.isIshaaAlarm());
+        assertTrue("dialing", prefs.isInCall());
         call(TelephonyManager.EXTRA_STATE_IDLE);
-        assertFalse("outgoing call ended", prefs.isIshaaAlarm());
+        assertFalse("outgoing call ended", prefs.isInCall());
     }
 
     /** The always-on screen as the service opens it (the service marks it as its own). */
     private SinkLockActivity openScreen() {
-        prefs.setUserMsgCode(true);
+        prefs.setLockShowing(true);
         SinkLockActivity screen = Robolectric.buildActivity(SinkLockActivity.class,
                 new Intent(app, SinkLockActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -150,8 +150,8 @@ public class ReceiversTest {
     }
 
     private void assertDisplayTurnedOff(SinkLockActivity screen) {
-        assertFalse(prefs.getDownloadSms());
-        assertTrue(prefs.isFromLangDialog());
+        assertFalse(prefs.isAmoledEnabled());
+        assertTrue(prefs.isRestartPending());
         assertTrue(screen.isFinishing());
         assertEquals(SinkServiceOverlay.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }

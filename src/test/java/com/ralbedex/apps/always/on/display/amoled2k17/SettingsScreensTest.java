@@ -127,7 +127,7 @@ public class SettingsScreensTest {
 
         tap(screen, R.id.rel_to_stop_onbelow_charge);
         tap(screen, R.id.forty_per);
-        assertEquals(40, prefs.getNewBatteryLevel());
+        assertEquals(40, prefs.getStopBatteryLevel());
     }
 
     @Test
@@ -182,7 +182,7 @@ public class SettingsScreensTest {
         assertTrue(level.isEnabled());
         level.setProgress(40);
         shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
-        assertEquals(40, prefs.getUserFirstName());
+        assertEquals(40, prefs.getBrightness());
         assertEquals(0.4f, screen.getWindow().getAttributes().screenBrightness, 0.001f);
         touch(screen, screen.findViewById(R.id.rel_bright_cont));
         assertEquals(View.GONE, screen.findViewById(R.id.rel_brightness).getVisibility());
@@ -233,8 +233,8 @@ public class SettingsScreensTest {
     }
 
     private boolean[] switchFlags() {
-        return new boolean[]{prefs.getSendSms(), prefs.getMusicControl(), prefs.isLogin(), prefs.getDuhurAlarm(),
-                prefs.getDuhurTime(), prefs.isLocked()};
+        return new boolean[]{prefs.getShowNotifications(), prefs.getMusicControl(), prefs.isSingleTapToClose(), prefs.getDoubleTapToClose(),
+                prefs.getSwipeToClose(), prefs.isLocked()};
     }
 
     @Test
@@ -256,7 +256,7 @@ public class SettingsScreensTest {
         SinkCustomizeClock settings = start(SinkCustomizeClock.class);
         tap(settings, R.id.btn_noti);
         assertFalse(((CompoundButton) settings.findViewById(R.id.btn_noti)).isChecked());
-        assertFalse(prefs.getSendSms());
+        assertFalse(prefs.getShowNotifications());
         tap(ShadowDialog.getLatestDialog(), R.id.notificationAllow);
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 shadowOf(settings).getNextStartedActivity().getAction());
@@ -267,17 +267,17 @@ public class SettingsScreensTest {
     public void memoOnOffTextAndSizeAreStoredWhereTheAlwaysOnScreenReadsThem() {
         SinkMemoActivity memo = start(SinkMemoActivity.class);
         tap(memo, R.id.btn_memo);
-        assertFalse(prefs.isMemoId());
+        assertFalse(prefs.isMemoEnabled());
 
         tap(memo, R.id.rel_Text);
         ((EditText) memo.findViewById(R.id.edt_memo)).setText("buy milk");
         tap(memo, R.id.btn_memo_apply);
-        assertEquals("buy milk", prefs.getUserCode());
+        assertEquals("buy milk", prefs.getMemoText());
 
         tap(memo, R.id.rel_size);
         ((SeekBar) memo.findViewById(R.id.seekBar)).setProgress(55);
         tap(memo, R.id.btn_upd_dok);
-        assertEquals(55, prefs.getAsrTime());
+        assertEquals(55, prefs.getMemoSize());
     }
 
     // Job 11.
@@ -287,7 +287,7 @@ public class SettingsScreensTest {
         ListView clocks = list.findViewById(R.id.lv_clocks);
         touch(list, clocks.getChildAt(2));
         tap(ShadowDialog.getLatestDialog(), android.R.id.button1);
-        assertEquals(2, prefs.getLastMsgId());
+        assertEquals(2, prefs.getClockStyle());
         assertTrue(list.isFinishing());
     }
 

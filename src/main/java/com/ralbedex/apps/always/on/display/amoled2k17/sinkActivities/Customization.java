@@ -668,9 +668,9 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         brightnessSeekBar.setMax(100);
         brightnessSeekBar.setKeyProgressIncrement(1);
 
-        // The stored brightness percentage is read through getUserFirstName and written back
-        // through setUserFirstName below.
-        brightnessValue = settings.getUserFirstName();
+        // The stored brightness percentage is read through getBrightness and written back
+        // through setBrightness below.
+        brightnessValue = settings.getBrightness();
 
         // The initial progress is set before the listener is attached, so it does not go through
         // onProgressChanged. The label is filled by hand on the next line.
@@ -695,7 +695,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 // 0.4f. This affects only this activity's window.
                 layoutParams.screenBrightness = brightnessValue / 100f;
                 window.setAttributes(layoutParams);
-                settings.setUserFirstName(brightnessValue);
+                settings.setBrightness(brightnessValue);
 
             }
         });
@@ -715,25 +715,25 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         Button fifteenPercentage = findViewById(R.id.fifteen_per);
 
         // A stored level other than these four leaves every box as the layout drew it.
-        if (settings.getNewBatteryLevel() == 15) {
+        if (settings.getStopBatteryLevel() == 15) {
             thirtyPercentage.setBackgroundResource(R.drawable.cb_off);
             fortyPercentage.setBackgroundResource(R.drawable.cb_off);
             fiftyPercentage.setBackgroundResource(R.drawable.cb_off);
             fifteenPercentage.setBackgroundResource(R.drawable.cb_on);
         }
-        if (settings.getNewBatteryLevel() == 30) {
+        if (settings.getStopBatteryLevel() == 30) {
             thirtyPercentage.setBackgroundResource(R.drawable.cb_on);
             fortyPercentage.setBackgroundResource(R.drawable.cb_off);
             fiftyPercentage.setBackgroundResource(R.drawable.cb_off);
             fifteenPercentage.setBackgroundResource(R.drawable.cb_off);
         }
-        if (settings.getNewBatteryLevel() == 40) {
+        if (settings.getStopBatteryLevel() == 40) {
             fortyPercentage.setBackgroundResource(R.drawable.cb_on);
             thirtyPercentage.setBackgroundResource(R.drawable.cb_off);
             fiftyPercentage.setBackgroundResource(R.drawable.cb_off);
             fifteenPercentage.setBackgroundResource(R.drawable.cb_off);
         }
-        if (settings.getNewBatteryLevel() == 50) {
+        if (settings.getStopBatteryLevel() == 50) {
             fiftyPercentage.setBackgroundResource(R.drawable.cb_on);
             thirtyPercentage.setBackgroundResource(R.drawable.cb_off);
             fortyPercentage.setBackgroundResource(R.drawable.cb_off);
@@ -748,7 +748,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 fortyPercentage.setBackgroundResource(R.drawable.cb_off);
                 fiftyPercentage.setBackgroundResource(R.drawable.cb_off);
                 fifteenPercentage.setBackgroundResource(R.drawable.cb_on);
-                settings.setNewBatteryLevel(15);
+                settings.setStopBatteryLevel(15);
 
 
             }
@@ -762,7 +762,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 fortyPercentage.setBackgroundResource(R.drawable.cb_off);
                 fiftyPercentage.setBackgroundResource(R.drawable.cb_off);
                 fifteenPercentage.setBackgroundResource(R.drawable.cb_off);
-                settings.setNewBatteryLevel(30);
+                settings.setStopBatteryLevel(30);
 
 
             }
@@ -775,7 +775,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 thirtyPercentage.setBackgroundResource(R.drawable.cb_off);
                 fiftyPercentage.setBackgroundResource(R.drawable.cb_off);
                 fifteenPercentage.setBackgroundResource(R.drawable.cb_off);
-                settings.setNewBatteryLevel(40);
+                settings.setStopBatteryLevel(40);
 
 
             }
@@ -789,7 +789,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 thirtyPercentage.setBackgroundResource(R.drawable.cb_off);
                 fortyPercentage.setBackgroundResource(R.drawable.cb_off);
                 fifteenPercentage.setBackgroundResource(R.drawable.cb_off);
-                settings.setNewBatteryLevel(50);
+                settings.setStopBatteryLevel(50);
 
 
             }

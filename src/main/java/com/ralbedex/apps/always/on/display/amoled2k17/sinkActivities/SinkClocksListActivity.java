@@ -36,7 +36,7 @@ public class SinkClocksListActivity extends AppCompatActivity
 
                         // Stores the raw list position as the last message id, so the saved value
                         // equals the row index.
-                        settings.setLastMsgId(position);
+                        settings.setClockStyle(position);
                         finish();
 
                     }

@@ -160,7 +160,7 @@ public class SinkCustomizeClock extends AppCompatActivity  {
                             @Override
                             public void onClick(View view) {
                                 settings.setChooseLanguage(selectedLanguage);
-                                settings.setFromLangDialog(Boolean.TRUE);
+                                settings.setRestartPending(Boolean.TRUE);
 
                                 languageDialog.dismiss();
 
@@ -306,7 +306,7 @@ public class SinkCustomizeClock extends AppCompatActivity  {
      */
     public void refreshSwitchStates() {
         if (isNotificationListenerEnabled()) {
-            if (settings.getSendSms()) {
+            if (settings.getShowNotifications()) {
                 notiSwitch.setCheckedImmediately(true);
                 notiSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
                 notiSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
@@ -341,9 +341,9 @@ public class SinkCustomizeClock extends AppCompatActivity  {
 
         }
 
-        // Each remaining switch maps to one stored flag as named: single tap to isLogin, double
-        // tap to getDuhurAlarm, swipe close to getDuhurTime, locked to isLocked.
-        if (settings.isLogin()){
+        // Each remaining switch maps to one stored flag as named: single tap to isSingleTapToClose, double
+        // tap to getDoubleTapToClose, swipe close to getSwipeToClose, locked to isLocked.
+        if (settings.isSingleTapToClose()){
             singleTapSwitch.setCheckedImmediately(true);
             singleTapSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
 
@@ -356,7 +356,7 @@ public class SinkCustomizeClock extends AppCompatActivity  {
         singleTapSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
 
 
-        if (settings.getDuhurAlarm()){
+        if (settings.getDoubleTapToClose()){
             doubleTapSwitch.setCheckedImmediately(true);
             doubleTapSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
 
@@ -369,7 +369,7 @@ public class SinkCustomizeClock extends AppCompatActivity  {
         doubleTapSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
 
 
-        if (settings.getDuhurTime()){
+        if (settings.getSwipeToClose()){
             swipeCloseSwitch.setCheckedImmediately(true);
             swipeCloseSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
 
@@ -402,11 +402,11 @@ public class SinkCustomizeClock extends AppCompatActivity  {
     public void setSwitchListeners() {
         singleTapSwitch.setOnCheckedChangeListener((CompoundButton button, boolean isChecked) -> {
             if (isChecked) {
-                settings.setLogin(true);
+                settings.setSingleTapToClose(true);
                 singleTapSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
 
             } else {
-                settings.setLogin(false);
+                settings.setSingleTapToClose(false);
 
                 singleTapSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
             }
@@ -416,11 +416,11 @@ public class SinkCustomizeClock extends AppCompatActivity  {
 
         doubleTapSwitch.setOnCheckedChangeListener((CompoundButton button, boolean isChecked) -> {
             if (isChecked) {
-                settings.setDuhurAlarm(Boolean.TRUE);
+                settings.setDoubleTapToClose(Boolean.TRUE);
                 doubleTapSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
 
             } else {
-                settings.setDuhurAlarm(Boolean.FALSE);
+                settings.setDoubleTapToClose(Boolean.FALSE);
 
                 doubleTapSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
             }
@@ -430,11 +430,11 @@ public class SinkCustomizeClock extends AppCompatActivity  {
 
         swipeCloseSwitch.setOnCheckedChangeListener((CompoundButton button, boolean isChecked) -> {
             if (isChecked) {
-                settings.setDuhurTime(true);
+                settings.setSwipeToClose(true);
                 swipeCloseSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
 
             } else {
-                settings.setDuhurTime(false);
+                settings.setSwipeToClose(false);
 
                 swipeCloseSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
             }
@@ -554,11 +554,11 @@ public class SinkCustomizeClock extends AppCompatActivity  {
         notiSwitch.setOnCheckedChangeListener((switchButton, isChecked) -> {
             if (isNotificationListenerEnabled()) {
                 if (isChecked) {
-                    settings.setSendSms(Boolean.TRUE);
+                    settings.setShowNotifications(Boolean.TRUE);
                     notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
 
                 } else {
-                    settings.setSendSms(Boolean.FALSE);
+                    settings.setShowNotifications(Boolean.FALSE);
 
                     notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
                 }
@@ -611,7 +611,7 @@ public class SinkCustomizeClock extends AppCompatActivity  {
     protected void onResume() {
         super.onResume();
         if (isNotificationListenerEnabled()) {
-            if (settings.getSendSms()) {
+            if (settings.getShowNotifications()) {
                 notiSwitch.setCheckedImmediately(true);
                 notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#2c7af7")));
             } else {

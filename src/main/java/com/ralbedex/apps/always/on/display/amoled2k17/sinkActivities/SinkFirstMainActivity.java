@@ -126,7 +126,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
         } else {
             startService(new Intent(this, SinkServiceOverlay.class));
         }
-        prefs.setDownloadSms(true);
+        prefs.setAmoledEnabled(true);
         Glide.with(SinkFirstMainActivity.this)
                 .load(R.drawable.sink_alwaysnew_on).into(switchButton);
     }
@@ -391,7 +391,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 overlayDialog.setCancelable(false);
                 overlayDialog.show();
             }
-            prefs.setOverlay(true);
+            prefs.setOverlayPermissionChecked(true);
         }
     }
 
@@ -794,11 +794,11 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
             // The launch count stops growing at 3. If it starts at 0, the first launch stores 1,
             // the second stores 2, and every later launch stays at 3. So the rate prompt below can
             // only appear on the second launch.
-            if (prefs.getFirstTimeRate() < 3) {
-                prefs.setFirstTimeRate(prefs.getFirstTimeRate() + 1);
+            if (prefs.getLaunchCount() < 3) {
+                prefs.setLaunchCount(prefs.getLaunchCount() + 1);
             }
 
-            if (prefs.getFirstTimeRate() == 2) {
+            if (prefs.getLaunchCount() == 2) {
                 if (!prefs.isRateUsClicked()) {
                     // The rate prompt is skipped while a permission is missing, so it never stacks
                     // on top of the permission dialog shown at the end of onCreate. Once the user
@@ -940,7 +940,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 @SuppressLint("ObsoleteSdkInt")
                 @Override
                 public void onClick(View view) {
-                    if (prefs.getDownloadSms()) {
+                    if (prefs.isAmoledEnabled()) {
                         showAmoledOffDialog();
                     } else {
                         if (hasPhoneStatePermission()) {
@@ -1091,7 +1091,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
     public void stopOverlayService() {
         Intent intent = new Intent(this, SinkServiceOverlay.class).putExtra("serviceOff", "serviceOff");
         startService(intent);
-        prefs.setDownloadSms(false);
+        prefs.setAmoledEnabled(false);
     }
 
     /**
@@ -1100,7 +1100,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
      */
     @Override
     protected void onResume() {
-        if (prefs.getDownloadSms()) {
+        if (prefs.isAmoledEnabled()) {
             Glide.with(SinkFirstMainActivity.this)
                     .load(R.drawable.sink_alwaysnew_on).into(switchButton);
         } else {
@@ -1109,7 +1109,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
         }
         // Runs on every resume, so the ad slots are refetched each time the screen comes back.
         fetchAdsFromFirestore();
-        if (prefs.getDownloadSms()) {
+        if (prefs.isAmoledEnabled()) {
             if (!isServiceRunning(SinkServiceOverlay.class)) {
                 startOverlayService();
             }
@@ -1378,7 +1378,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                 }
             }
             // Recorded only after a grant. A denial leaves the flag untouched.
-            prefs.setCallAccess(true);
+            prefs.setPhoneStatePermissionChecked(true);
         }
     }
 
@@ -1388,11 +1388,11 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
      */
     @Override
     protected void onStart() {
-        if (prefs.isFromLangDialog()) {
+        if (prefs.isRestartPending()) {
             this.finish();
             Intent intent = new Intent(SinkFirstMainActivity.this, SinkFirstMainActivity.class);
             startActivity(intent);
-            prefs.setFromLangDialog(false);
+            prefs.setRestartPending(false);
         }
         super.onStart();
     }

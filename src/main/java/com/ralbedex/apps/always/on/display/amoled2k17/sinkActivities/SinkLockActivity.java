@@ -56,7 +56,7 @@ public class SinkLockActivity extends AppCompatActivity {
      * then finishes.
      */
     public void closeLock() {
-        preferences.setUserMsgCode(false);
+        preferences.setLockShowing(false);
         finish();
     }
 

@@ -49,7 +49,7 @@ public class SinkMemoActivity extends AppCompatActivity
      */
     public void LinearMemoSize(View view)
     {
-        if(!settings.getUserCode().equals("write memo text")){
+        if(!settings.getMemoText().equals("write memo text")){
             setupSeekBar();
 
         }
@@ -102,15 +102,15 @@ public class SinkMemoActivity extends AppCompatActivity
                 // keeping the old memo.
                 if (memoInput.getText().length()==0){
 
-                    settings.setUserCode("");
+                    settings.setMemoText("");
                 }
                 else{
 
-                    settings.setUserCode(memoInput.getText().toString());
+                    settings.setMemoText(memoInput.getText().toString());
                 }
                 // The label is read back from settings, so it shows what was stored, not the raw
                 // field.
-                memoText.setText(settings.getUserCode());
+                memoText.setText(settings.getMemoText());
                 textPanelLayout.setVisibility(View.GONE);
                 textArrowButton.setBackgroundResource(R.drawable.down);
                 textExpanded = false;
@@ -169,10 +169,10 @@ public class SinkMemoActivity extends AppCompatActivity
         seekBar=findViewById(R.id.seekBar);
         seekBar.setMax(100);
 
-        seekBar.setProgress(settings.getAsrTime());
+        seekBar.setProgress(settings.getMemoSize());
 
         percentageText = findViewById(R.id.txtPercentage);
-        percentageText.setText(settings.getAsrTime()+" %");
+        percentageText.setText(settings.getMemoSize()+" %");
 
 
         getWindow();
@@ -228,7 +228,7 @@ public class SinkMemoActivity extends AppCompatActivity
 
                 // Only Apply persists the size. Cancel just collapses the panel and leaves the
                 // stored value unchanged.
-                settings.setAsrTime(progressValue);
+                settings.setMemoSize(progressValue);
 
                 sizePanelLayout.setVisibility(View.GONE);
                 sizeArrowButton.setBackgroundResource(R.drawable.down);
@@ -261,7 +261,7 @@ public class SinkMemoActivity extends AppCompatActivity
 
         settings=new BlockerPrefs(this);
 
-        memoText.setText(settings.getUserCode());
+        memoText.setText(settings.getMemoText());
         memoButton=findViewById(R.id.btn_memo);
         sizeArrowButton=findViewById(R.id.btn_brightness);
 
@@ -277,9 +277,9 @@ public class SinkMemoActivity extends AppCompatActivity
         initDefaults();
 
         // Seeding from the stored size means Apply without a drag re-saves the same value.
-        progressValue=settings.getAsrTime();
+        progressValue=settings.getMemoSize();
 
-        if(settings.isMemoId()){
+        if(settings.isMemoEnabled()){
             memoButton.setBackgroundResource(R.drawable.sink_toggleon);
         }
         else{
@@ -296,13 +296,13 @@ public class SinkMemoActivity extends AppCompatActivity
 
                 // The stored state is read on every click, so the icon and the preference flip
                 // together and stay in step.
-                if(settings.isMemoId()){
+                if(settings.isMemoEnabled()){
                     memoButton.setBackgroundResource(R.drawable.sink_toggleoff);
-                    settings.setMemoId(false);
+                    settings.setMemoEnabled(false);
                 }
                 else{
                     memoButton.setBackgroundResource(R.drawable.sink_toggleon);
-                    settings.setMemoId(true);
+                    settings.setMemoEnabled(true);
 
                 }
 

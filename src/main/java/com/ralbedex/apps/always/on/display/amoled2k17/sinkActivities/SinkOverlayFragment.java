@@ -306,7 +306,7 @@ public class SinkOverlayFragment extends Fragment {
         final ImageView emojiPhotoView = rootView.findViewById(R.id.emojiImageViewPic);
         // Picture clock 21 shows the photo ImagePickFragment stored as Base64; with none ("" or
         // "default") the layout's default picture stays.
-        if (preferences.getLastMsgId() == 21 && !preferences.getPictureCode().isEmpty() && !preferences.getPictureCode().equals("default")) {
+        if (preferences.getClockStyle() == 21 && !preferences.getPictureCode().isEmpty() && !preferences.getPictureCode().equals("default")) {
             byte[] storedPhoto = Base64.decode(preferences.getPictureCode(), Base64.DEFAULT);
             emojiPhotoView.setImageBitmap(BitmapFactory.decodeByteArray(storedPhoto, 0, storedPhoto.length));
         }
@@ -515,13 +515,13 @@ public class SinkOverlayFragment extends Fragment {
 
         try {
             if (getActivity() != null) {
-                pictureBatteryText.setTextColor(preferences.getUserId());
-                pictureHourText.setTextColor(preferences.getUserId());
-                pictureDateText.setTextColor(preferences.getUserId());
+                pictureBatteryText.setTextColor(preferences.getClockColor());
+                pictureHourText.setTextColor(preferences.getClockColor());
+                pictureDateText.setTextColor(preferences.getClockColor());
             }
-            // The picture-hour ticker runs only for getLastMsgId() 37. onDestroy stops it under
+            // The picture-hour ticker runs only for getClockStyle() 37. onDestroy stops it under
             // the same check, so both places must change together.
-            if (preferences.getLastMsgId() == 37) {
+            if (preferences.getClockStyle() == 37) {
                 startClockTicker();
             }
             gestureDetector = new GestureDetector(getActivity(), gestureLockListener);
@@ -539,7 +539,7 @@ public class SinkOverlayFragment extends Fragment {
             notiPictureList = rootView.findViewById(R.id.grv_notiPicture);
             notiEmojiList = rootView.findViewById(R.id.grv_notiEmoji);
             batteryText = rootView.findViewById(R.id.txt_battery);
-            clockStyler.applyClockStyle(preferences.getLastMsgId(), clockLayout, getActivity());
+            clockStyler.applyClockStyle(preferences.getClockStyle(), clockLayout, getActivity());
             memoText = rootView.findViewById(R.id.txt_memo);
             memoText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "bebe_regular.ttf"));
             musicForwardButton = rootView.findViewById(R.id.btn_farward);
@@ -556,7 +556,7 @@ public class SinkOverlayFragment extends Fragment {
             e.printStackTrace();
         }
 
-        preferences.getLastMsgId();
+        preferences.getClockStyle();
 
         analogClock = rootView.findViewById(R.id.clock);
         applyClockTint();
@@ -567,13 +567,13 @@ public class SinkOverlayFragment extends Fragment {
         // Only these three drawable types are recolored; any other background keeps its own color.
         if (background instanceof ShapeDrawable) {
             // ShapeDrawable এ কালার সেট করুন
-            ((ShapeDrawable) background).getPaint().setColor(preferences.getUserId());
+            ((ShapeDrawable) background).getPaint().setColor(preferences.getClockColor());
         } else if (background instanceof GradientDrawable) {
             // GradientDrawable এ কালার সেট করুন
-            ((GradientDrawable) background).setColor(preferences.getUserId());
+            ((GradientDrawable) background).setColor(preferences.getClockColor());
         } else if (background instanceof ColorDrawable) {
             // ColorDrawable এ কালার সেট করুন
-            ((ColorDrawable) background).setColor(preferences.getUserId());
+            ((ColorDrawable) background).setColor(preferences.getClockColor());
         }
 
         //MusicLogic
@@ -619,16 +619,16 @@ public class SinkOverlayFragment extends Fragment {
         });
 
 
-        batteryText.setTypeface(fontLoader.loadTypeface(getActivity(), preferences.getTotalSendSms()));
-        memoText.setTextColor(preferences.getUserId());
-        batteryText.setTextColor(preferences.getUserId());
-        batteryEmojiText.setTextColor(preferences.getUserId());
-        liveTimeClock.setTextColor(preferences.getUserId());
+        batteryText.setTypeface(fontLoader.loadTypeface(getActivity(), preferences.getClockFont()));
+        memoText.setTextColor(preferences.getClockColor());
+        batteryText.setTextColor(preferences.getClockColor());
+        batteryEmojiText.setTextColor(preferences.getClockColor());
+        liveTimeClock.setTextColor(preferences.getClockColor());
 
-        calendarBatteryText.setTextColor(preferences.getUserId());
-        calendarLiveClock.setTextColor(preferences.getUserId());
-        picLiveClock.setTextColor(preferences.getUserId());
-        picBatteryText.setTextColor(preferences.getUserId());
+        calendarBatteryText.setTextColor(preferences.getClockColor());
+        calendarLiveClock.setTextColor(preferences.getClockColor());
+        picLiveClock.setTextColor(preferences.getClockColor());
+        picBatteryText.setTextColor(preferences.getClockColor());
 
 
         startRefreshLoop();
@@ -659,7 +659,7 @@ public class SinkOverlayFragment extends Fragment {
             // preferences is on and the service instance exists. Otherwise the lists wait for the
             // broadcast path.
             if (isNotificationListenerEnabled(rootView.getContext())) {
-                if (!preferences.getSendSms() && !preferences.getMusicControl()) {
+                if (!preferences.getShowNotifications() && !preferences.getMusicControl()) {
                     Log.i("yehy", "onCreateView: get noti or music not ");
                 } else {
                     try {
@@ -715,9 +715,9 @@ public class SinkOverlayFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 if (wakeLock != null && wakeLock.isHeld())
                     wakeLock.release();
-        if (preferences.getLastMsgId() == 19)
+        if (preferences.getClockStyle() == 19)
             running = false;
-        if (preferences.getLastMsgId() == 37) {
+        if (preferences.getClockStyle() == 37) {
             if (clockHandler != null) {
                 clockHandler.removeCallbacks(clockTicker);
             }
@@ -793,11 +793,11 @@ public class SinkOverlayFragment extends Fragment {
             picBatteryText.setText(String.valueOf(level) + "% ");
             pictureBatteryText.setText(level + "%");
             preferences.setBatteryLevel(level);
-            // With the user battery mode on, any update below the getNewBatteryLevel() threshold
+            // With the user battery mode on, any update below the getStopBatteryLevel() threshold
             // finishes the activity. A level equal to the threshold keeps it open.
             if (preferences.isUserBattMode()) {
 
-                if (level < preferences.getNewBatteryLevel()) {
+                if (level < preferences.getStopBatteryLevel()) {
 
                         closeActivity();
 
@@ -904,7 +904,7 @@ public class SinkOverlayFragment extends Fragment {
                                             // Value 0 refreshes getNewClockStyle(); any other
                                             // value refreshes getS8Clock(). startRefreshLoop
                                             // starts this thread only for 0 or 1.
-                                            if (preferences.getLastMsgId() == 0) {
+                                            if (preferences.getClockStyle() == 0) {
                                                 clockStyler.getNewClockStyle().updateDigitalTime();
                                             } else {
                                                 clockStyler.getS8Clock().updateDigitalTime();
@@ -963,7 +963,7 @@ public class SinkOverlayFragment extends Fragment {
 
     public void updateBatteryVisibility() {
         // Value 0 hides both the battery layout and the date.
-        if (preferences.getLastMsgId() == 0) {
+        if (preferences.getClockStyle() == 0) {
             batteryLayout.setVisibility(View.GONE);
             dateText.setVisibility(View.GONE);
         } else {
@@ -973,23 +973,23 @@ public class SinkOverlayFragment extends Fragment {
     }
 
     public void updateMemoText() {
-        if (!preferences.isMemoId())
+        if (!preferences.isMemoEnabled())
             memoText.setText("");
         else {
-            memoText.setText(preferences.getUserCode());
+            memoText.setText(preferences.getMemoText());
             // Size is capped at 70: 85 gives 70 and 40 gives 40. setTextSize(float) takes sp
             // units.
-            if (preferences.getAsrTime() >= 70)
+            if (preferences.getMemoSize() >= 70)
                 memoText.setTextSize(70f);
             else
-                memoText.setTextSize(preferences.getAsrTime());
+                memoText.setTextSize(preferences.getMemoSize());
         }
     }
 
     public void applyClockTint() {
         // MULTIPLY tints the face: white areas take the user color and black stays black.
         PorterDuffColorFilter colorFilter
-                = new PorterDuffColorFilter(preferences.getUserId(), PorterDuff.Mode.MULTIPLY);
+                = new PorterDuffColorFilter(preferences.getClockColor(), PorterDuff.Mode.MULTIPLY);
         analogClock.face.setColorFilter(colorFilter);
     }
 
@@ -999,7 +999,7 @@ public class SinkOverlayFragment extends Fragment {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // screenBrightness takes a value from 0 to 1, so the stored value is divided by 100 as a
         // float: 40 becomes 0.4. It affects only this window while it is showing.
-        layoutParams.screenBrightness = (float) preferences.getUserFirstName() / 100;
+        layoutParams.screenBrightness = (float) preferences.getBrightness() / 100;
         window.setAttributes(layoutParams);
     }
 
@@ -1041,7 +1041,7 @@ public class SinkOverlayFragment extends Fragment {
                 }
             }
         }
-        if (preferences.getSendSms()){
+        if (preferences.getShowNotifications()){
             Log.i("listSize", "detect_notification: size====" + entries.size());
             notiList.setVisibility(View.VISIBLE);
             notiCalList.setVisibility(View.VISIBLE);
@@ -1314,13 +1314,13 @@ public class SinkOverlayFragment extends Fragment {
     }
     public void closeActivity() {
         // The flag is cleared before finish, while the activity still exists.
-        preferences.setUserMsgCode(false);
+        preferences.setLockShowing(false);
         getActivity().finish();
     }
 
     public void startRefreshLoop() {
         // Only values 0 and 1 get the 10-second refresh thread.
-        if (preferences.getLastMsgId() == 1 || preferences.getLastMsgId() == 0) {
+        if (preferences.getClockStyle() == 1 || preferences.getClockStyle() == 0) {
             try {
                 startPeriodicRefresh();
 

@@ -82,9 +82,9 @@ public class ClockStyleApplier {
             s8Clock.setVisibility(View.GONE);
             newClockStyle = layout.findViewById(R.id.new_digital_clock);
             newClockStyle.setVisibility(View.VISIBLE);
-            // getTotalSendSms is the index handed to ClockFontProvider. The same prefs values also
+            // getClockFont is the index handed to ClockFontProvider. The same prefs values also
             // style types 1, 2 and 88.
-            newClockStyle.applyBatteryStyle(typefaceProvider.loadTypeface(context,prefs.getTotalSendSms()), prefs.getBatteryLevel(), prefs.getUserId());
+            newClockStyle.applyBatteryStyle(typefaceProvider.loadTypeface(context,prefs.getClockFont()), prefs.getBatteryLevel(), prefs.getClockColor());
             // Weekday and date are formatted separately in the device locale and joined by a
             // newline. This gives two lines: the abbreviated weekday above the abbreviated month
             // and day, with no year.
@@ -102,7 +102,7 @@ public class ClockStyleApplier {
             s8Clock.setVisibility(View.VISIBLE);
             // Text size is the _20sdp dimension resolved to whole pixels for the current screen
             // density.
-            s8Clock.applyTextStyle(typefaceProvider.loadTypeface(context,prefs.getTotalSendSms()), context.getResources().getDimensionPixelSize(R.dimen._20sdp), prefs.getUserId());
+            s8Clock.applyTextStyle(typefaceProvider.loadTypeface(context,prefs.getClockFont()), context.getResources().getDimensionPixelSize(R.dimen._20sdp), prefs.getClockColor());
             // Same two parts as type 0, but joined with a comma so they fit on a single line.
             String s8dateTime = DateUtils.formatDateTime(context, Calendar.getInstance().getTime().getTime(), DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY) + "," + DateUtils.formatDateTime(context, Calendar.getInstance().getTime().getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
             s8Clock.setDateText(s8dateTime);
@@ -119,10 +119,10 @@ public class ClockStyleApplier {
             newClockStyle.setVisibility(View.GONE);
             customDigitalClock = layout.findViewById(R.id.DigitalClock01);
             customDigitalClock.setVisibility(View.VISIBLE);
-            // The value from getUserId is used as the text color, as in types 38–41.
-            customDigitalClock.setTextColor(prefs.getUserId());
+            // The value from getClockColor is used as the text color, as in types 38–41.
+            customDigitalClock.setTextColor(prefs.getClockColor());
             customDigitalClock.setTextSize(context.getResources().getDimensionPixelSize(R.dimen._22sdp));
-            customDigitalClock.setTypeface(typefaceProvider.loadTypeface(context,prefs.getTotalSendSms()));
+            customDigitalClock.setTypeface(typefaceProvider.loadTypeface(context,prefs.getClockFont()));
         }
         if (clockType == 3) {
             layout.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ClockStyleApplier {
             lastRel.setVisibility(View.VISIBLE);
             newClockStyle.setVisibility(View.VISIBLE);
             newClockStyle.bringToFront();
-            newClockStyle.applyBatteryStyle(typefaceProvider.loadTypeface(context,prefs.getTotalSendSms()), prefs.getBatteryLevel(), prefs.getUserId());
+            newClockStyle.applyBatteryStyle(typefaceProvider.loadTypeface(context,prefs.getClockFont()), prefs.getBatteryLevel(), prefs.getClockColor());
             String dateTime = DateUtils.formatDateTime(context, Calendar.getInstance().getTime().getTime(), DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY) + "\n" + DateUtils.formatDateTime(context, Calendar.getInstance().getTime().getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
             newClockStyle.setDateText(dateTime);
             newClockStyle.updateDigitalTime();
@@ -314,7 +314,7 @@ public class ClockStyleApplier {
             newClockStyle.setVisibility(View.GONE);
             customDigitalClock = layout.findViewById(R.id.DigitalClock01);
             customDigitalClock.setVisibility(View.VISIBLE);
-            customDigitalClock.setTextColor(prefs.getUserId());
+            customDigitalClock.setTextColor(prefs.getClockColor());
             customDigitalClock.setTextSize(context.getResources().getDimensionPixelSize(R.dimen._22sdp));
             // This local variable shadows the typeface field, so the field only ever holds the
             // font set by type 3.
@@ -331,7 +331,7 @@ public class ClockStyleApplier {
             newClockStyle.setVisibility(View.GONE);
             customDigitalClock = layout.findViewById(R.id.DigitalClock01);
             customDigitalClock.setVisibility(View.VISIBLE);
-            customDigitalClock.setTextColor(prefs.getUserId());
+            customDigitalClock.setTextColor(prefs.getClockColor());
             customDigitalClock.setTextSize(context.getResources().getDimensionPixelSize(R.dimen._22sdp));
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fontjoining_regular2.ttf");
             customDigitalClock.setTypeface(typeface);
@@ -347,7 +347,7 @@ public class ClockStyleApplier {
             newClockStyle.setVisibility(View.GONE);
             customDigitalClock = layout.findViewById(R.id.DigitalClock01);
             customDigitalClock.setVisibility(View.VISIBLE);
-            customDigitalClock.setTextColor(prefs.getUserId());
+            customDigitalClock.setTextColor(prefs.getClockColor());
             customDigitalClock.setTextSize(context.getResources().getDimensionPixelSize(R.dimen._22sdp));
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fontjoining_regular3.ttf");
             customDigitalClock.setTypeface(typeface);
@@ -364,7 +364,7 @@ public class ClockStyleApplier {
             newClockStyle.setVisibility(View.GONE);
             customDigitalClock = layout.findViewById(R.id.DigitalClock01);
             customDigitalClock.setVisibility(View.VISIBLE);
-            customDigitalClock.setTextColor(prefs.getUserId());
+            customDigitalClock.setTextColor(prefs.getClockColor());
             customDigitalClock.setTextSize(context.getResources().getDimensionPixelSize(R.dimen._22sdp));
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fontjoining_regular4.ttf");
             customDigitalClock.setTypeface(typeface);

@@ -30,7 +30,7 @@ public class GestureLockListener implements GestureDetector.OnGestureListener, G
         try {
             if (SinkLockActivity.getInstance() != null) {
 
-                if (settings.getDuhurAlarm()) {
+                if (settings.getDoubleTapToClose()) {
                     SinkLockActivity.getInstance().closeLock();
 
                 }
@@ -64,7 +64,7 @@ public class GestureLockListener implements GestureDetector.OnGestureListener, G
 
                 // Velocity and direction are ignored, so a fling in any direction closes the lock
                 // when this flag is set.
-                if (settings.getDuhurTime()) {
+                if (settings.getSwipeToClose()) {
                     SinkLockActivity.getInstance().closeLock();
 
                 }
@@ -102,7 +102,7 @@ public class GestureLockListener implements GestureDetector.OnGestureListener, G
             if (SinkLockActivity.getInstance() != null) {
                 // This fires only once the double-tap timeout passes with no second tap, so the
                 // first tap of a double tap never reaches it.
-                if (settings.isLogin()) {
+                if (settings.isSingleTapToClose()) {
 
                     SinkLockActivity.getInstance().closeLock();
                 }

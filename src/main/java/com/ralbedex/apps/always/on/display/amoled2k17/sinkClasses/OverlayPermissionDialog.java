@@ -62,7 +62,7 @@ public class OverlayPermissionDialog extends Dialog implements
         if (hasReadPhonePermission()) {
             readPhoneButton.setClickable(false);
             readPhoneButton.setBackground(activity.getResources().getDrawable(R.drawable.disableallow));
-            prefs.setCallAccess(true);
+            prefs.setPhoneStatePermissionChecked(true);
         }
 
         // Below API 26 the whole overlay row is hidden, so the overlay button is never shown
@@ -72,7 +72,7 @@ public class OverlayPermissionDialog extends Dialog implements
             if (Settings.canDrawOverlays(activity)) {
                 overlayButton.setClickable(false);
                 overlayButton.setBackground(activity.getResources().getDrawable(R.drawable.disableallow));
-                prefs.setOverlay(true);
+                prefs.setOverlayPermissionChecked(true);
             }
         } else {
             overlayLayout.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
                 // The edge light starts only when both flags are set. startEdgeLight checks more
                 // preferences of its own.
-                if (settings.isOnForClass() && settings.isEdgeLightEnabled()) {
+                if (settings.isCallEdgeLight() && settings.isEdgeLightEnabled()) {
                     startEdgeLight(context, settings);
                 }
 
@@ -67,7 +67,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
             case TelephonyManager.CALL_STATE_OFFHOOK:
 
-                if (settings.isOnForClass() && settings.isEdgeLightEnabled()) {
+                if (settings.isCallEdgeLight() && settings.isEdgeLightEnabled()) {
                     // Leaving the ringing state always stops the edge light, whether the call was
                     // answered or not.
                     stopEdgeService(context);
@@ -90,7 +90,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
             case TelephonyManager.CALL_STATE_IDLE:
 
-                if (settings.isOnForClass() && settings.isEdgeLightEnabled()) {
+                if (settings.isCallEdgeLight() && settings.isEdgeLightEnabled()) {
                     stopEdgeService(context);
                 }
 
@@ -114,10 +114,10 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
     /**
      * Starts the overlay service with edgeFlash for type 1 or edgeCorner for type 2, with callTrue
-     * set to 1. Any other type, a false getDownloadSms or null settings starts nothing.
+     * set to 1. Any other type, a false isAmoledEnabled or null settings starts nothing.
      */
     public void startEdgeLight(Context context, BlockerPrefs settings) {
-        if (settings != null && settings.getDownloadSms()) {
+        if (settings != null && settings.isAmoledEnabled()) {
             if (settings.getEdgeLightType() == 1) {
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

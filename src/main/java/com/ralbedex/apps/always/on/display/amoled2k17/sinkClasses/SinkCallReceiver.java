@@ -29,8 +29,8 @@ public class SinkCallReceiver extends PhoneStateReceiver {
     protected void onIncomingAnswered(Context context, String number, Date start) {
         Log.i("iaminc"," onCallAnswered ");
         prefs = new BlockerPrefs(context);
-        // The edge light is stopped only when both isOnForClass and isEdgeLightEnabled are true.
-        if (prefs.isOnForClass()){
+        // The edge light is stopped only when both isCallEdgeLight and isEdgeLightEnabled are true.
+        if (prefs.isCallEdgeLight()){
         if (prefs.isEdgeLightEnabled()){
             stopEdgeService(context);
         }
@@ -41,27 +41,27 @@ public class SinkCallReceiver extends PhoneStateReceiver {
     protected void onIncomingEnded(Context context, String number, Date start, Date end) {
         Log.i("iaminc"," onIncomingCallEnded ");
         prefs = new BlockerPrefs(context);
-        prefs.setIshaaAlarm(false);
+        prefs.setInCall(false);
     }
 
     /**
-     * setIshaaAlarm is true while a call is ringing or outgoing. It is set back to false on
+     * setInCall is true while a call is ringing or outgoing. It is set back to false on
      * answer-end, miss and outgoing end.
      */
     @Override
     protected void onRingingStarted(Context context, String number, Date start) {
         Log.i("iaminc"," onIncomingCallStarted ");
         prefs = new BlockerPrefs(context);
-        prefs.setIshaaAlarm(true);
+        prefs.setInCall(true);
     }
 
     @Override
     protected void onMissedCall(Context context, String number, Date start) {
         Log.i("iaminc"," onMissedCall ");
         prefs = new BlockerPrefs(context);
-        prefs.setIshaaAlarm(false);
+        prefs.setInCall(false);
         if (prefs.isEdgeLightEnabled()){
-            if (settings.isOnForClass()){
+            if (settings.isCallEdgeLight()){
                 stopEdgeService(context);
             }
         }
@@ -71,14 +71,14 @@ public class SinkCallReceiver extends PhoneStateReceiver {
     protected void onOutgoingEnded(Context context, String number, Date start, Date end) {
         Log.i("iaminc"," onOutgoingCallEnded ");
         prefs = new BlockerPrefs(context);
-       prefs.setIshaaAlarm(false);
+       prefs.setInCall(false);
     }
 
     @Override
     protected void onOutgoingStarted(Context context, String number, Date start) {
         Log.i("iaminc"," onOutgoingCallStarted ");
         prefs = new BlockerPrefs(context);
-       prefs.setIshaaAlarm(true);
+       prefs.setInCall(true);
 
     }
 }

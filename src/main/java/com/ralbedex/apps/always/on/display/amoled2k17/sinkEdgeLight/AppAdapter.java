@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * A row per app: ticking it chooses the app for the edge light (addApp), unticking drops it
  * (removeApp), and the two swatches pick its colours (updatePrimaryColor for the first,
  * updateSecondaryColor for the second). The "Phone Calls" row is no app: it only switches the
- * call edge light (setOnForClass).
+ * call edge light (setCallEdgeLight).
  */
 public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
 
@@ -66,7 +66,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
         holder.nameView.setText(item.getName());
         // The listener is dropped first so restoring a recycled row's state reports nothing.
         holder.checkBox.setOnCheckedChangeListener(null);
-        holder.checkBox.setChecked(phoneCalls ? settings.isOnForClass() : item.getSelected() == 1);
+        holder.checkBox.setChecked(phoneCalls ? settings.isCallEdgeLight() : item.getSelected() == 1);
         holder.color1View.setVisibility(phoneCalls ? View.INVISIBLE : View.VISIBLE);
         holder.color2View.setVisibility(phoneCalls ? View.INVISIBLE : View.VISIBLE);
         holder.color1View.setBackgroundColor(item.getPrimaryValue() != 0 ? item.getPrimaryValue() : settings.getEdgeCornerColor1());
@@ -77,7 +77,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 item.setSelected(isChecked ? 1 : 0);
                 if (phoneCalls) {
-                    settings.setOnForClass(isChecked);
+                    settings.setCallEdgeLight(isChecked);
                     return;
                 }
                 if (isChecked) {

@@ -41,7 +41,7 @@ import java.util.Objects;
 
 /**
  * This is the settings screen for the edge light. It reads and writes the edge options in
- * BlockerPrefs and restarts SinkServiceOverlay after changes, but only when getDownloadSms() is
+ * BlockerPrefs and restarts SinkServiceOverlay after changes, but only when isAmoledEnabled() is
  * true.
  */
 public class EdgeLightFragment extends Fragment {
@@ -262,7 +262,7 @@ public class EdgeLightFragment extends Fragment {
                 // requireNonNull when the fragment has no activity. The cards stay visible either
                 // way.
                 try {
-                    if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                    if (edgeLightSettings != null && edgeLightSettings.isAmoledEnabled()) {
                         // From API 26 the service is started with startForegroundService, and
                         // below that with startService. The "edgeLight" extra carries "edgeCorner"
                         // here, as restartOverlayService does for type 2.
@@ -339,7 +339,7 @@ public class EdgeLightFragment extends Fragment {
 
     /**
      * Shows the picker for the first edge color, starting from R.color.purple. Confirming saves
-     * color 1, tints the preview and restarts the service with "edgeCorner" when getDownloadSms()
+     * color 1, tints the preview and restarts the service with "edgeCorner" when isAmoledEnabled()
      * is true. Cancel and the other callback change nothing.
      */
     public void showPrimaryColorPicker(View view) {
@@ -358,7 +358,7 @@ public class EdgeLightFragment extends Fragment {
             public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors) {
                 edgeLightSettings.setEdgeCornerColor1(color);
                 colorImage.setColorFilter(color);
-                if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                if (edgeLightSettings != null && edgeLightSettings.isAmoledEnabled()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
                     } else {
@@ -396,7 +396,7 @@ public class EdgeLightFragment extends Fragment {
                 public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors) {
                     edgeLightSettings.setEdgeCornerColor2(color);
                     colorImage2.setColorFilter(color);
-                    if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                    if (edgeLightSettings != null && edgeLightSettings.isAmoledEnabled()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
                         } else {
@@ -436,9 +436,9 @@ public class EdgeLightFragment extends Fragment {
         thicknessSeekBar = view.findViewById(R.id.seek_custom_thickness);
         // The setCheckedImmediately calls in both branches run before edgeSwitch gets its
         // OnCheckedChangeListener below. Restoring the saved state therefore does not write
-        // isEdgeLightEnabled back or rebuild the hint listeners. When getDownloadSms() is true but
+        // isEdgeLightEnabled back or rebuild the hint listeners. When isAmoledEnabled() is true but
         // the flag is off, neither branch runs and the views keep their inflated state.
-        if (edgeLightSettings.getDownloadSms() && edgeLightSettings.isEdgeLightEnabled()) {
+        if (edgeLightSettings.isAmoledEnabled() && edgeLightSettings.isEdgeLightEnabled()) {
             edgeSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
             restartOverlayService();
             edgeSwitch.setCheckedImmediately(true);
@@ -461,7 +461,7 @@ public class EdgeLightFragment extends Fragment {
             view.findViewById(R.id.rel_edge_radius).setOnClickListener(null);
             view.findViewById(R.id.cardColor).setOnClickListener(null);
             view.findViewById(R.id.card_settings).setOnClickListener(null);
-        } else if (!edgeLightSettings.getDownloadSms()) {
+        } else if (!edgeLightSettings.isAmoledEnabled()) {
             edgeSwitch.setCheckedImmediately(false);
             galaxyRadio.setEnabled(false);
             flashingRadio.setEnabled(false);
@@ -531,12 +531,12 @@ public class EdgeLightFragment extends Fragment {
         colorImage.setColorFilter(edgeLightSettings.getEdgeCornerColor1());
         colorImage2.setColorFilter(edgeLightSettings.getEdgeCornerColor2());
         setupSeekBars(view);
-        // When getDownloadSms() is false, a tap forces the switch back off and resets its colors.
+        // When isAmoledEnabled() is false, a tap forces the switch back off and resets its colors.
         // The checked listener below also reacts to the same change.
         edgeSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!edgeLightSettings.getDownloadSms()) {
+                if (!edgeLightSettings.isAmoledEnabled()) {
                     Toast.makeText(
                             Objects.requireNonNull(getActivity()).getApplicationContext(),
                             "Enable Amoled first",
@@ -558,9 +558,9 @@ public class EdgeLightFragment extends Fragment {
         edgeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // The getDownloadSms() gate is checked before isChecked. While it is false, the
+                // The isAmoledEnabled() gate is checked before isChecked. While it is false, the
                 // switch is forced off and the enabled flag is not written.
-                if (!edgeLightSettings.getDownloadSms()) {
+                if (!edgeLightSettings.isAmoledEnabled()) {
                     FragmentActivity activity = Objects.requireNonNull(getActivity());
                     Toast.makeText(activity.getApplicationContext(), "Enable Amoled first", Toast.LENGTH_SHORT).show();
                     edgeSwitch.setCheckedImmediately(false);
@@ -652,7 +652,7 @@ public class EdgeLightFragment extends Fragment {
                     edgeLightSettings.setEdgeLightType(2);
                     view.findViewById(R.id.cardColor).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.rel_edge_opacity).setVisibility(View.VISIBLE);
-                    if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                    if (edgeLightSettings != null && edgeLightSettings.isAmoledEnabled()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
                         } else {
@@ -669,7 +669,7 @@ public class EdgeLightFragment extends Fragment {
                     edgeLightSettings.setEdgeLightType(1);
                     view.findViewById(R.id.cardColor).setVisibility(View.GONE);
                     view.findViewById(R.id.rel_edge_opacity).setVisibility(View.GONE);
-                    if (edgeLightSettings == null || !edgeLightSettings.getDownloadSms()) {
+                    if (edgeLightSettings == null || !edgeLightSettings.isAmoledEnabled()) {
                         return;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -684,7 +684,7 @@ public class EdgeLightFragment extends Fragment {
         });
         // The radio listeners above are already registered, so restoring the saved type here fires
         // them. The type is written back, the color card and opacity row are shown or hidden to
-        // match, and the overlay service is started when getDownloadSms() is true. Moving this
+        // match, and the overlay service is started when isAmoledEnabled() is true. Moving this
         // block above the listener setup would leave those two views as inflated.
         if (edgeLightType == 2) {
             galaxyRadio.setChecked(true);
@@ -723,14 +723,14 @@ public class EdgeLightFragment extends Fragment {
             view.findViewById(R.id.img_color2).setVisibility(View.GONE);
         }
         // Toggling saves the gradient flag, restarts the service with "edgeCorner" when
-        // getDownloadSms() is true, and shows or hides color_rel_4.
+        // isAmoledEnabled() is true, and shows or hides color_rel_4.
         gradientSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     gradientSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
                     edgeLightSettings.setGradEnabled(true);
-                    if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                    if (edgeLightSettings != null && edgeLightSettings.isAmoledEnabled()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
                         } else {
@@ -742,7 +742,7 @@ public class EdgeLightFragment extends Fragment {
                     return;
                 }
                 edgeLightSettings.setGradEnabled(false);
-                if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                if (edgeLightSettings != null && edgeLightSettings.isAmoledEnabled()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", "edgeCorner"));
                     } else {
@@ -761,13 +761,13 @@ public class EdgeLightFragment extends Fragment {
      * Restarts the overlay service in the mode of the saved type: 1 sends "edgeFlash" and 2 sends
      * "edgeCorner". Any other type does nothing. Below API 23 no overlay check is made. From API
      * 23 the method returns silently without the permission. In every case it requires
-     * getDownloadSms() to be true.
+     * isAmoledEnabled() to be true.
      */
     public void restartOverlayService() {
         if (edgeLightSettings.getEdgeLightType() == 1) {
             String flashExtra = "edgeFlash";
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                if (edgeLightSettings != null && edgeLightSettings.isAmoledEnabled()) {
                     Objects.requireNonNull(getActivity()).startService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", flashExtra));
                     return;
                 }
@@ -775,7 +775,7 @@ public class EdgeLightFragment extends Fragment {
             } else if (!Settings.canDrawOverlays(getActivity())) {
                 return;
             } else {
-                if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                if (edgeLightSettings != null && edgeLightSettings.isAmoledEnabled()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", flashExtra));
                     } else {
@@ -788,7 +788,7 @@ public class EdgeLightFragment extends Fragment {
         } else if (edgeLightSettings.getEdgeLightType() == 2) {
             String cornerExtra = "edgeCorner";
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                if (edgeLightSettings != null && edgeLightSettings.isAmoledEnabled()) {
                     Objects.requireNonNull(getActivity()).startService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", cornerExtra));
                 } else {
                     return;
@@ -796,7 +796,7 @@ public class EdgeLightFragment extends Fragment {
             } else if (!Settings.canDrawOverlays(getActivity())) {
                 return;
             } else {
-                if (edgeLightSettings != null && edgeLightSettings.getDownloadSms()) {
+                if (edgeLightSettings != null && edgeLightSettings.isAmoledEnabled()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Objects.requireNonNull(getActivity()).startForegroundService(new Intent(getActivity(), SinkServiceOverlay.class).putExtra("edgeLight", cornerExtra));
                     } else {

@@ -114,7 +114,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
           @Override
           public void onClick(View v) {
             // Charging service is turned off before the selection is stored.
-            prefs.setChargService(false);
+            prefs.setApplyPending(false);
             applyAndFinish();
           }
         });
@@ -148,13 +148,13 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
   }
 
   public void AnaClockApply(View view) {
-    prefs.setChargService(false);
+    prefs.setApplyPending(false);
     applyAndFinish();
     finish();
   }
 
   public void AncClockCancel(View view) {
-    prefs.setUserId(savedTextColor);
+    prefs.setClockColor(savedTextColor);
     finish();
   }
 
@@ -205,7 +205,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     // Set before finish() so onPause sees a non-zero state and keeps the new id instead of writing
     // initialClockId back.
     pendingAction = 1;
-    prefs.setLastMsgId(selectedClockId);
+    prefs.setClockStyle(selectedClockId);
     applyDialog.dismiss();
     finish();
   }
@@ -261,7 +261,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
           overlayDialog.setCancelable(false);
           overlayDialog.show();
         }
-        prefs.setOverlay(true);
+        prefs.setOverlayPermissionChecked(true);
 
       }
     }
@@ -276,7 +276,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     } else if (writeLayout.isShown()) {
       writeLayout.setVisibility(View.INVISIBLE);
     } else {
-      prefs.setUserId(savedTextColor);
+      prefs.setClockColor(savedTextColor);
       finish();
     }
   }
@@ -320,7 +320,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
         } else if (selectedClockId == 4) {
           selectedClockId = 8;
         }
-        prefs.setLastMsgId(selectedClockId);
+        prefs.setClockStyle(selectedClockId);
         startActivity(new Intent(SinkAnalogClockActivity.this, SinkLockActivity.class));
       }
     });
@@ -337,7 +337,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        prefs.setUserId(savedTextColor);
+        prefs.setClockColor(savedTextColor);
         finish();
       }
     });
@@ -401,20 +401,20 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     analogClockCustom = findViewById(R.id.clock6);
     analogClockFlat = findViewById(R.id.clock7);
     // Captured before any preview or apply writes it, so it can be restored on pause and resume.
-    initialClockId = prefs.getLastMsgId();
+    initialClockId = prefs.getClockStyle();
     analogClockDefault.loadDrawables(R.drawable.sink_flatana_simpclock, R.drawable.sink_flatana_simphour, R.drawable.sink_flatana_simpminute,
       R.drawable.sink_flatana_simpsec);
     analogClockRed.loadDrawables(R.drawable.sink_flatface_red, R.drawable.sink_flatredhour_hand, R.drawable.sink_flatredmin_hand, R.drawable.sink_flatred_sechand);
     analogClockCustom.loadDrawables(R.drawable.sink_cust_clock, R.drawable.sink_custhour, R.drawable.sink_custminute, R.drawable.sink_flatana_simpsec);
     analogClockFlat.loadDrawables(R.drawable.sink_flatface, R.drawable.sink_flathour_hand, R.drawable.sink_flatminute_hand, R.drawable.sink_secneedle);
     // The user id at start; every cancel path writes it back before finishing.
-    savedTextColor = prefs.getUserId();
+    savedTextColor = prefs.getClockColor();
     writeLayout = findViewById(R.id.rel_write);
     cancelWriteText = findViewById(R.id.cancelWriteText);
     applyWriteText = findViewById(R.id.applyWriteText);
     writeEditText = findViewById(R.id.writeText);
-    if (!prefs.getUserCode().isEmpty()) {
-      writeEditText.setText(prefs.getUserCode());
+    if (!prefs.getMemoText().isEmpty()) {
+      writeEditText.setText(prefs.getMemoText());
     }
     cancelWriteText.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -434,11 +434,11 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
         // as an empty string.
         if (writeEditText.getText().length() > 0) {
           label = writeEditText.getText().toString().trim();
-          prefs.setUserCode(label);
+          prefs.setMemoText(label);
           event = new StatusEvent();
         } else if (writeEditText.getText().toString().isEmpty()) {
           Log.i("empty", "onClick: empty");
-          prefs.setUserCode(null);
+          prefs.setMemoText(null);
           event = new StatusEvent();
         } else {
           return;
@@ -461,8 +461,8 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
         if (writeLayout.isShown()) {
           writeLayout.setVisibility(View.INVISIBLE);
         } else {
-          if (!prefs.getUserCode().isEmpty()) {
-            writeEditText.setText(prefs.getUserCode());
+          if (!prefs.getMemoText().isEmpty()) {
+            writeEditText.setText(prefs.getMemoText());
           }
           writeLayout.setVisibility(View.VISIBLE);
         }
@@ -561,7 +561,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     // reset to the one read at start.
     if (pendingAction == 0) {
 
-      prefs.setLastMsgId(initialClockId);
+      prefs.setClockStyle(initialClockId);
     }
   }
 
@@ -591,7 +591,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
             showApplyDialog();
           }
         }
-        prefs.setCallAccess(true);
+        prefs.setPhoneStatePermissionChecked(true);
 
       }
     }
@@ -603,6 +603,6 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     keyboardPopup.setListener(this);
     // Runs on every return, including after a preview, so the previewed id written at launch is
     // replaced with initialClockId again.
-    prefs.setLastMsgId(initialClockId);
+    prefs.setClockStyle(initialClockId);
   }
 }

@@ -87,7 +87,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                         public void onClick(View view) {
                             // Turns the charge service off before the settings are applied and the
                             // activity closes.
-                            prefs.setChargService(false);
+                            prefs.setApplyPending(false);
                             applyAndFinish();
                         }
                     });
@@ -152,7 +152,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         // The value 20 is stored as the last message id, and state 1 keeps onPause from
         // overwriting it with the earlier id.
         selectedClockId = 20;
-        prefs.setLastMsgId(selectedClockId);
+        prefs.setClockStyle(selectedClockId);
         pendingAction = 1;
         // Assumes the apply dialog exists; this is only reached from that dialog's button.
         applyDialog.dismiss();
@@ -193,7 +193,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                 overlayDialog.show();
             }
             // The overlay flag is saved whether or not phone permission is held.
-            prefs.setOverlay(true);
+            prefs.setOverlayPermissionChecked(true);
         }
     }
 
@@ -206,7 +206,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         } else if (writeLayout.isShown()) {
             writeLayout.setVisibility(View.INVISIBLE);
         } else {
-            prefs.setUserId(savedTextColor);
+            prefs.setClockColor(savedTextColor);
             finish();
         }
     }
@@ -228,7 +228,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                 keyboardPopup.showPopup();
             }
         });
-        savedTextColor = prefs.getUserId();
+        savedTextColor = prefs.getClockColor();
         clockLayout = findViewById(R.id.ll_clock);
         popupLayout = findViewById(R.id.ll_show_popup);
 
@@ -248,11 +248,11 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         writeLayout.bringToFront();
         colorLayout.bringToFront();
 
-        initialClockId = prefs.getLastMsgId();
+        initialClockId = prefs.getClockStyle();
         // Prefills the field with any saved code; an empty saved code leaves the field as laid
         // out.
-        if (!prefs.getUserCode().isEmpty()) {
-            writeEditText.setText(prefs.getUserCode());
+        if (!prefs.getMemoText().isEmpty()) {
+            writeEditText.setText(prefs.getMemoText());
         }
         cancelWriteText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,7 +270,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                 // input is stored as an empty string.
                 if (writeEditText.getText().length() > 0) {
                     String label = writeEditText.getText().toString().trim();
-                    prefs.setUserCode(label);
+                    prefs.setMemoText(label);
                     StatusEvent event = new StatusEvent();
                     event.setLabel(label);
                     EventBus.getDefault().post(event);
@@ -278,7 +278,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                 } else if (writeEditText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
                     // An empty field clears the saved code and posts a null label.
-                    prefs.setUserCode(null);
+                    prefs.setMemoText(null);
                     StatusEvent event = new StatusEvent();
                     event.setLabel(null);
                     EventBus.getDefault().post(event);
@@ -304,7 +304,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                 pendingAction = 2;
                 // Stores 20 and sets state 2 before opening the preview, so onPause does not
                 // restore the old id.
-                prefs.setLastMsgId(20);
+                prefs.setClockStyle(20);
                 startActivity(new Intent(SinkCalendClockActivity.this, SinkLockActivity.class));
             }
         });
@@ -351,7 +351,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
             @Override
             public void onClick(View view) {
                 // Writes back the user id read in onCreate before closing.
-                prefs.setUserId(savedTextColor);
+                prefs.setClockColor(savedTextColor);
                 finish();
             }
         });
@@ -363,7 +363,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         colorLabel.setTypeface(boldTypeface);
 
         setupColorGrid();
-        savedTextColor = prefs.getUserId();
+        savedTextColor = prefs.getClockColor();
 
         clockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -375,8 +375,8 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                 if (writeLayout.isShown()) {
                     writeLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    if (!prefs.getUserCode().isEmpty()) {
-                        writeEditText.setText(prefs.getUserCode());
+                    if (!prefs.getMemoText().isEmpty()) {
+                        writeEditText.setText(prefs.getMemoText());
                     }
                     writeLayout.setVisibility(View.VISIBLE);
                 }
@@ -412,7 +412,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         // Restores the saved message id only when leaving without apply or preview; both of those
         // store 20 first and set a nonzero state so this step leaves it alone.
         if (pendingAction == 0) {
-            prefs.setLastMsgId(initialClockId);
+            prefs.setClockStyle(initialClockId);
         }
     }
 
@@ -448,7 +448,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                 }
                 // Call access is recorded as soon as phone permission is granted, even if overlay
                 // permission is still missing.
-                prefs.setCallAccess(true);
+                prefs.setPhoneStatePermissionChecked(true);
             }
         }
     }
@@ -462,7 +462,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         keyboardPopup.setListener(this);
         // Runs on every return, including back from the lock preview, so the id read in onCreate
         // is written again here.
-        prefs.setLastMsgId(initialClockId);
+        prefs.setClockStyle(initialClockId);
     }
 
 

@@ -111,7 +111,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                     applyDoneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            prefs.setChargService(false);
+                            prefs.setApplyPending(false);
                             applyAndFinish();
                         }
                     });
@@ -204,14 +204,14 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
         }
         // Tells onPause not to restore initialClockId, so the id saved here survives finish().
         pendingAction = 1;
-        prefs.setLastMsgId(selectedClockId);
+        prefs.setClockStyle(selectedClockId);
         applyDialog.dismiss();
         finish();
     }
 
     public void updateBatteryVisibility() {
         // A stored id of 0 hides battery and date; any other id shows both.
-        if (prefs.getLastMsgId() == 0) {
+        if (prefs.getClockStyle() == 0) {
             batteryLayout.setVisibility(View.GONE);
             dateText.setVisibility(View.GONE);
         } else {
@@ -271,7 +271,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
             }
             // Recorded whenever overlay drawing is allowed on return, whether or not phone-state
             // access was granted.
-            prefs.setOverlay(true);
+            prefs.setOverlayPermissionChecked(true);
         }
     }
 
@@ -287,7 +287,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
             writeLayout.setVisibility(View.INVISIBLE);
         } else {
 
-            prefs.setUserId(savedTextColor);
+            prefs.setClockColor(savedTextColor);
             finish();
         }
     }
@@ -335,11 +335,11 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
         writeEditText = findViewById(R.id.writeText);
         // Stored id captured on entry; onResume and onPause write it back unless an apply or
         // preview changed it.
-        initialClockId = prefs.getLastMsgId();
+        initialClockId = prefs.getClockStyle();
         // Pre-fills the write panel with the saved text; an empty saved value leaves the hint
         // visible.
-        if (!prefs.getUserCode().isEmpty()) {
-            writeEditText.setText(prefs.getUserCode());
+        if (!prefs.getMemoText().isEmpty()) {
+            writeEditText.setText(prefs.getMemoText());
         }
         cancelWriteText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -362,7 +362,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                 if (writeEditText.getText().length() > 0) {
 
                     label = writeEditText.getText().toString().trim();
-                    prefs.setUserCode(label);
+                    prefs.setMemoText(label);
                     StatusEvent statusEvent = new StatusEvent();
 
                     statusEvent.setLabel(label);
@@ -374,7 +374,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                     // subscribers must accept a null label.
                     label = null;
                     Log.i("empty", "onClick: empty");
-                    prefs.setUserCode(label);
+                    prefs.setMemoText(label);
                     StatusEvent statusEvent = new StatusEvent();
 
                     statusEvent.setLabel(label);
@@ -424,7 +424,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                 } else if (selectedClockId == 8) {
                     selectedClockId = 1;
                 }
-                prefs.setLastMsgId(selectedClockId);
+                prefs.setClockStyle(selectedClockId);
                 startActivity(new Intent(SinkDigitalClockActivity.this, SinkLockActivity.class));
 
             }
@@ -463,7 +463,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
             @Override
             public void onClick(View view) {
 
-                prefs.setUserId(savedTextColor);
+                prefs.setClockColor(savedTextColor);
                 finish();
             }
         });
@@ -482,7 +482,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
 
 
         // Kept so back and cancel can restore the user id stored before this screen was opened.
-        savedTextColor = prefs.getUserId();
+        savedTextColor = prefs.getClockColor();
 
         updateBatteryVisibility();
 
@@ -494,8 +494,8 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                 if (writeLayout.isShown()) {
                     writeLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    if (!prefs.getUserCode().isEmpty()) {
-                        writeEditText.setText(prefs.getUserCode());
+                    if (!prefs.getMemoText().isEmpty()) {
+                        writeEditText.setText(prefs.getMemoText());
                     }
                     writeLayout.setVisibility(View.VISIBLE);
                 }
@@ -600,7 +600,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
         // With no apply or preview pending, any id written while browsing is rolled back to the
         // value from onCreate.
         if (pendingAction == 0) {
-            prefs.setLastMsgId(initialClockId);
+            prefs.setClockStyle(initialClockId);
         }
     }
 
@@ -626,7 +626,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
                 overlayDialog.dismiss();
                 showApplyDialog();
             }
-            prefs.setCallAccess(true);
+            prefs.setPhoneStatePermissionChecked(true);
         }
     }
 
@@ -636,6 +636,6 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
         keyboardPopup.setListener(this);
         // Resets the stored id on every resume, including the return from a preview started with
         // pendingAction 2.
-        prefs.setLastMsgId(initialClockId);
+        prefs.setClockStyle(initialClockId);
     }
 }

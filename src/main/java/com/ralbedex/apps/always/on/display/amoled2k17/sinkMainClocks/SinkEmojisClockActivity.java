@@ -96,7 +96,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                     applyDoneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            prefs.setChargService(false);
+                            prefs.setApplyPending(false);
                             applyAndFinish();
                         }
                     });
@@ -196,7 +196,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
 
         // Set before finish so onPause keeps the new id instead of restoring initialClockId.
         pendingAction = 1;
-        prefs.setLastMsgId(selectedClockId);
+        prefs.setClockStyle(selectedClockId);
         applyDialog.dismiss();
         finish();
     }
@@ -232,7 +232,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                     overlayDialog.show();
                 }
                 // Recorded whenever overlays are allowed, whichever branch ran.
-                prefs.setOverlay(true);
+                prefs.setOverlayPermissionChecked(true);
             }
         }
     }
@@ -246,7 +246,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         } else if (writeLayout.isShown()) {
             writeLayout.setVisibility(View.INVISIBLE);
         } else {
-            prefs.setUserId(savedTextColor);
+            prefs.setClockColor(savedTextColor);
             finish();
         }
     }
@@ -271,7 +271,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
             }
         });
         // The id in use on entry; the cancel button writes it back.
-        savedTextColor = prefs.getUserId();
+        savedTextColor = prefs.getClockColor();
 
         clockLayout = findViewById(R.id.ll_clock);
 
@@ -285,10 +285,10 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         colorLayout = findViewById(R.id.rel_color);
         // The clock id on entry. onResume restores it, and so does onPause unless an apply or
         // preview is pending.
-        initialClockId = prefs.getLastMsgId();
-        // getUserCode is expected to be non-null here; it is dereferenced directly.
-        if (!prefs.getUserCode().isEmpty()) {
-            writeEditText.setText(prefs.getUserCode());
+        initialClockId = prefs.getClockStyle();
+        // getMemoText is expected to be non-null here; it is dereferenced directly.
+        if (!prefs.getMemoText().isEmpty()) {
+            writeEditText.setText(prefs.getMemoText());
         }
 
         cancelWriteText.setOnClickListener(new View.OnClickListener() {
@@ -310,13 +310,13 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                 // null.
                 if (writeEditText.getText().length() > 0) {
                     String label = writeEditText.getText().toString().trim();
-                    prefs.setUserCode(label);
+                    prefs.setMemoText(label);
                     StatusEvent event = new StatusEvent();
                     event.setLabel(label);
                     EventBus.getDefault().post(event);
                 } else if (writeEditText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: " + "empty");
-                    prefs.setUserCode(null);
+                    prefs.setMemoText(null);
                     StatusEvent event = new StatusEvent();
                     event.setLabel(null);
                     EventBus.getDefault().post(event);
@@ -377,7 +377,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                 } else if (selectedClockId == 13) {
                     selectedClockId = 11;
                 }
-                prefs.setLastMsgId(selectedClockId);
+                prefs.setClockStyle(selectedClockId);
                 startActivity(new Intent(SinkEmojisClockActivity.this, SinkLockActivity.class));
             }
         });
@@ -419,7 +419,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
             @Override
             public void onClick(View view) {
                 // Cancel restores the user id read on entry before leaving.
-                prefs.setUserId(savedTextColor);
+                prefs.setClockColor(savedTextColor);
                 finish();
             }
         });
@@ -437,7 +437,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         viewPager.setAdapter(pagerAdapter);
 
         setupColorGrid();
-        savedTextColor = prefs.getUserId();
+        savedTextColor = prefs.getClockColor();
 
 
         clockLayout.setOnClickListener(new View.OnClickListener() {
@@ -447,8 +447,8 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                 if (writeLayout.isShown()) {
                     writeLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    if (!prefs.getUserCode().isEmpty()) {
-                        writeEditText.setText(prefs.getUserCode());
+                    if (!prefs.getMemoText().isEmpty()) {
+                        writeEditText.setText(prefs.getMemoText());
                     }
                     writeLayout.setVisibility(View.VISIBLE);
 
@@ -490,7 +490,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         super.onPause();
         // Reverts the stored id unless an apply or preview set pendingAction.
         if (pendingAction == 0) {
-            prefs.setLastMsgId(initialClockId);
+            prefs.setClockStyle(initialClockId);
         }
     }
 
@@ -523,7 +523,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
                     }
                 }
                 // Recorded on any grant, whether or not the apply dialog opened.
-                prefs.setCallAccess(true);
+                prefs.setPhoneStatePermissionChecked(true);
             }
         }
     }
@@ -533,6 +533,6 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         super.onResume();
         keyboardPopup.setListener(this);
         // Undoes a preview's write when returning from the lock screen.
-        prefs.setLastMsgId(initialClockId);
+        prefs.setClockStyle(initialClockId);
     }
 }

@@ -129,7 +129,7 @@ public class SinkPicClockActivity extends AppCompatActivity implements ValueCall
                     overlayDialog.setCancelable(false);
                     overlayDialog.show();
                 }
-                prefs.setOverlay(true);
+                prefs.setOverlayPermissionChecked(true);
             }
         }
     }
@@ -182,7 +182,7 @@ public class SinkPicClockActivity extends AppCompatActivity implements ValueCall
                         startActivity(intent.putExtra("pictureNumber", pictureNumber));
                     }
                 }
-                prefs.setCallAccess(true);
+                prefs.setPhoneStatePermissionChecked(true);
             }
         }
     }

@@ -241,13 +241,13 @@ public class SinkPicSetActivity extends AppCompatActivity
     public void onRFACItemIconClick(int index, RFACLabelItem item) {
 
         switch (index) {
-            // Exit saves savedTextColor back through setUserId before finishing, the same as the
+            // Exit saves savedTextColor back through setClockColor before finishing, the same as the
             // final step in onBackPressed.
             case 0:
                 if (colorLayout.isShown()) {
                     colorLayout.setVisibility(View.GONE);
                 }
-                prefs.setUserId(savedTextColor);
+                prefs.setClockColor(savedTextColor);
 
                 finish();
 
@@ -391,7 +391,7 @@ public class SinkPicSetActivity extends AppCompatActivity
             if (colorLayout.isShown()) {
                 colorLayout.setVisibility(View.GONE);
             } else {
-                prefs.setUserId(savedTextColor);
+                prefs.setClockColor(savedTextColor);
                 finish();
             }
         }
@@ -404,7 +404,7 @@ public class SinkPicSetActivity extends AppCompatActivity
         setContentView(R.layout.sinkact_pictureset_new);
         EventBus.getDefault().register(this);
         prefs = new BlockerPrefs(this);
-        savedTextColor = prefs.getUserId();
+        savedTextColor = prefs.getClockColor();
         rapidFloatingButton = findViewById(R.id.activity_main_rfab);
         dateText = findViewById(R.id.dateTextView);
         batteryText = findViewById(R.id.batteryText);
@@ -413,13 +413,13 @@ public class SinkPicSetActivity extends AppCompatActivity
         colorLayout = findViewById(R.id.rel_color);
         // For example, a stored level of 85 shows as "85% ".
         batteryText.setText(prefs.getBatteryLevel() + "% ");
-        initialClockId = prefs.getLastMsgId();
+        initialClockId = prefs.getClockStyle();
         // Captured before anything can change these settings, so onPause and onResume can put them
         // back.
         initialPictureCode = prefs.getPictureCode();
         pictureView = findViewById(R.id.pictureImageSet);
         hourText = findViewById(R.id.pictureHour);
-        hourText.setTextColor(prefs.getUserId());
+        hourText.setTextColor(prefs.getClockColor());
         progressBar = findViewById(R.id.progressBar);
         if (getIntent() != null) {
             if (getIntent().getExtras() != null) {
@@ -467,9 +467,9 @@ public class SinkPicSetActivity extends AppCompatActivity
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatusEvent messageEvent) {
-        hourText.setTextColor(prefs.getUserId());
-        dateText.setTextColor(prefs.getUserId());
-        batteryText.setTextColor(prefs.getUserId());
+        hourText.setTextColor(prefs.getClockColor());
+        dateText.setTextColor(prefs.getClockColor());
+        batteryText.setTextColor(prefs.getClockColor());
     }
 
 
@@ -482,7 +482,7 @@ public class SinkPicSetActivity extends AppCompatActivity
     protected void onPause() {
         super.onPause();
         if (activeMode == 0) {
-            prefs.setLastMsgId(initialClockId);
+            prefs.setClockStyle(initialClockId);
             prefs.setPictureCode(initialPictureCode);
         }
     }
@@ -494,7 +494,7 @@ public class SinkPicSetActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        prefs.setLastMsgId(initialClockId);
+        prefs.setClockStyle(initialClockId);
         if (activeMode == 2) {
             prefs.setPictureCode(initialPictureCode);
         }
@@ -526,7 +526,7 @@ public class SinkPicSetActivity extends AppCompatActivity
                 if (colorLayout.isShown()) {
                     colorLayout.setVisibility(View.GONE);
                 }
-                prefs.setUserId(savedTextColor);
+                prefs.setClockColor(savedTextColor);
                 finish();
 
                 break;
@@ -628,7 +628,7 @@ public class SinkPicSetActivity extends AppCompatActivity
             // Cancelling does not stop this method, so an activity already collected is skipped.
             SinkPicSetActivity activity = activityRef.get();
             if (activity == null) return null;
-            activity.prefs.setLastMsgId(37);
+            activity.prefs.setClockStyle(37);
             activity.prefs.setPictureCode(bitmapToBase64(bitmap));
             return null;
         }
@@ -670,7 +670,7 @@ public class SinkPicSetActivity extends AppCompatActivity
             // Cancelling does not stop this method, so an activity already collected is skipped.
             SinkPicSetActivity activity = activityRef.get();
             if (activity == null) return null;
-            activity.prefs.setLastMsgId(37);
+            activity.prefs.setClockStyle(37);
             activity.prefs.setPictureCode(bitmapToBase64(bitmap));
             return null;
         }

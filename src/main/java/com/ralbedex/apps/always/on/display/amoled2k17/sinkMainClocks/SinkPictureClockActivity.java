@@ -80,13 +80,13 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
     }
 
     public void PictureClockApply(View view) {
-        prefs.setChargService(false);
+        prefs.setApplyPending(false);
         applyPictureClock();
     }
 
     public void PictureClockCancel(View view) {
 
-        prefs.setUserId(savedTextColor);
+        prefs.setClockColor(savedTextColor);
         finish();
 
     }
@@ -97,7 +97,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
         StatusEvent statusEvent = new StatusEvent();
         statusEvent.setMessage("apply");
         EventBus.getDefault().post(statusEvent);
-        prefs.setLastMsgId(selectedClockId);
+        prefs.setClockStyle(selectedClockId);
         makeToast(topLayout);
         finish();
     }
@@ -155,7 +155,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
             visiblePanel = writeLayout;
         } else {
             // Restores the colour read on entry, as cancel does.
-            prefs.setUserId(savedTextColor);
+            prefs.setClockColor(savedTextColor);
             finish();
         }
         if (visiblePanel != null) {
@@ -186,7 +186,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
             }
         });
 
-        savedTextColor = prefs.getUserId();
+        savedTextColor = prefs.getClockColor();
 
 
         writeLayout = findViewById(R.id.rel_write);
@@ -201,11 +201,11 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
         regularTypeface = Typeface.createFromAsset(getAssets(), "regular_n4.otf");
         boldTypeface = Typeface.createFromAsset(getAssets(), "regularn5.otf");
 
-        if (!prefs.getUserCode().isEmpty()) {
-            writeEditText.setText(prefs.getUserCode());
+        if (!prefs.getMemoText().isEmpty()) {
+            writeEditText.setText(prefs.getMemoText());
         }
 
-        initialClockId = prefs.getLastMsgId();
+        initialClockId = prefs.getClockStyle();
         clockPreviewLayout = findViewById(R.id.ll_clockPreview);
         previewText = findViewById(R.id.txtWPre);
         previewText.setTypeface(boldTypeface);
@@ -218,9 +218,9 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
                 StatusEvent statusEvent = new StatusEvent();
                 statusEvent.setMessage("apply");
                 // The page shows the event's label, so it carries the stored one along.
-                statusEvent.setLabel(prefs.getUserCode());
+                statusEvent.setLabel(prefs.getMemoText());
                 EventBus.getDefault().post(statusEvent);
-                prefs.setLastMsgId(selectedClockId);
+                prefs.setClockStyle(selectedClockId);
 
                 startActivity(new Intent(SinkPictureClockActivity.this, SinkLockActivity.class));
             }
@@ -241,7 +241,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
 
         setupColorGrid();
 
-        savedTextColor = prefs.getUserId();
+        savedTextColor = prefs.getClockColor();
 
         clockLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -250,8 +250,8 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
                     writeLayout.setVisibility(View.INVISIBLE);
                 } else {
 
-                    if (!prefs.getUserCode().isEmpty()) {
-                        writeEditText.setText(prefs.getUserCode());
+                    if (!prefs.getMemoText().isEmpty()) {
+                        writeEditText.setText(prefs.getMemoText());
                     }
 
                     writeLayout.setVisibility(View.VISIBLE);
@@ -289,14 +289,14 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
                 String label;
                 if (writeEditText.getText().length() > 0) {
                     label = writeEditText.getText().toString().trim();
-                    prefs.setUserCode(label);
+                    prefs.setMemoText(label);
 
                     StatusEvent event = new StatusEvent();
                     event.setLabel(label);
                     EventBus.getDefault().post(event);
                 } else if (writeEditText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
-                    prefs.setUserCode(null);
+                    prefs.setMemoText(null);
 
                     StatusEvent event = new StatusEvent();
                     event.setLabel(null);
@@ -326,7 +326,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
         keyboardPopup.setListener(null);
         super.onPause();
         if (pendingAction == 0) {
-            prefs.setLastMsgId(initialClockId);
+            prefs.setClockStyle(initialClockId);
         }
     }
 
@@ -334,7 +334,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
     protected void onResume() {
         super.onResume();
         keyboardPopup.setListener(this);
-        prefs.setLastMsgId(initialClockId);
+        prefs.setClockStyle(initialClockId);
 
 
     }

@@ -17,13 +17,13 @@ public class SetScheduleTimeReceiver extends BroadcastReceiver {
 
         settings = new BlockerPrefs(context);
 
-        if (settings.getDownloadSms()) {
+        if (settings.isAmoledEnabled()) {
             if (settings.isSchedule()) {
 
                 Log.d("onReceiver", "should off amoled");
 
-                settings.setDownloadSms(false);
-                settings.setFromLangDialog(true);
+                settings.setAmoledEnabled(false);
+                settings.setRestartPending(true);
 
 
                 context.stopService(new Intent(context, SinkServiceOverlay.class));

@@ -21,7 +21,7 @@ public class SetStartScheduleTimeReceiver extends BroadcastReceiver {
         if (settings.isSchedule()) {
             //  start service
             ContextCompat.startForegroundService(context, new Intent(context, SinkServiceOverlay.class));
-            settings.setDownloadSms(true);
+            settings.setAmoledEnabled(true);
 
         }
 

@@ -29,7 +29,7 @@ public class SinkChargingReceiver extends BroadcastReceiver {
                     Log.i("iamnc", "cahrger connectes");
                     if (settings.getChargOptions() == 3) {
 
-                        if (settings.getUserMsgCode()) {
+                        if (settings.getLockShowing()) {
                             //close lock if turned
 
                             if (SinkLockActivity.getInstance() != null) {
@@ -43,7 +43,7 @@ public class SinkChargingReceiver extends BroadcastReceiver {
                 } else if (action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
                     settings.setChargingStatus(false);
                     if (settings.getChargOptions() == 2) {
-                        if (settings.getUserMsgCode()) {
+                        if (settings.getLockShowing()) {
                             //close lock if turned
 
 

@@ -134,7 +134,7 @@ public class SinkGetNotifyService extends NotificationListenerService {
             SinkGetNotifyService.this.sendBroadcast(intent);
 
 
-            if (settings != null && settings.getDownloadSms()) {
+            if (settings != null && settings.isAmoledEnabled()) {
 
 
                 if (packageNames != null) {

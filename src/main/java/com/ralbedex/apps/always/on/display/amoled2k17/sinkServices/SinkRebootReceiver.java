@@ -17,8 +17,8 @@ public class SinkRebootReceiver extends BroadcastReceiver {
 
             BlockerPrefs bootPrefs = new BlockerPrefs(context);
             try {
-                if (bootPrefs.getDownloadSms() != null) {
-                    if (bootPrefs.getDownloadSms()) {
+                if (bootPrefs.isAmoledEnabled() != null) {
+                    if (bootPrefs.isAmoledEnabled()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                             context.startForegroundService(new Intent(context,

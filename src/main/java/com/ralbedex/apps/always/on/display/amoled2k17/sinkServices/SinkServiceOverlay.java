@@ -78,17 +78,17 @@ public class SinkServiceOverlay extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Screen on and off events are handled only while getDownloadSms is set.
+            // Screen on and off events are handled only while isAmoledEnabled is set.
             String action = intent.getAction();
             if (action != null) {
                 try {
-                    if (prefs.getDownloadSms()) {
+                    if (prefs.isAmoledEnabled()) {
 
 
                         // This compares the percentage from getBatteryPercent; showOverlayIfNeeded
                         // later compares the raw level stored by batteryReceiver against the same
                         // threshold.
-                        if (action.equals(Intent.ACTION_SCREEN_OFF) && getBatteryPercent() > prefs.getNewBatteryLevel() && !prefs.isIshaaAlarm()) {
+                        if (action.equals(Intent.ACTION_SCREEN_OFF) && getBatteryPercent() > prefs.getStopBatteryLevel() && !prefs.isInCall()) {
 
                             screenOn = false;
 
@@ -199,7 +199,7 @@ public class SinkServiceOverlay extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (prefs.getDownloadSms()) {
+            if (prefs.isAmoledEnabled()) {
 
                 // batteryLevel holds the raw EXTRA_LEVEL (0 when missing), not scaled by
                 // EXTRA_SCALE.
@@ -226,7 +226,7 @@ public class SinkServiceOverlay extends Service {
                     prefs.setChargingStatus(false);
                     // Charge option 2 shows the lock only while charging, so unplugging closes
                     // a lock this service opened; userMsgCode is set in showLockOverlay.
-                    if (prefs.getChargOptions() == 2 && prefs.getUserMsgCode()) {
+                    if (prefs.getChargOptions() == 2 && prefs.getLockShowing()) {
 
                         if (SinkLockActivity.getInstance() != null) {
                             SinkLockActivity.getInstance().closeLock();
@@ -1113,7 +1113,7 @@ public class SinkServiceOverlay extends Service {
 
                     // Marks the lock as opened by this service; batteryReceiver reads this flag
                     // before closing the lock on unplug.
-                    prefs.setUserMsgCode(true);
+                    prefs.setLockShowing(true);
 
                     Intent intent = new Intent(context, SinkLockActivity.class);
                     // NEW_TASK is required to start an activity from a service context.
@@ -1192,7 +1192,7 @@ public class SinkServiceOverlay extends Service {
 
         if (prefs.isUserBattMode()) {
             Log.i("helloIts", "[onReceive]Action OFF  battery Level = " + getBatteryPercent());
-            if (batteryLevel > prefs.getNewBatteryLevel()) {
+            if (batteryLevel > prefs.getStopBatteryLevel()) {
 
                 if (prefs.getChargOptions() == 1) {
                     showLockOverlay(context);

@@ -18,10 +18,10 @@ public class TimeDelayReceiver extends BroadcastReceiver {
         settings = new BlockerPrefs(context);
         // Acts only while this flag is set, and clears it before anything else, so a repeat of the
         // broadcast does nothing until the flag is set again.
-        if (settings.getDownloadSms()) {
+        if (settings.isAmoledEnabled()) {
             Log.d("onReceiver", "time delayed");
-            settings.setDownloadSms(false);
-            settings.setFromLangDialog(true);
+            settings.setAmoledEnabled(false);
+            settings.setRestartPending(true);
             // Stops the overlay service before closing the lock screen, if one is open.
             context.stopService(new Intent(context, SinkServiceOverlay.class));
             if (SinkLockActivity.getInstance() != null) {
