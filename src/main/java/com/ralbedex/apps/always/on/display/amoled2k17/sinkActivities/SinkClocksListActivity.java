@@ -34,7 +34,7 @@ public class SinkClocksListActivity extends AppCompatActivity
                     public void onClick(DialogInterface dialog, int which)
                     {
 
-                        // Stores the raw list position as the last message id, so the saved value
+                        // Stores the raw list position as the clock style, so the saved value
                         // equals the row index.
                         settings.setClockStyle(position);
                         finish();

@@ -66,7 +66,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
   BlockerPrefs prefs;
 
   int selectedClockId = 6;
-  int savedTextColor = -1;
+  int savedClockColor = -1;
   /**
    * 0 = nothing pending, 1 = applied, 2 = previewing; only 0 makes onPause restore the start id.
    */
@@ -154,7 +154,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
   }
 
   public void AncClockCancel(View view) {
-    prefs.setClockColor(savedTextColor);
+    prefs.setClockColor(savedClockColor);
     finish();
   }
 
@@ -276,7 +276,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     } else if (writeLayout.isShown()) {
       writeLayout.setVisibility(View.INVISIBLE);
     } else {
-      prefs.setClockColor(savedTextColor);
+      prefs.setClockColor(savedClockColor);
       finish();
     }
   }
@@ -337,7 +337,7 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        prefs.setClockColor(savedTextColor);
+        prefs.setClockColor(savedClockColor);
         finish();
       }
     });
@@ -407,8 +407,8 @@ public class SinkAnalogClockActivity extends AppCompatActivity implements Keyboa
     analogClockRed.loadDrawables(R.drawable.sink_flatface_red, R.drawable.sink_flatredhour_hand, R.drawable.sink_flatredmin_hand, R.drawable.sink_flatred_sechand);
     analogClockCustom.loadDrawables(R.drawable.sink_cust_clock, R.drawable.sink_custhour, R.drawable.sink_custminute, R.drawable.sink_flatana_simpsec);
     analogClockFlat.loadDrawables(R.drawable.sink_flatface, R.drawable.sink_flathour_hand, R.drawable.sink_flatminute_hand, R.drawable.sink_secneedle);
-    // The user id at start; every cancel path writes it back before finishing.
-    savedTextColor = prefs.getClockColor();
+    // The clock colour at start; every cancel path writes it back before finishing.
+    savedClockColor = prefs.getClockColor();
     writeLayout = findViewById(R.id.rel_write);
     cancelWriteText = findViewById(R.id.cancelWriteText);
     applyWriteText = findViewById(R.id.applyWriteText);

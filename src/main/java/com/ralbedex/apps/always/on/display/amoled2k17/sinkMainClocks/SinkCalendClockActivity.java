@@ -53,7 +53,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
     ColorListAdapter colorAdapter;
     private EditText writeEditText;
     RelativeLayout writeLayout, colorLayout;
-    int savedTextColor = -1;
+    int savedClockColor = -1;
     int selectedClockId = 1, pendingAction = 0, initialClockId = 0;
     BlockerPrefs prefs;
     KeyboardHeightPopup keyboardPopup;
@@ -149,7 +149,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
     }
 
     public void applyAndFinish() {
-        // The value 20 is stored as the last message id, and state 1 keeps onPause from
+        // The value 20 is stored as the clock style, and state 1 keeps onPause from
         // overwriting it with the earlier id.
         selectedClockId = 20;
         prefs.setClockStyle(selectedClockId);
@@ -206,7 +206,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         } else if (writeLayout.isShown()) {
             writeLayout.setVisibility(View.INVISIBLE);
         } else {
-            prefs.setClockColor(savedTextColor);
+            prefs.setClockColor(savedClockColor);
             finish();
         }
     }
@@ -228,7 +228,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
                 keyboardPopup.showPopup();
             }
         });
-        savedTextColor = prefs.getClockColor();
+        savedClockColor = prefs.getClockColor();
         clockLayout = findViewById(R.id.ll_clock);
         popupLayout = findViewById(R.id.ll_show_popup);
 
@@ -350,8 +350,8 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Writes back the user id read in onCreate before closing.
-                prefs.setClockColor(savedTextColor);
+                // Writes back the clock colour read in onCreate before closing.
+                prefs.setClockColor(savedClockColor);
                 finish();
             }
         });
@@ -363,7 +363,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
         colorLabel.setTypeface(boldTypeface);
 
         setupColorGrid();
-        savedTextColor = prefs.getClockColor();
+        savedClockColor = prefs.getClockColor();
 
         clockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -409,7 +409,7 @@ public class SinkCalendClockActivity extends AppCompatActivity implements Keyboa
     protected void onPause() {
         keyboardPopup.setListener(null);
         super.onPause();
-        // Restores the saved message id only when leaving without apply or preview; both of those
+        // Restores the saved clock style only when leaving without apply or preview; both of those
         // store 20 first and set a nonzero state so this step leaves it alone.
         if (pendingAction == 0) {
             prefs.setClockStyle(initialClockId);

@@ -61,7 +61,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
     private TextView writeLabel;
     private TextView colorLabel;
     OverlayPermissionDialog overlayDialog;
-    int savedTextColor = -1;
+    int savedClockColor = -1;
     int selectedClockId = 1;
     ViewPager viewPager;
     ThemePagerAdapter pagerAdapter;
@@ -280,14 +280,14 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
 
 
         // Back closes the colour panel first, then the write panel, and only then restores the
-        // saved user id and leaves.
+        // saved clock colour and leaves.
         if (colorLayout.isShown()) {
             colorLayout.setVisibility(View.INVISIBLE);
         } else if (writeLayout.isShown()) {
             writeLayout.setVisibility(View.INVISIBLE);
         } else {
 
-            prefs.setClockColor(savedTextColor);
+            prefs.setClockColor(savedClockColor);
             finish();
         }
     }
@@ -463,7 +463,7 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
             @Override
             public void onClick(View view) {
 
-                prefs.setClockColor(savedTextColor);
+                prefs.setClockColor(savedClockColor);
                 finish();
             }
         });
@@ -481,8 +481,8 @@ public class SinkDigitalClockActivity extends AppCompatActivity implements Keybo
         updateDate();
 
 
-        // Kept so back and cancel can restore the user id stored before this screen was opened.
-        savedTextColor = prefs.getClockColor();
+        // Kept so back and cancel can restore the clock colour stored before this screen was opened.
+        savedClockColor = prefs.getClockColor();
 
         updateBatteryVisibility();
 

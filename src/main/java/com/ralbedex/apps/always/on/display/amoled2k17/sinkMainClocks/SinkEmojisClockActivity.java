@@ -65,7 +65,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
      * pendingAction is 0 until the user applies (1) or previews (2). While it is 0, onPause writes
      * initialClockId back, so browsing pages leaves the stored id unchanged.
      */
-    int savedTextColor = -1, selectedClockId = 1, pendingAction = 0, initialClockId = 0;
+    int savedClockColor = -1, selectedClockId = 1, pendingAction = 0, initialClockId = 0;
     BlockerPrefs prefs;
     AlertDialog.Builder applyDialogBuilder = null;
     AlertDialog applyDialog = null;
@@ -246,7 +246,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         } else if (writeLayout.isShown()) {
             writeLayout.setVisibility(View.INVISIBLE);
         } else {
-            prefs.setClockColor(savedTextColor);
+            prefs.setClockColor(savedClockColor);
             finish();
         }
     }
@@ -271,7 +271,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
             }
         });
         // The id in use on entry; the cancel button writes it back.
-        savedTextColor = prefs.getClockColor();
+        savedClockColor = prefs.getClockColor();
 
         clockLayout = findViewById(R.id.ll_clock);
 
@@ -418,8 +418,8 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel restores the user id read on entry before leaving.
-                prefs.setClockColor(savedTextColor);
+                // Cancel restores the clock colour read on entry before leaving.
+                prefs.setClockColor(savedClockColor);
                 finish();
             }
         });
@@ -437,7 +437,7 @@ public class SinkEmojisClockActivity extends AppCompatActivity implements Keyboa
         viewPager.setAdapter(pagerAdapter);
 
         setupColorGrid();
-        savedTextColor = prefs.getClockColor();
+        savedClockColor = prefs.getClockColor();
 
 
         clockLayout.setOnClickListener(new View.OnClickListener() {

@@ -75,7 +75,7 @@ public class SinkPicSetActivity extends AppCompatActivity
      */
     static int activeMode = 0;
     BlockerPrefs prefs;
-    int savedTextColor = Color.WHITE;
+    int savedClockColor = Color.WHITE;
     int initialClockId = 0;
     String initialPictureCode = null;
     ColorListAdapter colorAdapter;
@@ -241,13 +241,13 @@ public class SinkPicSetActivity extends AppCompatActivity
     public void onRFACItemIconClick(int index, RFACLabelItem item) {
 
         switch (index) {
-            // Exit saves savedTextColor back through setClockColor before finishing, the same as the
+            // Exit saves savedClockColor back through setClockColor before finishing, the same as the
             // final step in onBackPressed.
             case 0:
                 if (colorLayout.isShown()) {
                     colorLayout.setVisibility(View.GONE);
                 }
-                prefs.setClockColor(savedTextColor);
+                prefs.setClockColor(savedClockColor);
 
                 finish();
 
@@ -381,7 +381,7 @@ public class SinkPicSetActivity extends AppCompatActivity
 
     /**
      * Back closes things in order: first the open menu content, then the color panel. Only when
-     * both are closed does it save savedTextColor and finish.
+     * both are closed does it save savedClockColor and finish.
      */
     @Override
     public void onBackPressed() {
@@ -391,7 +391,7 @@ public class SinkPicSetActivity extends AppCompatActivity
             if (colorLayout.isShown()) {
                 colorLayout.setVisibility(View.GONE);
             } else {
-                prefs.setClockColor(savedTextColor);
+                prefs.setClockColor(savedClockColor);
                 finish();
             }
         }
@@ -404,7 +404,7 @@ public class SinkPicSetActivity extends AppCompatActivity
         setContentView(R.layout.sinkact_pictureset_new);
         EventBus.getDefault().register(this);
         prefs = new BlockerPrefs(this);
-        savedTextColor = prefs.getClockColor();
+        savedClockColor = prefs.getClockColor();
         rapidFloatingButton = findViewById(R.id.activity_main_rfab);
         dateText = findViewById(R.id.dateTextView);
         batteryText = findViewById(R.id.batteryText);
@@ -526,7 +526,7 @@ public class SinkPicSetActivity extends AppCompatActivity
                 if (colorLayout.isShown()) {
                     colorLayout.setVisibility(View.GONE);
                 }
-                prefs.setClockColor(savedTextColor);
+                prefs.setClockColor(savedClockColor);
                 finish();
 
                 break;

@@ -42,7 +42,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
     int pendingAction = 0;
     int selectedClockId = 1;
     int initialClockId = 0;
-    int savedTextColor = -1;
+    int savedClockColor = -1;
 
     TextView cancelButton;
     TextView applyButton;
@@ -86,7 +86,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
 
     public void PictureClockCancel(View view) {
 
-        prefs.setClockColor(savedTextColor);
+        prefs.setClockColor(savedClockColor);
         finish();
 
     }
@@ -155,7 +155,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
             visiblePanel = writeLayout;
         } else {
             // Restores the colour read on entry, as cancel does.
-            prefs.setClockColor(savedTextColor);
+            prefs.setClockColor(savedClockColor);
             finish();
         }
         if (visiblePanel != null) {
@@ -186,7 +186,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
             }
         });
 
-        savedTextColor = prefs.getClockColor();
+        savedClockColor = prefs.getClockColor();
 
 
         writeLayout = findViewById(R.id.rel_write);
@@ -241,7 +241,7 @@ public class SinkPictureClockActivity extends AppCompatActivity implements Keybo
 
         setupColorGrid();
 
-        savedTextColor = prefs.getClockColor();
+        savedClockColor = prefs.getClockColor();
 
         clockLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

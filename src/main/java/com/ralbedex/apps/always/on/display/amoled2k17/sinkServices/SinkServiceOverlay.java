@@ -225,7 +225,7 @@ public class SinkServiceOverlay extends Service {
 
                     prefs.setChargingStatus(false);
                     // Charge option 2 shows the lock only while charging, so unplugging closes
-                    // a lock this service opened; userMsgCode is set in showLockOverlay.
+                    // a lock this service opened; the lock-showing flag is set in showLockOverlay.
                     if (prefs.getChargOptions() == 2 && prefs.getLockShowing()) {
 
                         if (SinkLockActivity.getInstance() != null) {
