@@ -108,8 +108,6 @@ public class ColorListAdapter extends BaseAdapter {
                 }
                 holder.checkView.setVisibility(View.VISIBLE);
                 holder.outlineView.setVisibility(View.VISIBLE);
-                if (selectedIndex == 1) {
-                }
             }
         });
         // On every bind the mark follows the stored color. Two palette entries with the same color

@@ -64,7 +64,6 @@ public class NotificationListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.sinkcontent_gridnotify, null);
         }
 
-        items.get(position).getCaption();
 
 
 

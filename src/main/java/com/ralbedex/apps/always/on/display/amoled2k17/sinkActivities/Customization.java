@@ -662,7 +662,6 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         });
 
 
-        getContentResolver();
         window = getWindow();
         // The max is set before the progress, so the stored value is clamped against 0..100.
         brightnessSeekBar.setMax(100);

@@ -175,7 +175,6 @@ public class SinkMemoActivity extends AppCompatActivity
         percentageText.setText(settings.getMemoSize()+" %");
 
 
-        getWindow();
         seekBar.setKeyProgressIncrement(1);
 
         int minSize = 20;

@@ -556,8 +556,6 @@ public class SinkOverlayFragment extends Fragment {
             e.printStackTrace();
         }
 
-        preferences.getClockStyle();
-
         analogClock = rootView.findViewById(R.id.clock);
         applyClockTint();
 
@@ -994,7 +992,6 @@ public class SinkOverlayFragment extends Fragment {
     }
 
     private void applyScreenBrightness() {
-        getActivity().getContentResolver();
         Window window = getActivity().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // screenBrightness takes a value from 0 to 1, so the stored value is divided by 100 as a

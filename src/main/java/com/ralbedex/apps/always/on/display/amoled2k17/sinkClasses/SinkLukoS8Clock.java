@@ -101,8 +101,6 @@ public class SinkLukoS8Clock extends RelativeLayout {
         ((TextView) findViewById(R.id.txt_digital_min)).setTypeface(typeface);
         ((TextView) findViewById(R.id.txt_digital_day)).setTypeface(typeface);
 
-        if (fontSize > 50.f) {
-        }
         Log.i("iamins"," text colotr = "+textColor);
         ((TextView) findViewById(R.id.txt_digital_min)).setTextColor(textColor);
         ((TextView) findViewById(R.id.digital_hour)).setTextColor(textColor);

@@ -246,7 +246,6 @@ public class SinkGetNotifyService extends NotificationListenerService {
                     if (command.equalsIgnoreCase("clearnoti")) {
                         //cancel notification
                         String packName = intent.getStringExtra("packagerNoti");
-                        intent.getStringExtra("tagNoti");
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             SinkGetNotifyService.this.cancelNotification(intent.getStringExtra("idNotyRemove"));
