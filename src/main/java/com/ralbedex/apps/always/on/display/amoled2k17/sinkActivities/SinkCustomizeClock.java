@@ -235,7 +235,7 @@ public class SinkCustomizeClock extends AppCompatActivity  {
                         public void onClick(View v) {
                             // This action string names the standard system screen where the user
                             // grants listener access.
-                            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                             // NO_HISTORY drops the settings screen from the back stack once the
                             // user leaves it, so returning lands back on this activity.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -464,7 +464,7 @@ public class SinkCustomizeClock extends AppCompatActivity  {
                 settings.setMusicControl(Boolean.TRUE);
             } else {
 
-                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 SinkCustomizeClock.this.startActivity(intent);
                 musicControlSettingsOpened = true ;
            }

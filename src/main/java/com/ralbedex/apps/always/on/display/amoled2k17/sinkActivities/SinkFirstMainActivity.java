@@ -194,7 +194,7 @@ public class SinkFirstMainActivity extends AppCompatActivity implements Navigati
                     allow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                             // NO_HISTORY keeps the settings screen out of the back stack once the
                             // user leaves it.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -194,10 +194,10 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     //Deals with actual events
     public void onReceive(Context context, Intent intent) {
         //We listen to two intents.  The new outgoing call only tells us of an outgoing call.  We use it to get the number.
-        if (Objects.requireNonNull(intent.getAction()).equals("android.intent.action.NEW_OUTGOING_CALL")){
+        if (Objects.requireNonNull(intent.getAction()).equals(Intent.ACTION_NEW_OUTGOING_CALL)){
             // Stores the dialed number for the OFFHOOK branch. requireNonNull throws if the action
             // or the extras are missing.
-            phoneNumber = Objects.requireNonNull(intent.getExtras()).getString("android.intent.extra.PHONE_NUMBER");
+            phoneNumber = Objects.requireNonNull(intent.getExtras()).getString(Intent.EXTRA_PHONE_NUMBER);
         }
         else{
             String stateStr = Objects.requireNonNull(intent.getExtras()).getString(TelephonyManager.EXTRA_STATE);
