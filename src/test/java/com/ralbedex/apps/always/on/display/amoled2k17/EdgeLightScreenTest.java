@@ -42,6 +42,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,19 @@ public class EdgeLightScreenTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
+    private final List<ActivityController<SinkEdgeLightActivity>> opened = new ArrayList<>();
+
+    /**
+     * A screen left open lets its app-list load finish in the next test, where the adapter it builds
+     * rebinds BlockerPrefs to this test's context. Destroying the screen cancels the load.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<SinkEdgeLightActivity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void edgeCardOpensTheSettingsAndTheAppList() {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -87,7 +101,9 @@ public class EdgeLightScreenTest {
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SinkEdgeLightActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity edge = Robolectric.buildActivity(SinkEdgeLightActivity.class, next).setup().get();
+        ActivityController<SinkEdgeLightActivity> screen = Robolectric.buildActivity(SinkEdgeLightActivity.class, next).setup();
+        opened.add(screen);
+        Activity edge = screen.get();
         assertTrue(shown(edge, R.id.card_main) && shown(edge, R.id.card_settings) && shown(edge, R.id.cardColor));
         assertFalse(shown(edge, R.id.cardTop));
         assertTrue(shown(edge, R.id.recycler_view));
@@ -303,9 +319,10 @@ public class EdgeLightScreenTest {
     }
 
     private Activity open() {
-        Activity activity = Robolectric.buildActivity(SinkEdgeLightActivity.class).setup().get();
+        ActivityController<SinkEdgeLightActivity> screen = Robolectric.buildActivity(SinkEdgeLightActivity.class).setup();
+        opened.add(screen);
         ShadowLooper.idleMainLooper();
-        return activity;
+        return screen.get();
     }
 
     private static boolean shown(Activity activity, int id) {
